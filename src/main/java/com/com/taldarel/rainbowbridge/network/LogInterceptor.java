@@ -1,0 +1,78 @@
+package com.com.taldarel.rainbowbridge.network;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.tinker.holder.AppContextHolder;
+
+import okio.Buffer;
+
+import java.io.IOException;
+
+public class LogInterceptor implements Interceptor {
+    /**
+     * True when the first part is "text" or the second is json, xml, html or webviewhtml; null
+     * parts never match.
+     */
+    private static boolean isText(MediaType mediaType) {
+        return (mediaType.a() != null && mediaType.a().equals("text")) || (mediaType.b() != null && (mediaType.b().equals("json") || mediaType.b().equals("xml") || mediaType.b().equals("html") || mediaType.b().equals("webviewhtml")));
+    }
+
+    private static String bodyToString(Request request) {
+        // Logged as the body if writing it out throws IOException; the call itself still goes on.
+        String str = "did not work";
+        try {
+            Request copy = request.f().b();
+            Buffer buffer = new Buffer();
+            copy.d().writeTo(buffer);
+            str = buffer.p();
+        } catch (IOException e) {
+        }
+        return str;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        String sessionId = PreferenceUtils.getString2(AppContextHolder.application, "sessionId", "");
+        Request request = chain.a().f().b("sessionId", sessionId).b();
+        long nanoTime = System.nanoTime();
+        String method = request.b();
+        String str = "";
+        // Only POST bodies are logged; the comparison ignores case.
+        if (method.compareToIgnoreCase("post") == 0) {
+            str = bodyToString(request);
+        }
+        // 日志中不输出 sessionId 的值
+        String headers = request.c().toString();
+        // Skipped for an empty id, since "ab".replace("", "***") gives "***a***b***" and masks
+        // nothing.
+        if (sessionId != null && !sessionId.isEmpty()) {
+            headers = headers.replace(sessionId, "***");
+        }
+        LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s", new Object[]{request.a(), chain.b(), headers, str}));
+        Response proceed = chain.proceed(request);
+        long nanoTime2 = System.nanoTime();
+        boolean textBody = true;
+        // A null value here keeps textBody true, so such a response is read and rebuilt as well.
+        if (proceed.h().a() != null && !isText(proceed.h().a())) {
+            textBody = false;
+        }
+        if (textBody) {
+            str = proceed.h().g();
+        } else {
+            str = "Respose Content-Type: " + proceed.h().a().toString();
+        }
+        // Elapsed nanoseconds divided by 1e6 give milliseconds, e.g. 1,234,000 ns prints as 1.2ms.
+        LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", new Object[]{proceed.a().a(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1000000.0d), proceed.b().name(), proceed.g(), str}));
+        if (!textBody) {
+            return proceed;
+        }
+        // 响应体已被读取，需重新构建
+        return proceed.i().body(ResponseBody.create(proceed.h().a(), str)).build();
+    }
+}

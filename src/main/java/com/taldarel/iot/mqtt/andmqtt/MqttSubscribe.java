@@ -1,0 +1,29 @@
+package com.taldarel.iot.mqtt.andmqtt;
+
+import org.eclipse.paho.a.a.c_2;
+import org.eclipse.paho.a.a.p;
+
+public class MqttSubscribe implements IMqtt {
+
+    private String mTopic;
+    /**
+     * mTopic stays null and mQos stays 0 unless they are set before execute.
+     */
+    private int mQos;
+
+    public MqttSubscribe setTopic(String topic) {
+        mTopic = topic;
+        return this;
+    }
+
+    public MqttSubscribe setQos(int qos) {
+        mQos = qos;
+        return this;
+    }
+
+    @Override
+    public void execute(c_2 listener) throws p {
+        // The client is looked up on AndMqtt at execute time, not when this object is built.
+        AndMqtt.getInstance().getMqttConnect().getClient().a(mTopic, mQos,null,listener);
+    }
+}

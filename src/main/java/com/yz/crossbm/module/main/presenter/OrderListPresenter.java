@@ -1,0 +1,183 @@
+package com.yz.crossbm.module.main.presenter;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.ams.common.util.StringUtil;
+import com.google.gson.Gson;
+import com.yz.crossbm.base.entity.Response_Base;
+import com.yz.crossbm.base.util.DateUtil;
+import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.module.main.adapter.OrderListAdapter;
+import com.yz.crossbm.network.ApiRequest;
+import com.yz.crossbm.network.DefaultApiCallback;
+import com.yz.crossbm.network.response.Response_OrderList;
+import com.yz.crossbm.webview.Router;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OrderListPresenter implements OrderListContract.Presenter {
+    private OrderListContract.View2 view;
+    private Context context;
+    private OrderListAdapter adapter;
+    private int position;
+    /**
+     * Kept as text for the request map. A refresh resets it to "1", and each successful load
+     * advances it to the server's next page.
+     */
+    public String pageNo = "1";
+    public String pageSize = "20";
+    private List<Response_OrderList.ResultObjectBean.PageDataBean> orders;
+
+    public OrderListPresenter(Context context, int position, OrderListContract.View2 view) {
+        this.view = view;
+        view.setPresenter(this);
+        this.context = context;
+        this.position = position;
+    }
+
+    @Override
+    public void onOrderClick(int i, int j) {
+        // i selects a date group in orders and j an order inside it. orders is null until
+        // getAdapter runs or a refresh succeeds, so calling this earlier throws.
+        Response_OrderList.ResultObjectBean.PageDataBean.OrderListBean orderListBean = orders.get(i).getOrderList().get(j);
+        LogUtils.info(orderListBean.getOrderNo() + "/ " + orderListBean.getOrderType() + "/ " + orderListBean.getShopId() + "/ " + orderListBean.getOrderStatus());
+        Router.startOrderDetail(context, orderListBean.getOrderNo(), orderListBean.getOrderType(), orderListBean.getShopId(), orderListBean.getOrderStatus());
+    }
+
+    @Override
+    public OrderListAdapter getAdapter() {
+        // Built once. It is bound to the same orders list, which later loads change in place so
+        // notifyDataSetChanged sees the new rows. setupList also runs only on this first creation.
+        if (adapter == null) {
+            synchronized (this) {
+                if (orders == null) {
+                    orders = new ArrayList<Response_OrderList.ResultObjectBean.PageDataBean>();
+                }
+                adapter = new OrderListAdapter(context, orders);
+                view.setupList();
+            }
+        }
+        return adapter;
+    }
+
+    @Override
+    public void loadOrders(final boolean isrefresh, String payType, String orderStatus, String orderSource, String shopId, String startDate, String endDate) {
+        if (isrefresh) {
+            pageNo = "1";
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        if (!StringUtil.isEmpty(payType)) {//付款方式
+            params.put("payType", payType);
+        }
+        if (!StringUtil.isEmpty(orderStatus)) {//订单状态
+            params.put("orderStatus", orderStatus);
+        }
+        if (!StringUtil.isEmpty(orderSource)) {//渠道code
+            params.put("orderSource", orderSource);
+        }
+        if (!StringUtil.isEmpty(shopId)) {
+            params.put("shopId", shopId);
+        }
+        // With no dates given, the range defaults to getDateOffset(-6) through getDateOffset(0).
+        if (!StringUtil.isEmpty(startDate)) {
+            params.put("startDate", startDate);
+        } else {
+            params.put("startDate", DateUtil.getDateOffset(-6));
+        }
+        if (!StringUtil.isEmpty(endDate)) {
+            params.put("endDate", endDate);
+        } else {
+            params.put("endDate", DateUtil.getDateOffset(0));
+        }
+        // Only exceptions thrown while starting the request reach the outer catch. Callback errors
+        // are handled inside onSuccess.
+        try {
+            ApiRequest.getOrderCountList(new DefaultApiCallback (){
+                @Override
+                public void onSuccess(Response_Base obj) {
+                    view.dismissLoading();
+                    try {
+                        // The Gson round trip turns the generic Response_Base into the typed
+                        // Response_OrderList.
+                        String contentStr = new Gson().toJson(obj);//先转为json string
+                        Response_OrderList resOrderList = new Gson().fromJson(contentStr, Response_OrderList.class);
+                        if (isrefresh) {//如果是刷新，先清空，然后添加集合
+                            // The list is cleared rather than replaced so the adapter keeps seeing
+                            // the same instance.
+                            if (orders != null) {
+                                orders.clear();
+                            } else {
+                                orders = new ArrayList<>();
+                            }
+                            orders.addAll(resOrderList.getResultObject().getPageData());
+                        } else {//如果是分页，则判断一下时间，如果时间一致，则将数据合并到一个集合
+                            // Pages are grouped by date. When the new page's first group has the
+                            // same date as the last shown group, its orders join that group, so a
+                            // day split across pages appears once. An empty orders list or an
+                            // empty page throws here; the catch only logs it and leaves the view
+                            // unchanged.
+                            if (orders.get(orders.size() - 1).getDate().equals(resOrderList.getResultObject().getPageData().get(0).getDate())) {
+                                orders.get(orders.size() - 1).getOrderList().addAll(resOrderList.getResultObject().getPageData().get(0).getOrderList());
+                                resOrderList.getResultObject().getPageData().remove(0);//相当于跳过前面一条
+                                orders.addAll(resOrderList.getResultObject().getPageData());
+                            } else {
+                                orders.addAll(resOrderList.getResultObject().getPageData());
+                            }
+                        }
+                        getAdapter().notifyDataSetChanged();
+                        // A nextPage of 0 means there are no more pages. The int cast makes pageNo
+                        // read "2" rather than "2.0".
+                        if ((int)resOrderList.getResultObject().getNextPage() == 0) {
+                            view.showNoMore();
+                        } else {
+                            pageNo = (int)resOrderList.getResultObject().getNextPage()+"";//浮点数是“0.0” 不合适，得改成整数“0”写法
+                            view.showLoadMore();
+                        }
+                        if (orders.size() == 0) {
+                            view.showEmpty();
+                        } else {
+                            view.hideEmpty();
+                        }
+                        view.finishLoad(isrefresh);
+                        view.setResultCount(orders.size());
+                    } catch (Exception ex){
+                        // Parse or merge failures are only logged, so no empty-state or count
+                        // update follows.
+                        LogUtils.info("devuser : >>> Exception "+ ex.toString());
+                    }
+                }
+
+                @Override
+                public void onNeedLogin(String ret) {
+                    view.dismissLoading();
+                    view.finishLoad(isrefresh);
+                }
+
+                @Override
+                public void onCompleted () {
+                    super.onCompleted();
+                    view.dismissLoading();
+                    LogUtils.info("onCompleted");
+                    view.finishLoad(isrefresh);
+                }
+
+                @Override
+                public void onFail(Response_Base error) {
+                    view.dismissLoading();
+                    view.finishLoad(isrefresh);
+                    view.showToastDialog(error.getMsg());
+                    LogUtils.info("onFail" + error.getMsg());
+                }
+            }, params);
+        } catch (Exception e) {
+            LogUtils.info("exception" + e.toString());
+            view.dismissLoading();
+            view.showToastDialog("系统异常");
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.yz.crossbm.module.scan.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.zxing.Result;
+import com.yz.crossbm.R;
+import com.yz.crossbm.base.activity.BaseActivity;
+import com.yz.crossbm.base.utils.PrefUtil;
+import com.yz.crossbm.module.main.ChooseShopActivity;
+import com.yz.crossbm.scan.CaptureCallback;
+import com.yz.crossbm.scan.CaptureManager;
+import com.yz.crossbm.scan.view.ViewfinderView;
+import com.yz.crossbm.webview.Router;
+
+/**
+ * desc:扫码核销页面
+ */
+
+public class ScanEvoucherActivity extends BaseActivity implements View.OnClickListener {
+    TextView backView;
+    TextView titleView;
+    SurfaceView previewView;
+    ViewfinderView viewfinderView;
+    TextView inputCodeView;
+    private String shopName;
+    private String shopId;
+
+    private boolean scanning = true;
+
+    private CaptureManager captureManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        isScan = true;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_evoucher);
+        initViews();
+        captureManager = CaptureManager.get(this);
+        captureManager.init(previewView, viewfinderView);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopScanner();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shopId = PrefUtil.getString(this, "pref_evoucher_shopid");
+        shopName = PrefUtil.getString(this, "pref_evoucher_shopname");
+        int shopCount = PrefUtil.getInt(this, "pref_evoucher_shopnum", 0);
+        if (!TextUtils.isEmpty(shopName)) {
+            titleView.setText(shopName);
+        }
+        if (shopCount > 0) {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
+            titleView.setOnClickListener(this);
+        }
+
+        startCapture(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CaptureManager.get(this).release();
+        super.onDestroy();
+    }
+
+    void initViews() {
+        backView = findViewById(R.id.top_back);
+        backView.setVisibility(View.VISIBLE);
+        backView.setOnClickListener(this);
+        titleView = findViewById(R.id.top_title);
+        previewView = findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        viewfinderView.setText("请将取景器对准条形码/二维码");
+        inputCodeView = findViewById(R.id.input_code);
+        inputCodeView.setOnClickListener(this);
+    }
+
+
+    /**
+     * Restart the preview after an result has been displayed.
+     */
+    public void restartScanner() {
+        if (captureManager.getHandler() != null) {
+            captureManager.getHandler().sendEmptyMessage(R.id.restart_preview);
+        }
+    }
+
+    /**
+     * 在onStop中关闭摄像头和关闭解码线程
+     */
+    public void stopScanner() {
+        if (captureManager != null) {
+            captureManager.stop();
+        }
+    }
+
+    private void startCapture(final boolean start) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final CaptureCallback captureCallback = new CaptureCallback() {
+
+                    @Override
+                    public void onResult(Result result) {
+                        if (null != result && scanning) {
+                            scanning = false;
+                            ///打开跳转H5页面
+                            Router.startCancelVerifi(ScanEvoucherActivity.this, shopId, shopName,"1", result.getText());
+
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        finish();
+                    }
+                };
+                captureManager.start(captureCallback, start);
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.top_back) {
+            finish();
+        } else if (v.getId() == R.id.input_code) {
+            startActivity(new Intent(this, InputCodeActivity.class));
+        } else if (v.getId() == R.id.top_title) {
+            Intent intent = new Intent(new Intent(this, ChooseShopActivity.class));
+            intent.putExtra("from", "ScanEvoucherActivity");
+            intent.putExtra("shopId", shopId);
+            startActivityForResult(intent, 2002);
+
+        }
+    }
+
+}

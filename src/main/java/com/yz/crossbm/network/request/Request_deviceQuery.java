@@ -1,0 +1,6 @@
+package com.yz.crossbm.network.request;
+
+public class Request_deviceQuery {
+    public String deviceType;
+    public String[] shopIdList;
+}

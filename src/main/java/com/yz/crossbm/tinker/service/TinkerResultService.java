@@ -1,0 +1,104 @@
+package com.yz.crossbm.tinker.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+import com.tencent.tinker.lib.e.a_2;
+import com.tencent.tinker.lib.e.b_2;
+import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.loader.app.ApplicationLike;
+import com.yz.crossbm.base.event.EventBus;
+import com.yz.crossbm.tinker.holder.ApplicationLikeHolder;
+import com.yz.crossbm.tinker.holder.LoadFlag;
+
+import java.io.File;
+
+public class TinkerResultService extends DefaultTinkerResultService {
+    @Override
+    public void a(final com.tencent.tinker.lib.service.a_2 aResult) {
+        if (aResult == null) {
+            a_2.a("Tinker.TinkerResultService", "TinkerResultService received null result!!!!");
+        } else {
+            a_2.c("Tinker.TinkerResultService", "TinkerResultService receive result: %s", new Object[]{aResult.toString()});
+
+            b_2.a(this.getApplicationContext());
+
+            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                public void run() {
+                    if (aResult.isSuccess) {
+                        Intent intent = new Intent("com.yz.crossbm.killapp");
+                        sendBroadcast(intent);
+                    } else {
+                        ApplicationLike like = ApplicationLikeHolder.getApplicationLike();
+                        if (like != null) {
+                            SharedPreferences preferences = like.getApplication().getSharedPreferences("tinker_share_config", Context.MODE_MULTI_PROCESS);
+                            int failCount = preferences.getInt("composeFailCount", 0) + 1;
+                            preferences.edit().putInt("composeFailCount", failCount).commit();
+                        }
+                        EventBus.getInstance().post("event_check_patch_faile", "");
+                    }
+                }
+            });
+
+            if (aResult.isSuccess) {
+                this.a(new File(aResult.rawPatchFilePath));
+                if (this.b(aResult)) {
+                    if (LoadFlag.isEnabled()) {
+                        a_2.c("Tinker.TinkerResultService", "it is in background, just restart process");
+                        this.killProcessNow();
+                        return;
+                    }
+
+                    a_2.c("Tinker.TinkerResultService", "tinker wait screen to restart process");
+                    new ScreenOffWaiter(this.getApplicationContext(), new ScreenOffWaiter.ScreenOffCallback() {
+                        public void onScreenOff() {
+                            killProcessNow();
+                        }
+                    });
+                } else {
+                    a_2.c("Tinker.TinkerResultService", "I have already install the newly patch version!");
+                }
+            }
+
+        }
+    }
+
+    private void killProcessNow() {
+        a_2.c("Tinker.TinkerResultService", "app is background now, i can kill quietly");
+        Process.killProcess(Process.myPid());
+    }
+
+    static class ScreenOffWaiter {
+        ScreenOffWaiter(Context context, TinkerResultService.ScreenOffWaiter.ScreenOffCallback callback) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.SCREEN_OFF");
+            context.registerReceiver(new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    String action = "";
+                    if (intent != null) {
+                        action = intent.getAction();
+                    }
+
+                    a_2.c("Tinker.TinkerResultService", "ScreenReceiver action [%s] ", new Object[]{action});
+                    if ("android.intent.action.SCREEN_OFF".equals(action)) {
+                        context.unregisterReceiver(this);
+                        if (callback != null) {
+                            callback.onScreenOff();
+                        }
+                    }
+
+                }
+            }, filter);
+        }
+
+        interface ScreenOffCallback {
+            void onScreenOff();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.yz.crossbm.webview.download;
+
+import android.util.Log;
+
+import c.z;
+
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2core.Func;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
+import com.yz.crossbm.base.MyApplication;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+public class FetchUtil {
+
+    public static void downLoadH5zip(final String url) {
+        z.a_2   builder = new z.a_2()
+                .a(15, TimeUnit.SECONDS)
+                .b(15,TimeUnit.SECONDS)
+                .c(15, TimeUnit.SECONDS);
+
+        FetchConfiguration fetchConfig = new FetchConfiguration.Builder(MyApplication.application)
+                .a(3)
+                .setHttpDownloader(new OkHttpDownloader(builder.b()))
+                .build();
+
+        final Fetch fetch = Fetch.Impl.getInstance(fetchConfig);
+        fetch.a();
+        String fileName = "H5.zip";
+        try {
+            URL url1 = new URL(url);
+            fileName = new File(url1.getFile()).getName();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        Log.e("lkf", "------" + fileName);
+        final String filePath = H5DownFileUtils._ZIP_FOLDERPATH+"/"+fileName;
+        final Request reques  = new Request(url,filePath);
+        fetch.enqueue(reques, new Func<Request>() {
+            @Override
+            public void call(Request result) {
+            }
+        }, new Func<Error>() {
+            @Override
+            public void call(Error result) {
+
+            }
+        });
+        fetch.a(new AbstractFetchListener() {
+            @Override
+            public void onCompleted(Download download) {
+                super.onCompleted(download);
+                Log.e("lkf",""+filePath);
+                boolean isSuccess = H5DownFileUtils.upZipFile(new File(filePath),H5DownFileUtils.DEFAULT_FOLDERPATH+"/","");
+                if(isSuccess){
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            }
+        });
+    }
+}

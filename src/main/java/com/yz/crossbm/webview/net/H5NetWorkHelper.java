@@ -1,0 +1,21 @@
+package com.yz.crossbm.webview.net;
+
+import com.yz.crossbm.network.RetrofitClient;
+
+class H5NetWorkHelper extends RetrofitClient {
+
+    private static H5RequestInterface requestInterface;
+
+    public static H5RequestInterface getRequestInterface(){
+        if( requestInterface==null){
+            synchronized (H5NetWorkHelper.class) {
+                if(requestInterface==null){
+                    requestInterface = getRetrofit().a(H5RequestInterface.class);
+                }
+
+            }
+        }
+        return requestInterface;
+    }
+
+}
