@@ -56,7 +56,7 @@ public class MyApplication extends Application {
 
         // Push info is uploaded only when the JPush registration ID differs from the stored one.
         // The new ID is stored before the upload.
-        String push = PreferenceUtils.getString2(this, "jigPushId", "");
+        String push = PreferenceUtils.getString(this, "jigPushId", "");
         String deviceId = JPushInterface.getRegistrationID(this);
         if (!push.equals(deviceId)) {
             PreferenceUtils.putString(this, "jigPushId", deviceId);
@@ -105,7 +105,7 @@ public class MyApplication extends Application {
             public void onSuccess(String response) {
                 String deviceId = pushService.getDeviceId();
 				/*保存token*/
-                String push = PreferenceUtils.getString2(applicationContext, "alipushId", "");
+                String push = PreferenceUtils.getString(applicationContext, "alipushId", "");
                 if (!push.equals(deviceId)) {
                     PreferenceUtils.putString(applicationContext, "alipushId", deviceId);
                     PushHelper.uploadPushInfo(applicationContext);

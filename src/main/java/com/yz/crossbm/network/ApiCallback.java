@@ -4,13 +4,13 @@ import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.StringUtil2;
 
-import f.h_2;
+import rx.Subscriber;
 
 /**
  * @Description: 网络请求回调
  */
 
-public abstract class ApiCallback<T> extends h_2 {
+public abstract class ApiCallback<T> extends Subscriber {
 
     public ApiCallback() {
 

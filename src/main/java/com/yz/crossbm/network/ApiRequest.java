@@ -6,84 +6,87 @@ import com.yz.crossbm.network.request.Request_UserRegister;
 import com.yz.crossbm.network.request.Requset_DeviceLogin;
 import com.yz.crossbm.network.request.Requset_usercenter;
 
-import f.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.Map;
 
 /**
  * Each method starts one new request per call and applies the same two chained calls before
  * attaching the observer; keep them identical across methods. Any ApiCallback, such as
- * DefaultApiCallback, can be passed as the h_2 observer, since ApiCallback extends h_2.
+ * DefaultApiCallback, can be passed as the Subscriber observer, since ApiCallback extends Subscriber.
  */
 public class ApiRequest {
 
     /**
-     * The observer comes first here, in userLogin(h_2, ...) and in getOrderCountList; the other
+     * The observer comes first here, in userLogin(Subscriber, ...) and in getOrderCountList; the other
      * methods take it last.
      */
-    public static void deviceLogin(h_2 observer, Requset_DeviceLogin requset_deviceLogin) {
+    public static void deviceLogin(Subscriber observer, Requset_DeviceLogin requset_deviceLogin) {
 
         RetrofitClient.getApiObservable().deviceLogin(requset_deviceLogin)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
 
-    public static void userLogin(h_2 observer, Request_UserLogin request_userLogin) {
+    public static void userLogin(Subscriber observer, Request_UserLogin request_userLogin) {
         RetrofitClient.getApiObservable().userLogin(request_userLogin)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public static void resetPassword(Requset_usercenter request_usercenter, h_2 observer) {
+    public static void resetPassword(Requset_usercenter request_usercenter, Subscriber observer) {
         RetrofitClient.getApiObservable().resetPassword(request_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //忘记密码—获取验证码
-    public static void sendResetPwdVerifyCode(Requset_usercenter request_usercenter, h_2 observer) {
+    public static void sendResetPwdVerifyCode(Requset_usercenter request_usercenter, Subscriber observer) {
         // The retry variant below goes to the same path.
         RetrofitClient.getApiObservable().sendResetPwdVerifyCode(request_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //忘记密码—重新获取获取验证码
-    public static void sendResetPwdVerifyCodeRetry(Requset_usercenter requset_usercenter, h_2 observer) {
+    public static void sendResetPwdVerifyCodeRetry(Requset_usercenter requset_usercenter, Subscriber observer) {
         RetrofitClient.getApiObservable().sendResetPwdVerifyCodeRetry(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     //提交验证码
-    public static void verifyCode(Requset_usercenter requset_usercenter, h_2 observer){
+    public static void verifyCode(Requset_usercenter requset_usercenter, Subscriber observer){
         RetrofitClient.getApiObservable().verifyCode(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //修改手机号
-    public static void modifyPhoneNum(Requset_usercenter requset_usercenter, h_2 observer){
+    public static void modifyPhoneNum(Requset_usercenter requset_usercenter, Subscriber observer){
         RetrofitClient.getApiObservable().modifyPhoneNum(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public static void updateDevice(Request_Update request_update, h_2 observer) {
+    public static void updateDevice(Request_Update request_update, Subscriber observer) {
         RetrofitClient.getApiObservable().updateDevice(request_update)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
 
     }
@@ -91,7 +94,7 @@ public class ApiRequest {
     /**
      * Returned without the chained calls or an observer; the caller adds both.
      */
-    public static f.b_2 downloadFile(String url) {
+    public static Observable downloadFile(String url) {
 
         return RetrofitClient.getApiObservable().downloadFile(url);
     }
@@ -102,13 +105,13 @@ public class ApiRequest {
      * @param requset_usercenter
      * @param observer
      */
-    public static void userLogin(Request_UserLogin requset_usercenter, h_2 observer) {
+    public static void userLogin(Request_UserLogin requset_usercenter, Subscriber observer) {
         // This userLogin overload, which takes the request first, calls bindAccount, as its doc
         // says.
         RetrofitClient.getApiObservable().bindAccount(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -117,18 +120,18 @@ public class ApiRequest {
      * @param requset_usercenter
      * @param observer
      */
-    public static void sendUnionVerifyCode(Requset_usercenter requset_usercenter, h_2 observer) {
+    public static void sendUnionVerifyCode(Requset_usercenter requset_usercenter, Subscriber observer) {
         RetrofitClient.getApiObservable().sendUnionVerifyCode(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public static void unionLoginSign(h_2 observer) {
+    public static void unionLoginSign(Subscriber observer) {
         RetrofitClient.getApiObservable().unionLoginSign()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -137,12 +140,12 @@ public class ApiRequest {
      * @param requset_usercenter
      * @param observer
      */
-    public static void bindAccount(Request_UserLogin requset_usercenter, h_2 observer) {
+    public static void bindAccount(Request_UserLogin requset_usercenter, Subscriber observer) {
         // Sends the registration verification code, as its doc says.
         RetrofitClient.getApiObservable().sendRegisterVerifyCode(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -151,11 +154,11 @@ public class ApiRequest {
      * @param requset_usercenter
      * @param observer
      */
-    public static void registerSupplier(Request_UserRegister requset_usercenter, h_2 observer) {
+    public static void registerSupplier(Request_UserRegister requset_usercenter, Subscriber observer) {
         RetrofitClient.getApiObservable().registerSupplier(requset_usercenter)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -163,12 +166,12 @@ public class ApiRequest {
      *
      * @param observer
      */
-    public static void getOrderCountList(h_2 observer,Map<String, String> options) {
+    public static void getOrderCountList(Subscriber observer,Map<String, String> options) {
         // options are forwarded unchanged to ApiService.getOrderCountList.
         RetrofitClient.getApiObservable().getOrderCountList(options)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -176,11 +179,11 @@ public class ApiRequest {
      *
      * @param observer
      */
-    public static void queryTodayTradeReport(h_2 observer) {
+    public static void queryTodayTradeReport(Subscriber observer) {
         RetrofitClient.getApiObservable().queryTodayTradeReport()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -188,11 +191,11 @@ public class ApiRequest {
      *
      * @param observer
      */
-    public static void getEmployeeInfo(h_2 observer) {
+    public static void getEmployeeInfo(Subscriber observer) {
         RetrofitClient.getApiObservable().getEmployeeInfo()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -200,11 +203,11 @@ public class ApiRequest {
      *
      * @param observer
      */
-    public static void getBossAccount(h_2 observer) {
+    public static void getBossAccount(Subscriber observer) {
         RetrofitClient.getApiObservable().getBossAccount()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -212,11 +215,11 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void getShopList(h_2 observable) {
+    public static void getShopList(Subscriber observable) {
         RetrofitClient.getApiObservable().getShopList()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -224,11 +227,11 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void checkKoubei(h_2 observable) {
+    public static void checkKoubei(Subscriber observable) {
         RetrofitClient.getApiObservable().checkKoubei()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -236,11 +239,11 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void confirmKoubeiMove(h_2 observable) {
+    public static void confirmKoubeiMove(Subscriber observable) {
         RetrofitClient.getApiObservable().confirmKoubeiMove()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -248,11 +251,11 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void getNewsCount(h_2 observable) {
+    public static void getNewsCount(Subscriber observable) {
         RetrofitClient.getApiObservable().getNewsCount()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -260,11 +263,11 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void getOrderCondition(h_2 observable) {
+    public static void getOrderCondition(Subscriber observable) {
         RetrofitClient.getApiObservable().getOrderCondition()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
@@ -272,47 +275,47 @@ public class ApiRequest {
      *
      * @param observable
      */
-    public static void getLanhaiAdsJudge(h_2 observable) {
+    public static void getLanhaiAdsJudge(Subscriber observable) {
         RetrofitClient.getApiObservable().getLanhaiAdsJudge()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
      * 获取语音播报开关状态
      * */
-    public static void getVoiceStatus(h_2 observable){
+    public static void getVoiceStatus(Subscriber observable){
         // The result type is Response_VoiceStatus; VoiceSettingPresenter casts getResultObject to
         // it.
         RetrofitClient.getApiObservable().getVoiceStatus()
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
      * 设置播报开关状态
      * */
-    public static void setVoiceStatus(Map<String,Object> map,h_2 observable){
+    public static void setVoiceStatus(Map<String,Object> map,Subscriber observable){
         // The map must carry the keys the setting endpoint expects; see
         // VoiceSettingPresenter.updateVoiceStatus.
         RetrofitClient.getApiObservable().setVoiceStatus(map)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
     /**
      * 取消订单播报设置
      * */
-    public static void cancelOrderSetting(String status,h_2 observable){
+    public static void cancelOrderSetting(String status,Subscriber observable){
         // status is passed as a string here, while setVoiceStatus receives it as an int inside the
         // map.
         RetrofitClient.getApiObservable().cancelOrderSetting(status)
-                .b(f.h.d_2.b())
-                .a(f.a.b.a_2.a())
-                .b(observable);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observable);
     }
 
 }

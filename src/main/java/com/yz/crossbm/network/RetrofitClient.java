@@ -1,18 +1,23 @@
 package com.yz.crossbm.network;
 
-import c.ac;
-import c.ae;
-import c.af;
-import c.v;
-import c.x;
-import c.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import com.yz.crossbm.base.MyApplication;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.tinker.holder.AppContextHolder;
 
-import e.l;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -25,17 +30,17 @@ public class RetrofitClient {
 
     private static final int DEFAULT_TIMEOUT = 10;
 
-    private static z okHttpClient;
+    private static OkHttpClient okHttpClient;
     private static ApiService apiObservable;
 
-    private static final e.d_2.a_2 gsonConverterFactory;
+    private static final Converter.Factory gsonConverterFactory;
 
-    private static final e.c_2.a_2 rxJavaCallAdapterFactory;
+    private static final CallAdapter.Factory rxJavaCallAdapterFactory;
 
     static {
         // Created once and shared by every Retrofit instance that getRetrofit builds.
-        gsonConverterFactory = e.b.a.a_2.a();
-        rxJavaCallAdapterFactory = e.a.a.e_2.a();
+        gsonConverterFactory = GsonConverterFactory.create();
+        rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.create();
     }
 
     //apiObservable
@@ -43,24 +48,24 @@ public class RetrofitClient {
         // Cached after the first call, so the base URL read at that moment stays in effect here. A
         // later change to server_url only reaches callers of getRetrofit.
         if (apiObservable == null) {
-            apiObservable = getRetrofit().a(ApiService.class);
+            apiObservable = getRetrofit().create(ApiService.class);
         }
         return apiObservable;
     }
 
-    public static z getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             synchronized (RetrofitClient.class) {
                 // The second check inside the lock stops a thread that waited on it from building
                 // another client.
                 if (okHttpClient == null) {
                     // All three timeouts are 30000 ms, i.e. 30 s.
-                    okHttpClient = new z.a_2()
-                            .a(30000L, TimeUnit.MILLISECONDS)//设置超时时间
-                            .b(30000L, TimeUnit.MILLISECONDS)
-                            .c(30000L, TimeUnit.MILLISECONDS)
-                            .a(new LoggingInterceptor())//日志拦截器
-                            .b();
+                    okHttpClient = new OkHttpClient.Builder()
+                            .connectTimeout(30000L, TimeUnit.MILLISECONDS)//设置超时时间
+                            .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                            .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                            .addInterceptor(new LoggingInterceptor())//日志拦截器
+                            .build();
 
 
                 }
@@ -69,28 +74,28 @@ public class RetrofitClient {
         return okHttpClient;
     }
 
-    public static l getRetrofit() {
+    public static Retrofit getRetrofit() {
         // The server URL preference is read on every call, with a built-in default when it is
         // unset.
-        return new l.a_2()
-                .a(getOkHttpClient())
-                .a(PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.example/"))
-                .a(gsonConverterFactory)
-                .a(rxJavaCallAdapterFactory)
-                .a();
+        return new Retrofit.Builder()
+                .client(getOkHttpClient())
+                .baseUrl(PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.example/"))
+                .addConverterFactory(gsonConverterFactory)
+                .addCallAdapterFactory(rxJavaCallAdapterFactory)
+                .build();
 
     }
 
-    private static class LoggingInterceptor implements v {
+    private static class LoggingInterceptor implements Interceptor {
         @Override
-        public ae intercept(v.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             //给请求加上会话和路由码请求头
             String sessionid = PreferenceUtils.getString(AppContextHolder.application, "sessionId", "");
             String rc = PreferenceUtils.getString(AppContextHolder.application, "string_route_code", "");
-            ac request = chain.a().f()
-                    .b("sessionId", sessionid)
-                    .b("rc", rc)
-                    .b();
+            Request request = chain.request().newBuilder()
+                    .addHeader("sessionId", sessionid)
+                    .addHeader("rc", rc)
+                    .build();
 
             // t1 is taken before the request is logged, so the logged time includes that logging.
             // (t2 - t1) / 1e6 turns nanoseconds into ms; for example, 12,500,000 ns prints as
@@ -99,36 +104,36 @@ public class RetrofitClient {
             String body_msg = "";
             // Only POST bodies are read for logging, and the method name is compared
             // case-insensitively.
-            if (request.b().compareToIgnoreCase("post") == 0) {
+            if (request.method().compareToIgnoreCase("post") == 0) {
                 body_msg = bodyToString(request);
             }
             //会话标识不写入日志
-            String headers = request.c().toString();
+            String headers = request.headers().toString();
             if (sessionid != null && !sessionid.isEmpty()) {
                 headers = headers.replace(sessionid, "***");
             }
             LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s",
-                    request.a(), chain.b(), headers, body_msg));
+                    request.url(), chain.connection(), headers, body_msg));
 
-            ac newRequest = request;
-            ae response = chain.a(newRequest);
+            Request newRequest = request;
+            Response response = chain.proceed(newRequest);
             long t2 = System.nanoTime();
             //这里是对response进行解析
-            x content_type = response.h().a();
+            MediaType content_type = response.body().contentType();
             boolean need_deal = false;
             String str_body_rsp = "";
             // A missing content type counts as text, so that body is read and logged too.
             if (content_type != null && !isText(content_type)) {
                 str_body_rsp = "Respose Content-Type: " + content_type.toString();
             } else {
-                str_body_rsp = response.h().g();
+                str_body_rsp = response.body().string();
                 need_deal = true;
             }
             LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s",
-                    response.a().a(), (t2 - t1) / 1e6d, response.b().name(), response.g(), str_body_rsp));
+                    response.request().url(), (t2 - t1) / 1e6d, response.protocol().name(), response.headers(), str_body_rsp));
             //响应体已被读出，需用读出的内容重建响应体
             if (need_deal) {
-                return response.i().a(af.a(response.h().a(), str_body_rsp)).a();
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(), str_body_rsp)).build();
             }
             return response;
 
@@ -137,28 +142,28 @@ public class RetrofitClient {
     }
 
     /**
-     * True when a() is "text", or when b() is json, xml, html or webviewhtml; each is checked for
+     * True when type() is "text", or when subtype() is json, xml, html or webviewhtml; each is checked for
      * null first.
      */
-    private static boolean isText(x mediaType) {
-        if (mediaType.a() != null && mediaType.a().equals("text")) {
+    private static boolean isText(MediaType mediaType) {
+        if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
-        if (mediaType.b() != null) {
-            if (mediaType.b().equals("json") || mediaType.b().equals("xml") || mediaType.b().equals("html")
-                    || mediaType.b().equals("webviewhtml")) {
+        if (mediaType.subtype() != null) {
+            if (mediaType.subtype().equals("json") || mediaType.subtype().equals("xml") || mediaType.subtype().equals("html")
+                    || mediaType.subtype().equals("webviewhtml")) {
                 return true;
             }
         }
         return false;
     }
 
-    private static String bodyToString(final ac request) {
+    private static String bodyToString(final Request request) {
         try {
-            final ac copy = request.f().b();
-            final d.c_2 buffer = new d.c_2();
-            copy.d().a(buffer);
-            return buffer.p();
+            final Request copy = request.newBuilder().build();
+            final Buffer buffer = new Buffer();
+            copy.body().writeTo(buffer);
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -29,12 +29,12 @@ public class PushHelper {
      */
     public static void uploadPushInfo(Context context) {
         Request_Update req = new Request_Update();
-        req.setLat(PreferenceUtils.getString3(context, "STRING_LAT"));
-        req.setLon(PreferenceUtils.getString3(context, "STRING_LON"));
-        String pushId = PreferenceUtils.getString2(context, "xgPushId", "");
-        String getuiPushId = PreferenceUtils.getString2(context, "getuiPushId", "");
-        String aliPushId = PreferenceUtils.getString2(context, "aliPushId", "");
-        String jigPushId = PreferenceUtils.getString2(context, "jigPushId", "");
+        req.setLat(PreferenceUtils.getString(context, "STRING_LAT"));
+        req.setLon(PreferenceUtils.getString(context, "STRING_LON"));
+        String pushId = PreferenceUtils.getString(context, "xgPushId", "");
+        String getuiPushId = PreferenceUtils.getString(context, "getuiPushId", "");
+        String aliPushId = PreferenceUtils.getString(context, "aliPushId", "");
+        String jigPushId = PreferenceUtils.getString(context, "jigPushId", "");
         req.setPushId(pushId);
         req.setAliPushId(aliPushId);
         req.setGetuiPushId(getuiPushId);
@@ -71,9 +71,9 @@ public class PushHelper {
         
         // "0" 的订单单独记录在取消订单列表中
         if ("0".equals(amount)) {
-        	 pre_string_orders = PreferenceUtils.getString2(AppContextHolder.application, "pre_string_cancel_orders", "");
+        	 pre_string_orders = PreferenceUtils.getString(AppContextHolder.application, "pre_string_cancel_orders", "");
         } else {
-        	 pre_string_orders = PreferenceUtils.getString2(AppContextHolder.application, "pre_string_orders", "");
+        	 pre_string_orders = PreferenceUtils.getString(AppContextHolder.application, "pre_string_orders", "");
         }
         
        

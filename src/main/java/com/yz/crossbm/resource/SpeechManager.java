@@ -13,7 +13,6 @@ import com.tts.engine.SpeechListener;
 import com.com.taldarel.rainbowbridge.CallBackService;
 import com.com.taldarel.rainbowbridge.network.Request_CallBack;
 import com.yz.crossbm.base.util.LoggerHelper;
-import com.yz.crossbm.base.util.LogUtils;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.tinker.holder.AppContextHolder;
 
@@ -78,7 +77,7 @@ public class SpeechManager {
             public void onEvent(int type) { // 状态回调码 eg:2101
                 switch (type) {
                     case 2102:
-                        LogUtils.info("mytag  " + "开始合成回调  ");
+                        LoggerHelper.info("mytag  " + "开始合成回调  ");
                         speaking = true;
                         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                         originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -86,11 +85,11 @@ public class SpeechManager {
                                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                         break;
                     case 2107:
-                        LogUtils.info("mytag  " + "播放完成回调  ");
+                        LoggerHelper.info("mytag  " + "播放完成回调  ");
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                         try {
                             if (null != callbacks && callbacks.size() > 0) {
-                                LogUtils.debug("--------speechError------>onCompleted---" + callbacks.size());
+                                LoggerHelper.debug("--------speechError------>onCompleted---" + callbacks.size());
                                 for (Request_CallBack callBack : callbacks) {
                                     callBack.setBroadcastResult(2);
                                     long timeStamp = System.currentTimeMillis();
@@ -110,31 +109,31 @@ public class SpeechManager {
                         }
                         break;
                     case 2101:
-                        LogUtils.info("mytag  " + "初始化成功回调  ");
+                        LoggerHelper.info("mytag  " + "初始化成功回调  ");
                         break;
                     case 2106:
-                        LogUtils.info("mytag  " + "初始化成功回调  ");
+                        LoggerHelper.info("mytag  " + "初始化成功回调  ");
                         break;
                     case 2103:
-                        LogUtils.info("mytag  " + "合成结束回调  ");
+                        LoggerHelper.info("mytag  " + "合成结束回调  ");
                         break;
                     case 2111:
-                        LogUtils.info("");
+                        LoggerHelper.info("");
                         break;
                     case 2105:
-                        LogUtils.info("");
+                        LoggerHelper.info("");
                         break;
                     case 2104:
-                        LogUtils.info("mytag  " + "开始缓存回调  ");
+                        LoggerHelper.info("mytag  " + "开始缓存回调  ");
                         break;
                     case 2108:
-                        LogUtils.info("");
+                        LoggerHelper.info("");
                         break;
                     case 2112:
-                        LogUtils.info("");
+                        LoggerHelper.info("");
                         break;
                     case 2109:
-                        LogUtils.info("");
+                        LoggerHelper.info("");
                         break;
                 }
             }
@@ -144,7 +143,7 @@ public class SpeechManager {
                 LoggerHelper.info("error msg  :" + "TTS onError __ type : " + type + " errorMsg : " + errorMsg);
                 try {
                     if (null != callbacks && callbacks.size() > 0) {
-                        LogUtils.debug("--------speechError------>onCompleted---" + callbacks.size());
+                        LoggerHelper.debug("--------speechError------>onCompleted---" + callbacks.size());
                         for (Request_CallBack callBack : callbacks) {
                             callBack.setBroadcastResult(3);
                             long timeStamp = System.currentTimeMillis();
@@ -191,8 +190,8 @@ public class SpeechManager {
         if (speaking || pendingOrders.size() <= 0) {
             return;
         }
-        String mDeviceId = PreferenceUtils.getString3(AppContextHolder.application, "STRING_GUID");
-        boolean combineOrders = PreferenceUtils.getBoolean2(AppContextHolder.application, "boolean_combine_order");
+        String mDeviceId = PreferenceUtils.getString(AppContextHolder.application, "STRING_GUID");
+        boolean combineOrders = PreferenceUtils.getBoolean(AppContextHolder.application, "boolean_combine_order");
         ConnectivityManager connectMgr = (ConnectivityManager) AppContextHolder.application
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
@@ -241,7 +240,7 @@ public class SpeechManager {
                 callbacks.add(callBack);
             }
             //金额为0时播报后缀
-            boolean cancel = PreferenceUtils.getBoolean2(AppContextHolder.application, "boolean_order_cancel_amount");
+            boolean cancel = PreferenceUtils.getBoolean(AppContextHolder.application, "boolean_order_cancel_amount");
             if ("0".equals(order.getAmount()) && cancel) {
                 speak(order.getPlayText() + order.getSuffix());
             } else {
@@ -257,7 +256,7 @@ public class SpeechManager {
      * @return 引擎返回的结果
      */
     private int speak(String text) {
-        int voiceSpeed = PreferenceUtils.getInt2(AppContextHolder.application, "int_voice_speed", 0);
+        int voiceSpeed = PreferenceUtils.getInt(AppContextHolder.application, "int_voice_speed", 0);
         Log.e("", voiceSpeed + "speak");
         switch (voiceSpeed) {
             case 0:

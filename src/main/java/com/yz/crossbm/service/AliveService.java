@@ -14,7 +14,9 @@ import com.com.taldarel.rainbowbridge.network.NetWorkUtil;
 import com.com.taldarel.rainbowbridge.network.Request_Heartbeat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qiniu.android.d.k;
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import com.obtevel.hellodaemon.AbsWorkService;
 import com.yz.crossbm.base.util.NetworkUtils;
 import com.yz.crossbm.network.ApiCallback;
@@ -24,7 +26,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class AliveService extends AbsWorkService {
-    k uploadManager;
+    UploadManager uploadManager;
     Handler heartbeatHandler = new Handler();
     ActivityManager activityManager = null;
     String lastTag = null;
@@ -34,10 +36,10 @@ public class AliveService extends AbsWorkService {
     public void onCreate() {
         super.onCreate();
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        com.qiniu.android.d.a_2 config = new com.qiniu.android.d.a_2.a_3()
-                .a(com.qiniu.android.b.a_2.a).a();
+        Configuration config = new Configuration.Builder()
+                .zone(AutoZone.autoZone).build();
         if (uploadManager == null){
-            uploadManager = new k(config);
+            uploadManager = new UploadManager(config);
         }
         if (heartbeatHandler != null) {
             heartbeatHandler.postDelayed(heartbeatRunnable, 10);

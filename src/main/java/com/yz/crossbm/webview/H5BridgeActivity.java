@@ -55,7 +55,6 @@ import com.yz.crossbm.base.event.RxBus;
 import com.yz.crossbm.base.util.AuthResult;
 import com.yz.crossbm.base.util.FileUtils2;
 import com.yz.crossbm.base.util.JsonUtils;
-import com.yz.crossbm.base.util.LogUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.NetworkUtils;
 import com.yz.crossbm.base.util.PreferenceUtils;
@@ -230,7 +229,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                 if (event != null) {
                     if ("event_uploadpicture_result".equals(event.key)) {
                         String str = (String) event.getValue();
-                        LogUtils.debug("str :: " + str);
+                        LoggerHelper.debug("str :: " + str);
                         if (!TextUtils.isEmpty(str)) {
                             try {
                                 JsonObject returnData = new JsonParser().parse(str).getAsJsonObject();
@@ -489,7 +488,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         webview.getSettings().setTextZoom(100);
         String userAgentString = webview.getSettings().getUserAgentString();
         webview.getSettings().setUserAgentString(userAgentString + ";" + "androidapp/cross-bmios");
-        if (PreferenceUtils.getBoolean2(this, "boolean_h5module")) {
+        if (PreferenceUtils.getBoolean(this, "boolean_h5module")) {
             Log.i("lkf", "event_load_url");
             webview.loadUrl(main_url);
         }
@@ -520,7 +519,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         webview.registerHandler("updateNativePage", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction function) {
-                LogUtils.info("ljm" + "---" + s);
+                LoggerHelper.info("ljm" + "---" + s);
                 if (s.contains("newsPage")) {
                     RxBus.getInstance().post("event_backlog_change", "");
                 }
@@ -807,7 +806,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         webview.registerHandler("pushWindow", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.error(data);
+                LoggerHelper.error(data);
                 if (!TextUtils.isEmpty(data)) {
                     JsonObject req_data = HostJsScope.Json2JsonObject(data);
                     if (req_data != null && req_data != null) {
@@ -854,7 +853,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                                     target = "" + req_data.get("target").getAsString();
                                 }
                                 if ("local".equals(target)) {
-                                    url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url + "?s=" + PreferenceUtils.getString3(H5BridgeActivity.this, "sessionId")
+                                    url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url + "?s=" + PreferenceUtils.getString(H5BridgeActivity.this, "sessionId")
                                             + "&statusBarHeight=" + 0 + "&android=4.1" + "&SDK=" + Build
                                             .VERSION.SDK_INT + suffixParams + "&url=" + PreferenceUtils.getString2
                                             (H5BridgeActivity.this, "server_url", "https://app.example/");
@@ -981,7 +980,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
             public void handler(String data, CallBackFunction function) {
                 Response_Base base = new Response_Base();
                 UserInfo user = new UserInfo();
-                user.setSessionId(PreferenceUtils.getString3(H5BridgeActivity.this, "sessionId"));
+                user.setSessionId(PreferenceUtils.getString(H5BridgeActivity.this, "sessionId"));
                 HostJsScope.h5PostLocalCallBack(webview, "0", "获取用户信息", true, "getUserInfo", user, function);
 
             }
@@ -1058,7 +1057,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     if (crop != null) {
                         CropOptions options = new CropOptions.Builder().setAspectX(crop.getWidthRatio())
                                 .setAspectY(crop.getHeightRatio()).setFormat(photo.getFormat()).create();
-                        LogUtils.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
+                        LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
                         takePhoto.onPickFromCaptureWithCrop(TImageFiles.getTempFileUri(), options);
                     } else {
                         takePhoto.onPickFromCapture(TImageFiles.getTempFileUri());
@@ -1105,7 +1104,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     if (maxNum > 1) {
                         Crop crop = photo.getCrop();
                         if (crop != null) {
-                            LogUtils.debug(" crop mulitule pictures with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
+                            LoggerHelper.debug(" crop mulitule pictures with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
                             CropOptions options = new CropOptions.Builder().setAspectX(crop.getWidthRatio())
                                     .setAspectY(crop.getHeightRatio()).setFormat(photo.getFormat()).create();
                             takePhoto.onPickMultipleWithCrop(maxNum, options);
@@ -1115,7 +1114,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     } else {
                         Crop crop = photo.getCrop();
                         if (crop != null) {
-                            LogUtils.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
+                            LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
                             CropOptions options = new CropOptions.Builder().setOutputX(crop.getWidthRatio())
                                     .setOutputY(crop.getHeightRatio()).setFormat(photo.getFormat()).create();
                             takePhoto.onPickFromGalleryWithCrop(imageUri, options);
@@ -1233,7 +1232,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         webview.registerHandler("uploadPicture", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.debug("upload data==== " + data);
+                LoggerHelper.debug("upload data==== " + data);
                 final Upload req_data = (Upload) JsonUtils.fromJson2(data, Upload.class);
                 if (req_data != null && !TextUtils.isEmpty(req_data.getUrl())) {
                     uploadPictureCallBackFunction = function;
@@ -1387,7 +1386,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                                 path = image.getOriginalPath();
                             }
                             paths.add("file://" + path);
-                            LogUtils.debug(" images ==== " + path);
+                            LoggerHelper.debug(" images ==== " + path);
                         }
                     }
 

@@ -54,7 +54,6 @@ import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.AuthResult;
 import com.yz.crossbm.base.util.FileUtils2;
 import com.yz.crossbm.base.util.JsonUtils;
-import com.yz.crossbm.base.util.LogUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.NetworkUtils;
 import com.yz.crossbm.base.util.PreferenceUtils;
@@ -219,7 +218,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
             public void call(Event<?> event) {
                 if (null != event && "event_uploadpicture_result".equals(event.key)) {
                     String returnData = (String) event.getValue();
-                    LogUtils.debug("str :: " + returnData);
+                    LoggerHelper.debug("str :: " + returnData);
                     if (TextUtils.isEmpty(returnData)) {
                         HostJsScope.h5PostLocalCallBack(webview, "-1", "图片格式不支持", false, "uploadPicture", returnData, uploadPictureCallBackFunction);
                         if (uploadPictureCallBackFunction != null) {
@@ -494,7 +493,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         webview.getSettings().setTextSize(WebSettings.TextSize.NORMAL);//字体
         String ua = webview.getSettings().getUserAgentString();
         webview.getSettings().setUserAgentString(ua + ";" + "androidapp/cross-bmios");
-        if (PreferenceUtils.getBoolean2(this, "boolean_h5module")) {
+        if (PreferenceUtils.getBoolean(this, "boolean_h5module")) {
             Log.i("lkf", "event_load_url");
             webview.loadUrl(main_url);
         }
@@ -702,7 +701,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         webview.registerHandler("updateNativePage", new BridgeHandler() {
                     @Override
                     public void handler(String data, CallBackFunction function) {
-                        LogUtils.info("ljm---" + data);
+                        LoggerHelper.info("ljm---" + data);
                         if (data.contains("newsPage")) {
                             EventBus.getInstance().post("event_backlog_change", "");
                         }
@@ -851,7 +850,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                     }*/
                     @Override
                     public void handler(String data, CallBackFunction function) {
-                        LogUtils.error(data);
+                        LoggerHelper.error(data);
                         String str;
                         if (!TextUtils.isEmpty(data)) {
                             JsonObject jo = HostJsScope.Json2JsonObject(data);
@@ -897,9 +896,9 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                                         }
                                         if ("local".equals(target)) {
                                             url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url
-                                                    + "?s=" + PreferenceUtils.getString3(H5BridgeOtherActivity.this, "sessionId")
+                                                    + "?s=" + PreferenceUtils.getString(H5BridgeOtherActivity.this, "sessionId")
                                                     + "&statusBarHeight=0&android=4.1&SDK=" + Build.VERSION.SDK_INT
-                                                    + suffixParams + "&url=" + PreferenceUtils.getString2(H5BridgeOtherActivity.this, "server_url", "https://app.server.example/");
+                                                    + suffixParams + "&url=" + PreferenceUtils.getString(H5BridgeOtherActivity.this, "server_url", "https://app.server.example/");
                                         }
                                         intent.putExtra("h5_web_url", TextUtils.isEmpty(suffixParams) ? url : url + "&" + suffixParams);
                                         H5BridgeOtherActivity.this.startActivity(intent);
@@ -1024,7 +1023,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
             public void handler(String data, CallBackFunction function) {
                 Response_Base<UserInfo> response_base = new Response_Base<UserInfo>();
                 UserInfo userInfo = new UserInfo();
-                userInfo.setSessionId(PreferenceUtils.getString3(H5BridgeOtherActivity.this, "sessionId"));
+                userInfo.setSessionId(PreferenceUtils.getString(H5BridgeOtherActivity.this, "sessionId"));
                 HostJsScope.h5PostLocalCallBack(webview, "0", "获取用户信息", true, "getUserInfo", userInfo, function);
             }
         });
@@ -1099,7 +1098,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                                 builder.setAspectX(crop.getWidthRatio()).setAspectY(crop.getHeightRatio());
                                 builder.setFormat(p.getFormat());
                                 CropOptions cropOpt = builder.create();
-                                LogUtils.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
+                                LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
                                 takePhoto.onPickFromCaptureWithCrop(TImageFiles.getTempFileUri(), cropOpt);
                             } else {
                                 takePhoto.onPickFromCapture(TImageFiles.getTempFileUri());
@@ -1147,7 +1146,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                     if (maxNum > 1) {//多选
                         Crop crop = p.getCrop();
                         if (crop != null) {//裁剪
-                            LogUtils.debug(" crop mulitule pictures with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
+                            LoggerHelper.debug(" crop mulitule pictures with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
                             CropOptions.Builder builder = new CropOptions.Builder();
                             builder.setAspectX(crop.getWidthRatio()).setAspectY(crop.getHeightRatio());
                             builder.setFormat(p.getFormat());
@@ -1159,7 +1158,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                     } else {
                         Crop crop = p.getCrop();
                         if (crop != null) {//裁剪
-                            LogUtils.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
+                            LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
                             CropOptions.Builder builder = new CropOptions.Builder();
                             builder.setOutputX(crop.getWidthRatio()).setOutputY(crop.getHeightRatio());
                             builder.setFormat(p.getFormat());
@@ -1272,7 +1271,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         webview.registerHandler("uploadPicture", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtils.debug("upload data==== " + data);
+                LoggerHelper.debug("upload data==== " + data);
                 final Upload upload = (Upload) JsonUtils.fromJson2(data, Upload.class);
                 if (upload != null && !TextUtils.isEmpty(upload.getUrl())) {
                     uploadPictureCallBackFunction = function;
@@ -1399,7 +1398,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                                 path = image.getOriginalPath();
                             }
                             return_images.add("file://" + path);
-                            LogUtils.debug(" images ==== " + path);
+                            LoggerHelper.debug(" images ==== " + path);
                         }
                     }
                     if (return_images != null && return_images.size() > 0) {

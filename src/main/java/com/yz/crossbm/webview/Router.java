@@ -34,7 +34,7 @@ public class Router {
    * @return
    */
   public static String getCommonParam(){
-    String serverUrl = PreferenceUtils.getStringWithDefault(MyApplication.application, "server_url", "https://app.vendor.example/");
+    String serverUrl = PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.vendor.example/");
     return "?s="+ PreferenceUtils.getString(MyApplication.application,"sessionId")+"&statusBarHeight=0&android=4.1&SDK="+Build.VERSION.SDK_INT+"&url="+serverUrl+"&close=true";
   }
 
@@ -111,7 +111,7 @@ public class Router {
   public static void startOrderDetail(Context context,String orderId,String orderType,String shopId,String orderStatus){
     Intent intent = new Intent(context, H5BridgeActivity.class);
     String id = "vuepages/index.html#/orderDetails?orderId="+orderId+"&orderType="+orderType+"&shopId="+shopId+"&orderStatus="+orderStatus;
-    String serverUrl = PreferenceUtils.getStringWithDefault(MyApplication.application, "server_url", "https://app.vendor.example/");
+    String serverUrl = PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.vendor.example/");
     intent.putExtra("h5_web_url", "file://"+ H5DownFileUtils._UPZIP_FOLDERPATH+id+"&s="+ PreferenceUtils.getString(context,"sessionId")+"&statusBarHeight=0&android=4.1&SDK="+Build.VERSION.SDK_INT+"&url="+serverUrl+"&close=true");
     context.startActivity(intent);
   }
@@ -130,7 +130,7 @@ public class Router {
   public static void startPersonInfo(Context context,String affiliationName,String code,String mobile,String name,String roleName){
     Intent intent = new Intent(context, H5BridgeActivity.class);
     String id = "vuepages/index.html#/myDetail?affiliationName="+affiliationName+"&code="+code+"&mobile="+mobile+"&name="+name+"&roleName="+roleName;
-    String serverUrl = PreferenceUtils.getStringWithDefault(MyApplication.application, "server_url", "https://app.vendor.example/");
+    String serverUrl = PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.vendor.example/");
     intent.putExtra("h5_web_url", "file://"+ H5DownFileUtils._UPZIP_FOLDERPATH+id+"&s="+ PreferenceUtils.getString(context,"sessionId")+"&statusBarHeight=0&android=4.1&SDK="+Build.VERSION.SDK_INT+"&url="+serverUrl+"&close=true");
     context.startActivity(intent);
   }

@@ -3,8 +3,9 @@ package com.com.taldarel.rainbowbridge.command;
 import android.text.TextUtils;
 
 import com.com.taldarel.rainbowbridge.network.NetWorkUtil;
-import com.qiniu.android.d.h;
-import com.qiniu.android.d.k;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.network.DefaultApiCallback;
 
@@ -13,15 +14,15 @@ import java.io.File;
 import org.json.JSONObject;
 
 public class CommandTools {
-    public static void upLoadLog(k uploadManager, final Command command, final String filePath){
+    public static void upLoadLog(UploadManager uploadManager, final Command command, final String filePath){
         // The upload key is the file path with the local zip folder prefix removed; a path without
         // that prefix is used whole as the key.
-        uploadManager.a(filePath, filePath.replace(FileUtils.PATH + "com.yz.crossbm/.zip/",""), command.getToken(), new h() {
+        uploadManager.put(filePath, filePath.replace(FileUtils.PATH + "com.yz.crossbm/.zip/",""), command.getToken(), new UpCompletionHandler() {
             @Override
-            public void complete(String key, com.qiniu.android.c.k info, JSONObject res) {
-                // Status 2 is reported when info.b() is true; otherwise the same file is retried
+            public void complete(String key, ResponseInfo info, JSONObject res) {
+                // Status 2 is reported when info.isOK() is true; otherwise the same file is retried
                 // through the agent upload.
-                if (info.b()) {
+                if (info.isOK()) {
                     NetWorkUtil.doCallBack(command.getId(), 2, info.toString(), key,"",
                             command.getType());
                 } else {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.yz.crossbm.base.util.IoUtils;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -148,7 +148,7 @@ public final class FileUtils {
                 buffer.append(dirPath);
             }
         }
-        LogUtils.logWithArg(LOGTAG, "FileUtils getExternalFilesDir " + buffer.toString());
+        LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils getExternalFilesDir " + buffer.toString());
 
         return buffer;
     }
@@ -177,7 +177,7 @@ public final class FileUtils {
             file = new File(getRootDir().append(File.separator).append(dirPath).toString());
             if (!file.exists()) {
                 file.mkdir();
-                LogUtils.logWithArg(LOGTAG, "FileUtils createExternalFilesDir create Dir " + file.getAbsolutePath());
+                LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils createExternalFilesDir create Dir " + file.getAbsolutePath());
             }
         }
 
@@ -223,7 +223,7 @@ public final class FileUtils {
         File file = new File(absolutePath);
         if (file.exists()) {
             file.delete();
-            LogUtils.logWithArg(LOGTAG, "FileUtils deleteExternalFile " + absolutePath);
+            LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils deleteExternalFile " + absolutePath);
         }
     }
 
@@ -233,7 +233,7 @@ public final class FileUtils {
     public void deleteExternalFilesDir(Context context, String dirPath) throws Exception {
         StringBuffer file = getExternalFilesDir(context, dirPath);
         deleteExternalFilesDir(new File(file.toString()));
-        LogUtils.logWithArg(LOGTAG, "FileUtils deleteExternalFilesDir " + file.toString());
+        LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils deleteExternalFilesDir " + file.toString());
     }
 
     public void deleteExternalFilesDir(File file) throws Exception {
@@ -309,7 +309,7 @@ public final class FileUtils {
 
         StringBuffer buffer = getExternalFileAbsoluteDir(context, dirPath, fileName);
         String absolutePath = buffer.toString();
-        LogUtils.logWithArg(LOGTAG, "FileUtils writeToExternalFilesDir " + absolutePath);
+        LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils writeToExternalFilesDir " + absolutePath);
 
         file = new File(absolutePath);
         try {
@@ -356,7 +356,7 @@ public final class FileUtils {
         // Takes everything after the last separator. For "/a/b/c.txt" this is "c.txt". A path with
         // no separator is returned whole, and one ending in a separator gives "".
         String fileName = absolutePath.substring(absolutePath.lastIndexOf(File.separator) + 1, absolutePath.length());
-        LogUtils.logWithArg(LOGTAG, "FileUtils getFileName " + fileName);
+        LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils getFileName " + fileName);
         return fileName;
     }
 
@@ -395,7 +395,7 @@ public final class FileUtils {
                 rst = true;
             }
         } catch (Exception e) {
-            LogUtils.printException(e);
+            LoggerHelper.error(e.toString());
         } finally {
             IoUtils.closeQuietly(fos);
             // The input stream is closed here even when nothing was written.
@@ -466,7 +466,7 @@ public final class FileUtils {
                 rst = true;
             }
         } catch (Exception e) {
-            LogUtils.printException(e);
+            LoggerHelper.error(e.toString());
         } finally {
             IoUtils.closeQuietly(filelog);
         }

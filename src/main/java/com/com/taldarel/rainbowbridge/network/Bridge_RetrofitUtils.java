@@ -8,6 +8,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.tinker.holder.AppContextHolder;
+
 import java.util.concurrent.TimeUnit;
 
 public class Bridge_RetrofitUtils {
@@ -17,23 +20,24 @@ public class Bridge_RetrofitUtils {
      */
     private static final int DEFAULT_TIMEOUT = 15;
     private static final Converter.Factory gsonConverterFactory = GsonConverterFactory.create();
-    private static final CallAdapter.Factory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.a();
+    private static final CallAdapter.Factory rxJavaCallAdapterFactory = RxJavaCallAdapterFactory.create();
 
     /**
      * Built once and cached; later calls reuse the same client and base URL.
      */
     public static BridgeObservable getApiObservable() {
         if (apiObservable == null) {
-            // Must end in "/" for the relative endpoint paths to resolve.
-            apiObservable = getRetrofit("https://api.example/").create(BridgeObservable.class);
+            // Must end in "/" for the relative endpoint paths to resolve. The setting "bridge_url" points it
+            // at another host.
+            apiObservable = getRetrofit(PreferenceUtils.getString(AppContextHolder.application, "bridge_url", "https://api.example/")).create(BridgeObservable.class);
         }
         return apiObservable;
     }
 
     private static Retrofit getRetrofit(String str) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a((long) DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        builder.a(new LogInterceptor());
-        return new Retrofit.Builder().client(builder.b()).baseUrl(str).addConverterFactory(gsonConverterFactory).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
+        builder.connectTimeout((long) DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(new LogInterceptor());
+        return new Retrofit.Builder().client(builder.build()).baseUrl(str).addConverterFactory(gsonConverterFactory).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
     }
 }

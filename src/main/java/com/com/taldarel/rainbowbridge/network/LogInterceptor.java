@@ -20,17 +20,17 @@ public class LogInterceptor implements Interceptor {
      * parts never match.
      */
     private static boolean isText(MediaType mediaType) {
-        return (mediaType.a() != null && mediaType.a().equals("text")) || (mediaType.b() != null && (mediaType.b().equals("json") || mediaType.b().equals("xml") || mediaType.b().equals("html") || mediaType.b().equals("webviewhtml")));
+        return (mediaType.type() != null && mediaType.type().equals("text")) || (mediaType.subtype() != null && (mediaType.subtype().equals("json") || mediaType.subtype().equals("xml") || mediaType.subtype().equals("html") || mediaType.subtype().equals("webviewhtml")));
     }
 
     private static String bodyToString(Request request) {
         // Logged as the body if writing it out throws IOException; the call itself still goes on.
         String str = "did not work";
         try {
-            Request copy = request.f().b();
+            Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
-            copy.d().writeTo(buffer);
-            str = buffer.p();
+            copy.body().writeTo(buffer);
+            str = buffer.readUtf8();
         } catch (IOException e) {
         }
         return str;
@@ -38,41 +38,41 @@ public class LogInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        String sessionId = PreferenceUtils.getString2(AppContextHolder.application, "sessionId", "");
-        Request request = chain.a().f().b("sessionId", sessionId).b();
+        String sessionId = PreferenceUtils.getString(AppContextHolder.application, "sessionId", "");
+        Request request = chain.request().newBuilder().addHeader("sessionId", sessionId).build();
         long nanoTime = System.nanoTime();
-        String method = request.b();
+        String method = request.method();
         String str = "";
         // Only POST bodies are logged; the comparison ignores case.
         if (method.compareToIgnoreCase("post") == 0) {
             str = bodyToString(request);
         }
         // 日志中不输出 sessionId 的值
-        String headers = request.c().toString();
+        String headers = request.headers().toString();
         // Skipped for an empty id, since "ab".replace("", "***") gives "***a***b***" and masks
         // nothing.
         if (sessionId != null && !sessionId.isEmpty()) {
             headers = headers.replace(sessionId, "***");
         }
-        LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s", new Object[]{request.a(), chain.b(), headers, str}));
+        LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s", new Object[]{request.url(), chain.connection(), headers, str}));
         Response proceed = chain.proceed(request);
         long nanoTime2 = System.nanoTime();
         boolean textBody = true;
         // A null value here keeps textBody true, so such a response is read and rebuilt as well.
-        if (proceed.h().a() != null && !isText(proceed.h().a())) {
+        if (proceed.body().contentType() != null && !isText(proceed.body().contentType())) {
             textBody = false;
         }
         if (textBody) {
-            str = proceed.h().g();
+            str = proceed.body().string();
         } else {
-            str = "Respose Content-Type: " + proceed.h().a().toString();
+            str = "Respose Content-Type: " + proceed.body().contentType().toString();
         }
         // Elapsed nanoseconds divided by 1e6 give milliseconds, e.g. 1,234,000 ns prints as 1.2ms.
-        LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", new Object[]{proceed.a().a(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1000000.0d), proceed.b().name(), proceed.g(), str}));
+        LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", new Object[]{proceed.request().url(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1000000.0d), proceed.protocol().name(), proceed.headers(), str}));
         if (!textBody) {
             return proceed;
         }
         // 响应体已被读取，需重新构建
-        return proceed.i().body(ResponseBody.create(proceed.h().a(), str)).build();
+        return proceed.newBuilder().body(ResponseBody.create(proceed.body().contentType(), str)).build();
     }
 }

@@ -10,7 +10,7 @@ import com.yz.crossbm.base.MyApplication;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.network.DefaultApiCallback;
 
-import f.h_2;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -18,31 +18,31 @@ import java.io.File;
 import java.util.List;
 
 public class NetWorkUtil {
-    public static void doHeartBeat(Request_Heartbeat mRequest_Heartbeat, h_2 observer) {
-        Bridge_RetrofitUtils.getApiObservable().doHeartBeat(mRequest_Heartbeat).b(Schedulers.b()).a(AndroidSchedulers.a()).b(observer);
+    public static void doHeartBeat(Request_Heartbeat mRequest_Heartbeat, Subscriber observer) {
+        Bridge_RetrofitUtils.getApiObservable().doHeartBeat(mRequest_Heartbeat).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void doVoiceBatchCallBack(List<Request_CallBack> arrayList, h_2 observer) {
-        Bridge_RetrofitUtils.getApiObservable().doVoiceBatchCallBack(arrayList).b(Schedulers.b()).a(AndroidSchedulers.a()).b(observer);
+    public static void doVoiceBatchCallBack(List<Request_CallBack> arrayList, Subscriber observer) {
+        Bridge_RetrofitUtils.getApiObservable().doVoiceBatchCallBack(arrayList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void doVoiceCallBack(Request_CallBack mRequest_CallBack, h_2 observer) {
-        Bridge_RetrofitUtils.getApiObservable().doVoiceCallBack(mRequest_CallBack).b(Schedulers.b()).a(AndroidSchedulers.a()).b(observer);
+    public static void doVoiceCallBack(Request_CallBack mRequest_CallBack, Subscriber observer) {
+        Bridge_RetrofitUtils.getApiObservable().doVoiceCallBack(mRequest_CallBack).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void doCallBack(Request_Operate mRequest_Operate, h_2 observer) {
-        Bridge_RetrofitUtils.getApiObservable().doCallBack(mRequest_Operate).b(Schedulers.b()).a(AndroidSchedulers.a()).b(observer);
+    public static void doCallBack(Request_Operate mRequest_Operate, Subscriber observer) {
+        Bridge_RetrofitUtils.getApiObservable().doCallBack(mRequest_Operate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
      * Sends the device id as a form field, then the file in a part whose field name and file name
      * are both the file's name.
      */
-    public static void agentUploadFile(File file, h_2 observer) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+    public static void agentUploadFile(File file, Subscriber observer) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("deviceId", MyApplication.imei);
-        builder.addFormDataPart(file.getName(), file.getName(), RequestBody.create(MediaType.b("multipart/form-data"), file));
-        Bridge_RetrofitUtils.getApiObservable().agentUploadFile(builder.build()).b(Schedulers.b()).a(AndroidSchedulers.a()).b(observer);
+        builder.addFormDataPart(file.getName(), file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        Bridge_RetrofitUtils.getApiObservable().agentUploadFile(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**

@@ -1,7 +1,17 @@
 package com.yz.crossbm.base.event;
 
-import f.c.e_2;
-import f.i_2;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.ActivityLifecycleProvider;
+import com.trello.rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle.FragmentLifecycleProvider;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * 事件总线
@@ -15,7 +25,7 @@ public class EventBus {
      * Every post goes through this one subject. All subscribers receive every event and filter by
      * key themselves.
      */
-    private final f.i.d_2<Event<?>, Event<?>> subject = new f.i.c_2<>(f.i.b_2.e());
+    private final Subject<Event<?>, Event<?>> subject = new SerializedSubject<>(PublishSubject.<Event<?>>create());
 
     private EventBus() {
     }
@@ -49,15 +59,15 @@ public class EventBus {
         post(event);
     }
 
-    public f.b_2<Event<?>> asObservable() {
+    public Observable<Event<?>> asObservable() {
         return subject;
     }
 
-    public static Builder forFragment(com.trello.rxlifecycle.d_2 fragment) {
+    public static Builder forFragment(FragmentLifecycleProvider fragment) {
         return new Builder(fragment);
     }
 
-    public static Builder forActivity(com.trello.rxlifecycle.b_2 activity) {
+    public static Builder forActivity(ActivityLifecycleProvider activity) {
         return new Builder(activity);
     }
 
@@ -67,19 +77,19 @@ public class EventBus {
      */
     public static class Builder {
 
-        private com.trello.rxlifecycle.b_2 activity;
-        private com.trello.rxlifecycle.d_2 fragment;
+        private ActivityLifecycleProvider activity;
+        private FragmentLifecycleProvider fragment;
         private String eventKey;
-        private f.c.b_2<? super Event<?>> onNext;
-        private f.c.b_2<Throwable> onError;
-        private com.trello.rxlifecycle.a_2 activityEvent;
-        private com.trello.rxlifecycle.c_2 fragmentEvent;
+        private Action1<? super Event<?>> onNext;
+        private Action1<Throwable> onError;
+        private ActivityEvent activityEvent;
+        private FragmentEvent fragmentEvent;
 
-        public Builder(com.trello.rxlifecycle.d_2 fragment) {
+        public Builder(FragmentLifecycleProvider fragment) {
             this.fragment = fragment;
         }
 
-        public Builder(com.trello.rxlifecycle.b_2 activity) {
+        public Builder(ActivityLifecycleProvider activity) {
             this.activity = activity;
         }
 
@@ -90,14 +100,14 @@ public class EventBus {
 
         /**
          * Sets only the activity end event. fragmentEvent has no setter, so the fragment branch
-         * always takes the fragment.a() path.
+         * always takes the fragment.bindToLifecycle() path.
          */
-        public Builder untilEvent(com.trello.rxlifecycle.a_2 event) {
+        public Builder untilEvent(ActivityEvent event) {
             this.activityEvent = event;
             return this;
         }
 
-        public Builder onNext(f.c.b_2<? super Event<?>> onNext) {
+        public Builder onNext(Action1<? super Event<?>> onNext) {
             this.onNext = onNext;
             return this;
         }
@@ -112,20 +122,20 @@ public class EventBus {
         /**
          * Returns null when neither a fragment nor an activity was given.
          */
-        public i_2 createSubscription() {
+        public Subscription createSubscription() {
             if (fragment != null) {
                 return EventBus.getInstance().asObservable()
-                        .a(fragmentEvent == null ? fragment.a() : fragment.a(fragmentEvent))
-                        .a(new e_2<Event<?>, Boolean>() {
+                        .compose(fragmentEvent == null ? fragment.<Event<?>>bindToLifecycle() : fragment.<Event<?>>bindUntilEvent(fragmentEvent))
+                        .filter(new Func1<Event<?>, Boolean>() {
                             @Override
-                            public Boolean a(Event<?> event) {
+                            public Boolean call(Event<?> event) {
                                 // An event with a null key throws NullPointerException here. A
                                 // builder without withKey never matches an event that has a
                                 // non-null key.
                                 return event.key.equals(eventKey);
                             }
                         })
-                        .a(onNext, onError == null ? new f.c.b_2<Throwable>() {
+                        .subscribe(onNext, onError == null ? new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
@@ -133,14 +143,14 @@ public class EventBus {
                         } : onError);
             } else if (activity != null) {
                 return EventBus.getInstance().asObservable()
-                        .a(activityEvent == null ? activity.bindToLifecycle() : activity.bindUntilEvent(activityEvent))
-                        .a(new e_2<Event<?>, Boolean>() {
+                        .compose(activityEvent == null ? activity.<Event<?>>bindToLifecycle() : activity.<Event<?>>bindUntilEvent(activityEvent))
+                        .filter(new Func1<Event<?>, Boolean>() {
                             @Override
-                            public Boolean a(Event<?> event) {
+                            public Boolean call(Event<?> event) {
                                 return event.key.equals(eventKey);
                             }
                         })
-                        .a(onNext, onError == null ? new f.c.b_2<Throwable>() {
+                        .subscribe(onNext, onError == null ? new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();

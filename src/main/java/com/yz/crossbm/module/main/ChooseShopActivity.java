@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.module.main.adapter.ShopListAdapter;
 import com.yz.crossbm.module.main.presenter.ShopListContract;
 import com.yz.crossbm.module.main.presenter.ShopListPresenter;
@@ -81,12 +81,12 @@ public class ChooseShopActivity extends BaseActivity implements ShopListContract
         searchEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                LogUtils.info("beforeTextChanged---" + s.toString());
+                LoggerHelper.info("beforeTextChanged---" + s.toString());
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils.info("onTextChanged---" + s.toString());
+                LoggerHelper.info("onTextChanged---" + s.toString());
                 // Every text change re-filters the list, including a change to an empty string.
                 presenter.filterShops(s.toString());
 

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.util.DateUtil;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.main.adapter.OrderSourceAdapter;
@@ -291,7 +291,7 @@ public class FilterActivity extends BaseActivity {
         //时间选择器
         boolean[] data = {true, true, true, false, false, false};
         Calendar selectedDate = Calendar.getInstance();
-        LogUtils.info("---" + System.currentTimeMillis());
+        LoggerHelper.info("---" + System.currentTimeMillis());
         try {
             SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
             // accountCreateTime is read as epoch milliseconds. A null or non-numeric value throws,
@@ -299,7 +299,7 @@ public class FilterActivity extends BaseActivity {
             Date date = new Date(Long.parseLong(accountCreateTime));
             selectedDate.setTime(date);
         } catch (Exception e) {
-            LogUtils.info(e.toString() + "///devuser");
+            LoggerHelper.info(e.toString() + "///devuser");
         }
         //结束时间
         Calendar endCalendar = Calendar.getInstance();
@@ -310,7 +310,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {
                 //这里可回调选择的时间
-                LogUtils.info(date.toString() + "///-------------" + title);
+                LoggerHelper.info(date.toString() + "///-------------" + title);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String dateStr = dateFormat.format(date);
                 if ("开始时间".equals(title)) {
@@ -346,7 +346,7 @@ public class FilterActivity extends BaseActivity {
                             public void onClick(View view) {
                                 datePicker.j();
                                 datePicker.e();
-                                LogUtils.info("vtvSubmit///devuser");
+                                LoggerHelper.info("vtvSubmit///devuser");
                                 // Only the start picker leads on to another picker, so the chain
                                 // stops after two steps.
                                 if ("开始时间".equals(title)) {
@@ -359,7 +359,7 @@ public class FilterActivity extends BaseActivity {
                             @Override
                             public void onClick(final View view) {
                                 datePicker.e();
-                                LogUtils.info("tvCancel///devuser");
+                                LoggerHelper.info("tvCancel///devuser");
                             }
                         });
                     }
@@ -386,7 +386,7 @@ public class FilterActivity extends BaseActivity {
                     if (response_base.getResultObject() == null) {
                         return;
                     }
-                    LogUtils.info(response_base.getResultObject().toString());
+                    LoggerHelper.info(response_base.getResultObject().toString());
                     AccountInfoBean mAccountInfoBean = (AccountInfoBean) response_base.getResultObject();
                     accountCreateTime = mAccountInfoBean.getCreateTime();
                     // Once cached under "roleTime", later opens skip the request.

@@ -29,7 +29,6 @@ import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.event.Event;
 import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.LoggerHelper;
-import com.yz.crossbm.base.util.LogUtils;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.main.entity.RouterConfigBean;
@@ -112,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initViews(savedInstanceState);
 
         //判断用户是否同意服务调整协议
-        if ("0".equals(PreferenceUtils.getStringWithDefault(this, "string_movekoubei", "0"))) {
+        if ("0".equals(PreferenceUtils.getString(this, "string_movekoubei", "0"))) {
             //检查并显示口碑迁移提示
             checkServiceAdjustment();
         }
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     EventBus.getInstance().post("event_backlog_responese", messageCount);
                 } catch (Exception e) {
-                    LogUtils.info("abc" + e.toString());
+                    LoggerHelper.info("abc" + e.toString());
                 }
 
             }
@@ -296,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // is stored.
         String urlPath =  "file://"+H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/index.html#/testPage?s=" + PreferenceUtils.getString(this, "sessionId") + "&statusBarHeight=" + 0 + "&android=" + 4.1 + "&SDK="
                 + Build.VERSION.SDK_INT + "&url="
-                        + PreferenceUtils.getStringWithDefault(this, "server_url", "https://app.merchant.example/");
+                        + PreferenceUtils.getString(this, "server_url", "https://app.merchant.example/");
         webView.loadUrl(urlPath);//加载
 
         fragmentManager = this.getSupportFragmentManager();

@@ -17,7 +17,6 @@ import com.warkiz.widget.d_2;
 import com.warkiz.widget.e_2;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.LogUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.module.help.HelpActivity;
@@ -109,14 +108,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switchCombineOrder.setOnCheckedChangeListener(this);
         // Restored with the no-event setter after the listener is attached. This keeps startup
         // from calling onCheckedChanged and writing the same value back.
-        switchCombineOrder.setCheckedImmediatelyNoEvent(PreferenceUtils.getBoolean2(this, "boolean_combine_order"));
+        switchCombineOrder.setCheckedImmediatelyNoEvent(PreferenceUtils.getBoolean(this, "boolean_combine_order"));
         switchOrderCancelAmount = findViewById(R.id.switch_order_cancel_amount);
         switchOrderCancelAmount.setOnCheckedChangeListener(this);
-        switchOrderCancelAmount.setCheckedImmediatelyNoEvent(PreferenceUtils.getBoolean2(this, "boolean_order_cancel_amount"));
+        switchOrderCancelAmount.setCheckedImmediatelyNoEvent(PreferenceUtils.getBoolean(this, "boolean_order_cancel_amount"));
         voiceSpeedSeekBar = findViewById(R.id.seekbar_voice_speed);
         voiceSpeedSeekBar.setOnSeekChangeListener(this);
         //设置默认值
-        int voiceSpeed = PreferenceUtils.getInt2(AppContextHolder.application, "int_voice_speed", 0);
+        int voiceSpeed = PreferenceUtils.getInt(AppContextHolder.application, "int_voice_speed", 0);
         voiceSpeedSeekBar.setProgress(voiceSpeed * 50);
         question = findViewById(R.id.question);
         question.setOnClickListener(this);
@@ -206,7 +205,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Choosing a shop with a non-empty id requests voice on (status 1) for that shop.
                 presenter.updateVoiceStatus(1, shopId, shopName);
             }
-            LogUtils.info(selectedShop.toString());
+            LoggerHelper.info(selectedShop.toString());
         }
     }
 

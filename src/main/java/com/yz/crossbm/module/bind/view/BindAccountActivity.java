@@ -156,7 +156,7 @@ public class BindAccountActivity extends BaseActivity implements BindAccountView
         // Reads the session id the presenter saved just before calling this; with SDK_INT 28 the
         // URL ends in "&SDK=28".
         String h5_url_index = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + "html/index.html?s="
-                + PreferenceUtils.getString3(this, "sessionId") + "&statusBarHeight=0" + "&android=4.1"
+                + PreferenceUtils.getString(this, "sessionId") + "&statusBarHeight=0" + "&android=4.1"
                 + "&SDK=" + Build.VERSION.SDK_INT;
         intent.putExtra("h5_web_url",h5_url_index);
         startActivity(intent);

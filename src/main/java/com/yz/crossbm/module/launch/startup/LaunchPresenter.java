@@ -12,7 +12,7 @@ import com.tencent.tinker.loader.app.ApplicationLike;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.event.EventDispatcher;
 import com.yz.crossbm.base.util.H5ModuleLoader;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.launch.model.AppVersion;
@@ -165,17 +165,17 @@ public class LaunchPresenter {
         Map<String, String> h5_module_map = new HashMap<String, String>();
         String h5_module_string =
                 PreferenceUtils.getString(AppContextHolder.application, "h5Module", "");
-        LogUtils.logWithArg("lkf", "sp==" + h5_module_string);
+        LoggerHelper.debug("%s: %s", "lkf", "sp==" + h5_module_string);
         // An empty pref sends an empty map instead of null.
         if (!TextUtils.isEmpty(h5_module_string)) {
             Gson gson = new Gson();
             h5_module_map = gson.fromJson(h5_module_string, new TypeToken<Map<String, String>>() {
             }.getType());
         }
-        LogUtils.logWithArg("lkf", "get=" + new Gson().toJson(h5_module_map));
+        LoggerHelper.debug("%s: %s", "lkf", "get=" + new Gson().toJson(h5_module_map));
         deviceLoginRequest.setH5Module(h5_module_map);
         String imei = view.getImei();
-        LogUtils.debug("Imei =======" + imei);
+        LoggerHelper.debug("Imei =======" + imei);
         deviceLoginRequest.setImei(imei);
         String pushId = PreferenceUtils.getString(AppContextHolder.application, "pushId");
         deviceLoginRequest.setPushId(pushId);
@@ -227,7 +227,7 @@ public class LaunchPresenter {
                         return;
                     }
                 }
-                LogUtils.logWithArg("lkf", "true==" + info);
+                LoggerHelper.debug("%s: %s", "lkf", "true==" + info);
                 EventDispatcher.getInstance().post("event_connection_success", "");
             }
         }).start();

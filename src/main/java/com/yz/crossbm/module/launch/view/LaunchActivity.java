@@ -211,7 +211,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
     @Override
     public void startLoginPage() {
-        int taget = PreferenceUtils.getInt2(this, "INT_APP_VERSION", -1);
+        int taget = PreferenceUtils.getInt(this, "INT_APP_VERSION", -1);
         int current = NetworkUtils.getVersionCode(this);
         if (current == taget) {
             //开启登录页面
@@ -239,12 +239,12 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
     @Override
     public String getLongitude() {
-        return PreferenceUtils.getString2(this, "STRING_LON", "0");
+        return PreferenceUtils.getString(this, "STRING_LON", "0");
     }
 
     @Override
     public String getLatitude() {
-        return PreferenceUtils.getString2(this, "STRING_LAT", "0");
+        return PreferenceUtils.getString(this, "STRING_LAT", "0");
     }
 
     @Override
@@ -259,15 +259,15 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
     @Override
     public String getGuid() {
-        return PreferenceUtils.getString2(this, "STRING_GUID", "");
+        return PreferenceUtils.getString(this, "STRING_GUID", "");
     }
 
     @Override
     public void startMainPage() {
 
         Intent intent = new Intent(this, MainActivity.class);
-        String url = H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/index.html" + "#/?s=" + PreferenceUtils.getString3(this, "sessionId")
-                + "&statusBarHeight=" + 0 + "&android=" + "4.1" + "&SDK=" + Build.VERSION.SDK_INT + "&url=" + PreferenceUtils.getString2(this, "server_url", "https://server.example/");
+        String url = H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/index.html" + "#/?s=" + PreferenceUtils.getString(this, "sessionId")
+                + "&statusBarHeight=" + 0 + "&android=" + "4.1" + "&SDK=" + Build.VERSION.SDK_INT + "&url=" + PreferenceUtils.getString(this, "server_url", "https://server.example/");
         intent.putExtra("h5_web_url", "file://" + url);
         startActivity(intent);
     }
@@ -355,7 +355,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                 }
             });
             //距上次提示超过一天才再次显示
-            Long timestamp = System.currentTimeMillis() - PreferenceUtils.getLong3(this, "LONG_TIMESTAP");
+            Long timestamp = System.currentTimeMillis() - PreferenceUtils.getLong(this, "LONG_TIMESTAP", 0L);
             if (timestamp >= 1000 * 60 * 60 * 24) {
                 dialog.show();
             } else {

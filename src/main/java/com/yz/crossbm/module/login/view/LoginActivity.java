@@ -145,12 +145,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public String getLongitude() {
         // Falls back to "0" when no location has been stored.
-        return PreferenceUtils.getStringOrDefault(this, "STRING_LON", "0");
+        return PreferenceUtils.getString(this, "STRING_LON", "0");
     }
 
     @Override
     public String getLatitude() {
-        return PreferenceUtils.getStringOrDefault(this, "STRING_LAT", "0");
+        return PreferenceUtils.getString(this, "STRING_LAT", "0");
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 + "&android="
                 + "4.1"
                 + "&SDK=" + deviceVersion
-                + "&url=" + PreferenceUtils.getStringOrDefault(LoginActivity.this, "server_url", "https://server.example/");
+                + "&url=" + PreferenceUtils.getString(LoginActivity.this, "server_url", "https://server.example/");
         intent.putExtra("h5_web_url", "file://" + androidVersion);
         startActivity(intent);
     }

@@ -26,7 +26,7 @@ import com.yz.crossbm.base.activity.BaseFragment;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.util.FileUtils2;
 import com.yz.crossbm.base.util.JsonUtils;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.module.main.MainActivity;
 import com.yz.crossbm.module.main.adapter.ModuleMenuAdapter;
 import com.yz.crossbm.module.main.entity.HomePageBean;
@@ -178,8 +178,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         //读取资讯配置内容
         String newsJson = FileUtils2.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/static/routerConfig.json");
-        LogUtils.info("======= newsJson =======");
-        LogUtils.info(newsJson);
+        LoggerHelper.info("======= newsJson =======");
+        LoggerHelper.info(newsJson);
         if (!TextUtils.isEmpty(newsJson)) {
             routerConfig = JsonUtils.fromJson2(newsJson, RouterConfigBean.class);
             // Today becomes an 8-digit number, yyyyMMdd. Config dates have their slashes stripped

@@ -13,7 +13,7 @@ import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseFragment;
 import com.yz.crossbm.base.event.Event;
 import com.yz.crossbm.base.event.EventBus;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.webview.Router;
 
 import f.c.b_2;
@@ -90,7 +90,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // onResume and onHiddenChanged both post the same change event, so the badge can update
         // both on return to the activity and on switching to this tab.
         if(isVisible()){
-            LogUtils.info("dev  onResume 可见触发刷新");
+            LoggerHelper.info("dev  onResume 可见触发刷新");
             EventBus.getInstance().post("event_backlog_change","");
         }
     }
@@ -99,7 +99,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            LogUtils.info("dev onHiddenChanged 为隐藏触发刷新");
+            LoggerHelper.info("dev onHiddenChanged 为隐藏触发刷新");
             //消息
             EventBus.getInstance().post("event_backlog_change","");
         }

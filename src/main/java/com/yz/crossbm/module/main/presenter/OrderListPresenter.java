@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.google.gson.Gson;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.util.DateUtil;
-import com.yz.crossbm.base.util.LogUtils;
+import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.module.main.adapter.OrderListAdapter;
 import com.yz.crossbm.network.ApiRequest;
 import com.yz.crossbm.network.DefaultApiCallback;
@@ -43,7 +43,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
         // i selects a date group in orders and j an order inside it. orders is null until
         // getAdapter runs or a refresh succeeds, so calling this earlier throws.
         Response_OrderList.ResultObjectBean.PageDataBean.OrderListBean orderListBean = orders.get(i).getOrderList().get(j);
-        LogUtils.info(orderListBean.getOrderNo() + "/ " + orderListBean.getOrderType() + "/ " + orderListBean.getShopId() + "/ " + orderListBean.getOrderStatus());
+        LoggerHelper.info(orderListBean.getOrderNo() + "/ " + orderListBean.getOrderType() + "/ " + orderListBean.getShopId() + "/ " + orderListBean.getOrderStatus());
         Router.startOrderDetail(context, orderListBean.getOrderNo(), orderListBean.getOrderType(), orderListBean.getShopId(), orderListBean.getOrderStatus());
     }
 
@@ -148,7 +148,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     } catch (Exception ex){
                         // Parse or merge failures are only logged, so no empty-state or count
                         // update follows.
-                        LogUtils.info("devuser : >>> Exception "+ ex.toString());
+                        LoggerHelper.info("devuser : >>> Exception "+ ex.toString());
                     }
                 }
 
@@ -162,7 +162,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                 public void onCompleted () {
                     super.onCompleted();
                     view.dismissLoading();
-                    LogUtils.info("onCompleted");
+                    LoggerHelper.info("onCompleted");
                     view.finishLoad(isrefresh);
                 }
 
@@ -171,11 +171,11 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     view.dismissLoading();
                     view.finishLoad(isrefresh);
                     view.showToastDialog(error.getMsg());
-                    LogUtils.info("onFail" + error.getMsg());
+                    LoggerHelper.info("onFail" + error.getMsg());
                 }
             }, params);
         } catch (Exception e) {
-            LogUtils.info("exception" + e.toString());
+            LoggerHelper.info("exception" + e.toString());
             view.dismissLoading();
             view.showToastDialog("系统异常");
         }

@@ -1,8 +1,8 @@
-package com.yz.crossbm.webview.download;
+package com.yz.crossbm.module.launch.model;
 
 import com.google.gson.annotations.Expose;
 
-public class Model {
+public class H5Module {
 
     @Expose
     private String model;
