@@ -1,13 +1,15 @@
 /*
  * Stand-in for the JPush SDK (no registry serves it, and its push server can't be had here).
- * init gives this install a registration id, keeps it, and broadcasts it to the app's receiver
- * as the SDK does.
+ * init registers in the background, as the SDK does: a new install gets a registration id a
+ * moment later (on the main thread here), which is kept and broadcast to the app's receiver.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -20,7 +22,16 @@ public class JPushInterface {
         debugMode = debug;
     }
 
-    public static void init(Context context) {
+    public static void init(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                register(context);
+            }
+        });
+    }
+
+    private static void register(Context context) {
         SharedPreferences sp = context.getSharedPreferences("jpush_stub", Context.MODE_PRIVATE);
         if (sp.getString("rid", null) == null) {
             String rid = UUID.randomUUID().toString().replace("-", "").substring(0, 19);

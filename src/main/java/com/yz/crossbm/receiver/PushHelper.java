@@ -33,7 +33,7 @@ public class PushHelper {
         req.setLon(PreferenceUtils.getString(context, "STRING_LON"));
         String pushId = PreferenceUtils.getString(context, "xgPushId", "");
         String getuiPushId = PreferenceUtils.getString(context, "getuiPushId", "");
-        String aliPushId = PreferenceUtils.getString(context, "aliPushId", "");
+        String aliPushId = PreferenceUtils.getString(context, "alipushId", "");
         String jigPushId = PreferenceUtils.getString(context, "jigPushId", "");
         req.setPushId(pushId);
         req.setAliPushId(aliPushId);

@@ -1,0 +1,36 @@
+package com.yz.crossbm;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.yz.crossbm.base.util.PreferenceUtils;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Points the app at the stand-in server and waits for its background work. */
+public final class Backend {
+
+    public static StandInServer server(Context context) throws Exception {
+        StandInServer server = StandInServer.shared();
+        PreferenceUtils.putString(context, "server_url", server.url());
+        PreferenceUtils.putString(context, "bridge_url", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; false after 10 s. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that
+ * answers the app's endpoints from what it has received, kept in memory. Replies use the app's
+ * envelope {code, msg, success, resultObject}. Run it alone with main(), or start it in-process
+ * from a run or a test with start().
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    private static StandInServer shared;
+
+    final Gson gson = new Gson();
+    private final HttpServer http;
+    /** Every request body received, by path, oldest first. */
+    private final Map<String, List<String>> received = Collections.synchronizedMap(new HashMap<String, List<String>>());
+    /** The headers of the last request on each path. */
+    private final Map<String, Map<String, String>> headers = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Commands handed out with the next heartbeats. */
+    private final Deque<JsonObject> commands = new ConcurrentLinkedDeque<>();
+    /** Files that were uploaded to the server or put there by a run, by name. */
+    final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+
+    public StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::handle);
+    }
+
+    /** One server for the whole process, on a free port. */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer(0);
+            shared.http.start();
+        }
+        return shared;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        server.http.start();
+        System.out.println("stand-in server on " + server.url());
+    }
+
+    /** The base URL, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** Queues a command for the next heartbeat, as the backend's strategy would. */
+    public void queueCommand(String id, int type, String token) {
+        JsonObject command = new JsonObject();
+        command.addProperty("id", id);
+        command.addProperty("type", type);
+        command.addProperty("token7", token);
+        commands.add(command);
+    }
+
+    /** The request bodies received on a path, oldest first. */
+    public List<String> received(String path) {
+        synchronized (received) {
+            List<String> list = received.get(path);
+            return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+        }
+    }
+
+    /** A header of the last request on a path, by its name in lower case. */
+    public String lastHeader(String path, String name) {
+        Map<String, String> head = headers.get(path);
+        return head == null ? null : head.get(name);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] body = readAll(exchange.getRequestBody());
+        String text = new String(body, StandardCharsets.UTF_8);
+        Map<String, String> head = new HashMap<>();
+        for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+            head.put(e.getKey().toLowerCase(), e.getValue().get(0));
+        }
+        headers.put(path, head);
+        synchronized (received) {
+            if (!received.containsKey(path)) {
+                received.put(path, new ArrayList<String>());
+            }
+            received.get(path).add(text);
+        }
+        try {
+            if (path.startsWith("files/")) {
+                byte[] file = files.get(path.substring("files/".length()));
+                send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                return;
+            }
+            Object result = answer(path, text, body, exchange);
+            send(exchange, 200, "application/json;charset=UTF-8", gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The reply to one call: the envelope for a known path, else code "404". */
+    Object answer(String path, String body, byte[] raw, HttpExchange exchange) {
+        switch (path) {
+            case "app/device/update.do":
+            case "boss/push/batchCallBack.do":
+            case "boss/push/callBack.do":
+                json(body);
+                return ok(null);
+            case "heartbeat/agent.do": {
+                List<JsonObject> out = new ArrayList<>();
+                JsonObject next = commands.poll();
+                if (next != null) {
+                    out.add(next);
+                }
+                return ok(out);
+            }
+            case "heartbeat/strategy/callback.do":
+                JsonObject report = json(body).getAsJsonObject();
+                return report.has("id") && report.has("status") ? ok(null) : fail("1", "id and status are required");
+            case "agentUploadFile.do":
+                return upload(new String(raw, StandardCharsets.ISO_8859_1), exchange);
+            default:
+                return fail("404", "no such service: " + path);
+        }
+    }
+
+    private Object upload(String body, HttpExchange exchange) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return fail("1", "multipart body expected");
+        }
+        String boundary = "--" + type.substring(at + "boundary=".length());
+        String deviceId = null;
+        String stored = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"").matcher(head);
+            if (name.find()) {
+                stored = name.group(1);
+                files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else if (head.contains("name=\"deviceId\"")) {
+                deviceId = content;
+            }
+        }
+        if (stored == null || deviceId == null) {
+            return fail("1", "deviceId and a file are required");
+        }
+        return ok(url() + "files/" + stored);
+    }
+
+    static JsonElement json(String body) {
+        return new JsonParser().parse(body);
+    }
+
+    static Map<String, Object> ok(Object result) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", "0");
+        reply.put("msg", "ok");
+        reply.put("success", true);
+        reply.put("resultObject", result);
+        return reply;
+    }
+
+    static Map<String, Object> fail(String code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("success", false);
+        return reply;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
