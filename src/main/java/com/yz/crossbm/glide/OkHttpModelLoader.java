@@ -2,7 +2,7 @@ package com.yz.crossbm.glide;
 
 import android.content.Context;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GenericLoaderFactory;
@@ -17,14 +17,14 @@ import java.io.InputStream;
  */
 public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private final z client;
+    private final OkHttpClient client;
 
     @Override
     public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return buildFetcher(model, width, height);
     }
 
-    public OkHttpModelLoader(z client) {
+    public OkHttpModelLoader(OkHttpClient client) {
         this.client = client;
     }
 
@@ -37,17 +37,17 @@ public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
         /**
          * Volatile so the double-checked lock publishes a fully built client to other threads.
          */
-        private static volatile z sharedClient;
-        private z client;
+        private static volatile OkHttpClient sharedClient;
+        private OkHttpClient client;
 
         /**
          * Lazily creates one client shared by every no-argument Factory.
          */
-        private static z getSharedClient() {
+        private static OkHttpClient getSharedClient() {
             if (sharedClient == null) {
                 synchronized (Factory.class) {
                     if (sharedClient == null) {
-                        sharedClient = new z();
+                        sharedClient = new OkHttpClient();
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
             this(getSharedClient());
         }
 
-        public Factory(z client) {
+        public Factory(OkHttpClient client) {
             this.client = client;
         }
 

@@ -1,9 +1,9 @@
 package com.yz.crossbm.glide;
 
-import c.ac;
-import c.ae;
-import c.af;
-import c.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -20,13 +20,13 @@ import java.util.Map;
  */
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
-    private final z client;
+    private final OkHttpClient client;
     private final GlideUrl url;
     private InputStream inputStream;
 
-    private af response;
+    private ResponseBody response;
 
-    public OkHttpStreamFetcher(z client, GlideUrl url) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
@@ -37,25 +37,25 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     }
 
     public InputStream openStream(Priority priority) throws Exception {
-        ac.a_2 requestBuilder = new ac.a_2().a(url.toStringUrl());
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
 
         // Every header on the GlideUrl is copied onto the request.
         for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
-            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
-        ac request = requestBuilder.b();
-        ae response = client.a(request).b();
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
         // Stored before the status check, so cleanup can still close it when the check throws.
-        this.response = response.h();
+        this.response = response.body();
         // Throwing here reports the load to Glide as failed instead of returning a body.
-        if (!response.d()) {
-            throw new IOException("Request failed with code: " + response.c());
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
-        long contentLength = this.response.b();
+        long contentLength = this.response.contentLength();
         // Glide's wrapper pairs the body stream with the expected length.
-        inputStream = ContentLengthInputStream.obtain(this.response.c(), contentLength);
+        inputStream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
         return inputStream;
     }
 

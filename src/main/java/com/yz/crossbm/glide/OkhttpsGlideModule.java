@@ -2,7 +2,7 @@ package com.yz.crossbm.glide;
 
 import android.content.Context;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -10,7 +10,9 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * 在使用OkHttp的基础上，重写okhttp的ModeLoader，大概就是让Glide使用okhttp请求网络资源
@@ -52,15 +56,26 @@ public class OkhttpsGlideModule implements GlideModule {
         // The platform default hostname verifier, not a custom one.
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        final z.a_2 client = new z.a_2();
-        client.a(sslContext.getSocketFactory());
-        client.a(hostnameVerifier);
-        client.a(HttpsURLConnection.getDefaultHostnameVerifier());
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager());
+        client.hostnameVerifier(hostnameVerifier);
+        client.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
-        client.a(20, TimeUnit.SECONDS);
-        client.b(20, TimeUnit.SECONDS);
+        client.connectTimeout(20, TimeUnit.SECONDS);
+        client.readTimeout(20, TimeUnit.SECONDS);
         // Registering for GlideUrl to InputStream replaces any factory Glide had for that pair.
-        glide.register(GlideUrl.class, InputStream.class, new OkHttpModelLoader.Factory(client.b
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpModelLoader.Factory(client.build
                 ()));
+    }
+
+    /** The platform's default trust manager, which the SSL context above was initialised with. */
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.yz.crossbm.base.activity;
 
+import rx.subscriptions.CompositeSubscription;
+import com.trello.rxlifecycle.ActivityEvent;
+import rx.functions.Action1;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,7 +39,7 @@ public class BaseActivity extends RxAppCompatActivity implements MessageView {
     ToastDialog toastDialog;
     LoadingDialog loadingDialog;
 
-    private f.j.b_2 compositeSubscription = new f.j.b_2();
+    private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
     public boolean isRefund = false;
 
@@ -63,8 +66,8 @@ public class BaseActivity extends RxAppCompatActivity implements MessageView {
         //监听事件
         EventBus.forActivity(this)
                 .withKey("event_302_code")
-                .untilEvent(com.trello.rxlifecycle.a_2.DESTROY)
-                .onNext(new f.c.b_2<Event<?>>() {
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1<Event<?>>() {
                     @Override
                     public void call(Event<?> event) {
                         if (finish) {
@@ -226,7 +229,7 @@ public class BaseActivity extends RxAppCompatActivity implements MessageView {
         }
     }
 
-    public f.j.b_2 getCompositeSubscription() {
+    public CompositeSubscription getCompositeSubscription() {
         return compositeSubscription;
     }
 

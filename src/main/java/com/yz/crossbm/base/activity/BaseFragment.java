@@ -1,5 +1,6 @@
 package com.yz.crossbm.base.activity;
 
+import rx.subscriptions.CompositeSubscription;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -20,7 +21,7 @@ public class BaseFragment extends RxFragment implements MessageView {
     ToastDialog toastDialog;
     LoadingDialog loadingDialog;
 
-    private f.j.b_2 compositeSubscription = new f.j.b_2();
+    private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
     /**
      * Create a fragment instance and set its arguments.

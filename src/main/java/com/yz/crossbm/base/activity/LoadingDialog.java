@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yz.crossbm.R;
 
-import f.i_2;
+import rx.Subscription;
 
 /**
  * loading dialog
@@ -19,7 +19,7 @@ import f.i_2;
 public class LoadingDialog extends Dialog {
 
     private String message;
-    i_2 subscription;
+    Subscription subscription;
 
     /**
      * Kept here rather than in Dialog, because the setCancelable override does not call super. It

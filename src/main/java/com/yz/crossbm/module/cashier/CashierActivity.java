@@ -41,7 +41,7 @@ import com.yz.crossbm.network.ResponseCallback2;
 import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.network.request.Request_SetShopPay;
 import com.yz.crossbm.tinker.util.AppContextHolder;
-import com.yz.crossbm.widget.ConfirmDialog;
+import com.yz.crossbm.widget.UpdateDialog;
 import com.yz.crossbm.widget.keyboard.NumberKeyboard;
 
 import java.math.BigDecimal;
@@ -847,10 +847,10 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
 
     private void showTipDialog(String title, String content, String button) {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final UpdateDialog dialog = new UpdateDialog(this);
         dialog.setTitle(title);
         dialog.setContent(content);
-        dialog.setButton(button, new View.OnClickListener() {
+        dialog.setOkButton(button, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

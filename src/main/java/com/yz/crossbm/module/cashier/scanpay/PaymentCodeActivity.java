@@ -39,7 +39,7 @@ import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.network.request.Request_PayStatus;
 import com.yz.crossbm.network.response.Response_Pay;
 import com.yz.crossbm.scan.encode.QrCodeBitmapUtil;
-import com.yz.crossbm.widget.ConfirmDialog;
+import com.yz.crossbm.widget.UpdateDialog;
 
 import f.c.g;
 import f.e_2;
@@ -549,16 +549,16 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showConfirmDialog(String msg, String detail, String cancleBtnText, String confirmBtnText) {
-        final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setTitleText(msg);
-        dialog.setContentText(detail);
-        dialog.setNegativeButton(cancleBtnText, new View.OnClickListener() {
+        final UpdateDialog dialog = new UpdateDialog(this);
+        dialog.setTitle(msg);
+        dialog.setContent(detail);
+        dialog.setCancelButton(cancleBtnText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(confirmBtnText, new View.OnClickListener() {
+        dialog.setOkButton(confirmBtnText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

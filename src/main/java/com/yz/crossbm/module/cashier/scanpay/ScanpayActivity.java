@@ -38,7 +38,7 @@ import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.scan.CaptureCallback;
 import com.yz.crossbm.scan.CaptureManager;
 import com.yz.crossbm.scan.view.ViewfinderView;
-import com.yz.crossbm.widget.ConfirmDialog;
+import com.yz.crossbm.widget.UpdateDialog;
 import com.yz.crossbm.widget.CountDownDialog;
 
 import rx.functions.Action1;
@@ -54,7 +54,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
     private TextView payMoneyTv;
     private ScanpayContract.Presenter presenter;
     private CountDownDialog countDownDialog;
-    private ConfirmDialog huaBeiDialog;
+    private UpdateDialog huaBeiDialog;
     private TextView rightNavTv;
     private Activity activity = this;
     private Request_Pay payRequest;      // 订单信息
@@ -481,10 +481,10 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showHuaBeiDialog() {
-        huaBeiDialog = new ConfirmDialog(this);
-        huaBeiDialog.setTitleText("");
-        huaBeiDialog.setMessageText("请提醒顾客使用支付宝支付");
-        huaBeiDialog.setPositiveButton("确定", new View.OnClickListener() {
+        huaBeiDialog = new UpdateDialog(this);
+        huaBeiDialog.setTitle("");
+        huaBeiDialog.setContent("请提醒顾客使用支付宝支付");
+        huaBeiDialog.setOkButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 restartScanner();
