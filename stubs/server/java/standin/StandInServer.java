@@ -79,6 +79,12 @@ public class StandInServer {
         commands.add(command);
     }
 
+    /** Serves the bytes at files/NAME and returns that URL. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return url() + "files/" + name;
+    }
+
     /** The request bodies received on a path, oldest first. */
     public List<String> received(String path) {
         synchronized (received) {
