@@ -15,7 +15,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.b.a.f_2;
+import com.lib.permission.PermissionCallback;
+import com.lib.permission.PermissionHelper;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.tinker.lib.d.c_2;
 import com.yz.crossbm.R;
@@ -152,15 +153,15 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
     }
 
     public void requestPermissions() {
-        f_2.a(this)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper.with(this)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.CAMERA
                         )
-                .a(new com.b.a.b_2() {
+                .request(new PermissionCallback() {
                     @Override
                     public void hasPermission(List<String> permissionList, boolean isAllPermissionGranted) {
                         if(permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -1,0 +1,16 @@
+package com.yz.crossbm.photo.utils;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+public class TImageFiles {
+
+    /** A new file under <external storage>/temp/ for a picture to be written to. */
+    public static Uri getTempFileUri() {
+        File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
+        file.getParentFile().mkdirs();
+        return Uri.fromFile(file);
+    }
+}
