@@ -66,6 +66,14 @@ public class BaseScreenTest {
     }
 
     @Test
+    public void createFragmentHandsItsArguments() {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("tab", "order");
+        BaseFragment fragment = BaseFragment.createFragment(BaseFragment.class, args);
+        assertEquals("order", fragment.getArguments().getString("tab"));
+    }
+
+    @Test
     public void consumeActivityFinishesAtOnce() {
         assertTrue(Robolectric.buildActivity(ConsumeActivity.class).setup().get().isFinishing());
     }
