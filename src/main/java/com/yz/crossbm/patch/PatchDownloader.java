@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
-import com.yz.crossbm.base.event.EventCenter;
+import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.StringUtil2;
 import com.yz.crossbm.widget.DownloadProgressDialog;
 
@@ -126,12 +126,12 @@ public class PatchDownloader {
             //下载失败
             StringUtil2.showMessage(context, "", 3);
 				if (progressDialog!=null)progressDialog.dismiss();
-				EventCenter.getInstance().post("event_check_patch_faile",savedPath);
+				EventBus.getInstance().post("event_check_patch_faile",savedPath);
 			break;
 		case 0:
 				if (progressDialog!=null)progressDialog.dismiss();
             //下载完成 发送一个消息
-				EventCenter.getInstance().post("event_download_patch_finish",savedPath);
+				EventBus.getInstance().post("event_download_patch_finish",savedPath);
 			break;
 		case 2:
 			int progress=msg.getData().getInt("progress");

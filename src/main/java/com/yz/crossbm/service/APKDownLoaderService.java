@@ -56,8 +56,6 @@ public class APKDownLoaderService extends Service {
                 .setWhen(System.currentTimeMillis()).setOngoing(true).getNotification();
 
         notificationManager.notify(0, notification);
-        DownloadThread downloadThread = new DownloadThread();
-        downloadThread.start();
     }
 
     @Override
@@ -65,6 +63,7 @@ public class APKDownLoaderService extends Service {
         if (intent != null) {
             url = intent.getStringExtra("url");
             versionId = intent.getStringExtra("versionid");
+            new DownloadThread().start();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -105,7 +104,7 @@ public class APKDownLoaderService extends Service {
 
             apkPath = dirPath + File.separator + apkName;
 
-            out = useExternal ? new FileOutputStream(apkPath) : context.openFileOutput(apkName, MODE_WORLD_READABLE);
+            out = useExternal ? new FileOutputStream(apkPath) : context.openFileOutput(apkName, MODE_PRIVATE);
 
             byte[] temp = new byte[1024 * 4];
             int i = 0;

@@ -1,5 +1,14 @@
 package com.yz.crossbm.module.upgrade;
 
+import com.yz.crossbm.base.util.NetworkUtils;
+import com.yz.crossbm.tinker.holder.ApplicationLikeHolder;
+import com.yz.crossbm.tinker.holder.AppContextHolder;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import rx.functions.Action1;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.tencent.tinker.lib.tinker.TinkerApplicationHelper;
+import com.yz.crossbm.base.event.Event;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,20 +27,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yz.crossbm.R;
-import com.yz.crossbm.base.bus.BusEvent;
-import com.yz.crossbm.base.bus.RxBus;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.AppUtils;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.module.help.WelcomActivity;
 import com.yz.crossbm.module.launch.model.AppVersion;
 import com.yz.crossbm.module.login.view.LoginActivity;
 import com.yz.crossbm.module.main.MainActivity;
-import com.yz.crossbm.tinker.util.PrefKeys;
-import com.yz.crossbm.tinker.util.TinkerUtils;
 import com.yz.crossbm.webview.download.H5DownFileUtils;
 
-import f.c.b_2;
 
 import java.io.File;
 
@@ -91,17 +93,17 @@ public class DownLoadDialogActivity extends BaseActivity {
         }
 
         //获取下载完成的提示
-        RxBus.with(this)
-                .setEvent("event_download_progress")
-                .setEndEvent(com.trello.rxlifecycle.a_2.DESTROY)
-                .onNext(new b_2() {
+        EventBus.forActivity(this)
+                .withKey("event_download_progress")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        handleDownloadEvent((BusEvent<?>) o);
+                        handleDownloadEvent((Event<?>) o);
                     }
 
-                    public void handleDownloadEvent(final BusEvent<?> event) {
-                        final int progress = (Integer) event.getData();
+                    public void handleDownloadEvent(final Event<?> event) {
+                        final int progress = (Integer) event.getValue();
                         if (progress == 1001) {
                             showDialog("下载失败请重试", "", "重新下载");
                             if (progressBar != null && sizeView != null) {
@@ -162,7 +164,7 @@ public class DownLoadDialogActivity extends BaseActivity {
                         }
 
                     }
-                }).create();
+                }).subscribe();
 
     }
 
@@ -201,7 +203,7 @@ public class DownLoadDialogActivity extends BaseActivity {
             setLeftBtn("稍后再说", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefUtil.putLong(DownLoadDialogActivity.this, "LONG_TIMESTAP", System.currentTimeMillis());
+                    PreferenceUtils.putLong(DownLoadDialogActivity.this, "LONG_TIMESTAP", System.currentTimeMillis());
                     //h5调用
                     if (!"H5Bridge".equals(autoLogin)) {
                         if ("true".equals(autoLogin)) {
@@ -380,11 +382,11 @@ public class DownLoadDialogActivity extends BaseActivity {
     public void clearVersionStatus() {
         String oldVersion = "";
         try {
-            oldVersion = com.tencent.tinker.lib.d.b_2.a(TinkerUtils.getApplicationLike());
+            oldVersion = TinkerApplicationHelper.getCurrentVersion(ApplicationLikeHolder.getApplicationLike());
         } catch (Exception e) {
 
         }
-        SharedPreferences.Editor editor = PrefKeys.context.getSharedPreferences("tinker_share_config",
+        SharedPreferences.Editor editor = AppContextHolder.application.getSharedPreferences("tinker_share_config",
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).edit();
         editor.putInt(oldVersion, 0);
         editor.putInt("composeFailCount", 0);
@@ -393,13 +395,13 @@ public class DownLoadDialogActivity extends BaseActivity {
 
     public void startMainActivity() {
         Intent it = new Intent(DownLoadDialogActivity.this, MainActivity.class);
-        it.putExtra("h5_web_url", "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/index.html#/?s=" + PrefUtil.getString(DownLoadDialogActivity.this, "sessionId") + "&statusBarHeight=0&android=4.1&SDK=" + Build.VERSION.SDK_INT + "&url=" + PrefUtil.getStringOrDefault(DownLoadDialogActivity.this, "server_url", "https://app.merchant.example/"));
+        it.putExtra("h5_web_url", "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/index.html#/?s=" + PreferenceUtils.getString(DownLoadDialogActivity.this, "sessionId") + "&statusBarHeight=0&android=4.1&SDK=" + Build.VERSION.SDK_INT + "&url=" + PreferenceUtils.getString(DownLoadDialogActivity.this, "server_url", "https://app.merchant.example/"));
         startActivity(it);
     }
 
     public void startLoginActivity() {
 
-        if (AppUtils.getVersionCode(DownLoadDialogActivity.this) == PrefUtil.getInt(DownLoadDialogActivity.this, "INT_APP_VERSION", -1)) {
+        if (NetworkUtils.getVersionCode(DownLoadDialogActivity.this) == PreferenceUtils.getInt(DownLoadDialogActivity.this, "INT_APP_VERSION", -1)) {
             startActivity(new Intent(DownLoadDialogActivity.this, LoginActivity.class));
         } else {
             startActivity(new Intent(DownLoadDialogActivity.this, WelcomActivity.class));

@@ -32,8 +32,8 @@ import com.tonyodev.fetch2core.Func;
 import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.MyApplication;
-import com.yz.crossbm.base.bus.RxBus;
-import com.yz.crossbm.base.util.LogUtil2;
+import com.yz.crossbm.base.event.EventBus;
+import com.yz.crossbm.base.util.LoggerHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,19 +59,19 @@ public class NewAPKDownLoaderService extends Service {
 
         context = getApplicationContext();
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(15L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS)
-                .c(15L, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .writeTimeout(15L, TimeUnit.SECONDS)
+                .build();
 
         FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
-                .a(3)
-                .a(new OkHttpDownloader(okHttpClient))
-                .a();
+                .setDownloadConcurrentLimit(3)
+                .setHttpDownloader(new OkHttpDownloader(okHttpClient))
+                .build();
 
-        fetch = Fetch.a.a(fetchConfiguration);
+        fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
-        fetch.a(fetchListener);
+        fetch.addListener(fetchListener);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NewAPKDownLoaderService extends Service {
         if (intent != null) {
             url = intent.getStringExtra("url");
 
-            fetch.b();
+            fetch.deleteAll();
 
             List<Request> requests = new ArrayList<>();
 
@@ -103,14 +103,14 @@ public class NewAPKDownLoaderService extends Service {
             request.setNetworkType(NetworkType.ALL);
             requests.add(request);
 
-            fetch.a(requests, new Func<List<Pair<Request, Error>>>() {
+            fetch.enqueue(requests, new Func<List<Pair<Request, Error>>>() {
                 @Override
                 public void call(List<Pair<Request, Error>> result) {
                     logPairs(result);
                 }
 
                 public void logPairs(List<Pair<Request, Error>> pairs) {
-                    LogUtil2.log("pairs----- " + pairs);
+                    LoggerHelper.debug("pairs----- " + pairs);
 
                 }
             });
@@ -162,21 +162,21 @@ public class NewAPKDownLoaderService extends Service {
         @Override
         public void onProgress(Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
             super.onProgress(download, etaInMilliseconds, downloadedBytesPerSecond);
-            LogUtil2.log("主页面 Progress: " + download.getProgress());
+            LoggerHelper.debug("主页面 Progress: " + download.getProgress());
             notificationBuilder.setProgress(100, download.getProgress(), false);
             notificationBuilder.setContentText("下载进度:" + download.getProgress() + "%");
             notification = notificationBuilder.build();
             notificationManager.notify(1, notification);
 
-            RxBus.getInstance().post("event_download_progress", download.getProgress());
+            EventBus.getInstance().post("event_download_progress", download.getProgress());
 
         }
 
         @Override
         public void onError(Download download, Error error, Throwable throwable) {
             super.onError(download, error, throwable);
-            LogUtil2.log("Error: " + download.getError().toString());
-            RxBus.getInstance().post("event_download_progress", 1001);
+            LoggerHelper.debug("Error: " + download.getError().toString());
+            EventBus.getInstance().post("event_download_progress", 1001);
             notificationBuilder.setContentTitle("下载失败")
                     .setContentText("请重试...")
                     .setAutoCancel(true);
@@ -188,13 +188,13 @@ public class NewAPKDownLoaderService extends Service {
         @Override
         public void onCompleted(Download download) {
             super.onCompleted(download);
-            RxBus.getInstance().post("event_download_progress", 1002);
-            LogUtil2.log("Completed filePath --- onCompleted " + download.getFile());
+            EventBus.getInstance().post("event_download_progress", 1002);
+            LoggerHelper.debug("Completed filePath --- onCompleted " + download.getFile());
 
 
-            if (fetch != null && !fetch.a()) {
-                fetch.b(fetchListener);
-                fetch.c();
+            if (fetch != null && !fetch.isClosed()) {
+                fetch.removeListener(fetchListener);
+                fetch.close();
             }
             final File file = new File(filePath);
             Intent intent1 = new Intent();

@@ -8,7 +8,12 @@ public class ApplicationLikeHolder {
 
     private static ApplicationLike applicationLike;
 
+    /** Wraps the Application that MyApplication hands to AppContextHolder, once it is there. */
     public static ApplicationLike getApplicationLike() {
+        if (!initialized && AppContextHolder.application != null) {
+            applicationLike = new ApplicationLike(AppContextHolder.application);
+            initialized = true;
+        }
         return applicationLike;
     }
 }

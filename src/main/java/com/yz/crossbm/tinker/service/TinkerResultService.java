@@ -9,8 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
-import com.tencent.tinker.lib.e.a_2;
-import com.tencent.tinker.lib.e.b_2;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.loader.app.ApplicationLike;
 import com.yz.crossbm.base.event.EventBus;
@@ -21,13 +22,13 @@ import java.io.File;
 
 public class TinkerResultService extends DefaultTinkerResultService {
     @Override
-    public void a(final com.tencent.tinker.lib.service.a_2 aResult) {
+    public void onPatchResult(final PatchResult aResult) {
         if (aResult == null) {
-            a_2.a("Tinker.TinkerResultService", "TinkerResultService received null result!!!!");
+            TinkerLog.e("Tinker.TinkerResultService", "TinkerResultService received null result!!!!");
         } else {
-            a_2.c("Tinker.TinkerResultService", "TinkerResultService receive result: %s", new Object[]{aResult.toString()});
+            TinkerLog.i("Tinker.TinkerResultService", "TinkerResultService receive result: %s", new Object[]{aResult.toString()});
 
-            b_2.a(this.getApplicationContext());
+            TinkerServiceInternals.killTinkerPatchServiceProcess(this.getApplicationContext());
 
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 public void run() {
@@ -47,22 +48,22 @@ public class TinkerResultService extends DefaultTinkerResultService {
             });
 
             if (aResult.isSuccess) {
-                this.a(new File(aResult.rawPatchFilePath));
-                if (this.b(aResult)) {
+                this.deleteRawPatchFile(new File(aResult.rawPatchFilePath));
+                if (this.checkIfNeedKill(aResult)) {
                     if (LoadFlag.isEnabled()) {
-                        a_2.c("Tinker.TinkerResultService", "it is in background, just restart process");
+                        TinkerLog.i("Tinker.TinkerResultService", "it is in background, just restart process");
                         this.killProcessNow();
                         return;
                     }
 
-                    a_2.c("Tinker.TinkerResultService", "tinker wait screen to restart process");
+                    TinkerLog.i("Tinker.TinkerResultService", "tinker wait screen to restart process");
                     new ScreenOffWaiter(this.getApplicationContext(), new ScreenOffWaiter.ScreenOffCallback() {
                         public void onScreenOff() {
                             killProcessNow();
                         }
                     });
                 } else {
-                    a_2.c("Tinker.TinkerResultService", "I have already install the newly patch version!");
+                    TinkerLog.i("Tinker.TinkerResultService", "I have already install the newly patch version!");
                 }
             }
 
@@ -70,7 +71,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
     }
 
     private void killProcessNow() {
-        a_2.c("Tinker.TinkerResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.TinkerResultService", "app is background now, i can kill quietly");
         Process.killProcess(Process.myPid());
     }
 
@@ -85,7 +86,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
                         action = intent.getAction();
                     }
 
-                    a_2.c("Tinker.TinkerResultService", "ScreenReceiver action [%s] ", new Object[]{action});
+                    TinkerLog.i("Tinker.TinkerResultService", "ScreenReceiver action [%s] ", new Object[]{action});
                     if ("android.intent.action.SCREEN_OFF".equals(action)) {
                         context.unregisterReceiver(this);
                         if (callback != null) {

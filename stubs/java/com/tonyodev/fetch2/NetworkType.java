@@ -1,0 +1,6 @@
+/* Stand-in for Fetch2 (com.tonyodev.fetch2, not served by a registry): downloads over OkHttp. */
+package com.tonyodev.fetch2;
+
+public enum NetworkType {
+    GLOBAL_OFF, ALL, WIFI_ONLY
+}
