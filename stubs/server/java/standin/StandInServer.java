@@ -41,6 +41,8 @@ public class StandInServer {
     private final Map<String, Map<String, String>> headers = new java.util.concurrent.ConcurrentHashMap<>();
     /** Commands handed out with the next heartbeats. */
     private final Deque<JsonObject> commands = new ConcurrentLinkedDeque<>();
+    /** The IoT devices it knows, by serial number, with the broker they are given. */
+    private final Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<>();
     /** Files that were uploaded to the server or put there by a run, by name. */
     final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
@@ -77,6 +79,11 @@ public class StandInServer {
         command.addProperty("type", type);
         command.addProperty("token7", token);
         commands.add(command);
+    }
+
+    /** Makes a device known to the IoT auth call; its Auth points at the broker. */
+    public void addDevice(String sn, String brokerUrl) {
+        devices.put(sn, brokerUrl);
     }
 
     /** Serves the bytes at files/NAME and returns that URL. */
@@ -146,6 +153,8 @@ public class StandInServer {
             case "heartbeat/strategy/callback.do":
                 JsonObject report = json(body).getAsJsonObject();
                 return report.has("id") && report.has("status") ? ok(null) : fail("1", "id and status are required");
+            case "iot/auth.do":
+                return iotAuth(form(body).get("sn"));
             case "agentUploadFile.do":
                 return upload(new String(raw, StandardCharsets.ISO_8859_1), exchange);
             default:
@@ -181,6 +190,42 @@ public class StandInServer {
             return fail("1", "deviceId and a file are required");
         }
         return ok(url() + "files/" + stored);
+    }
+
+    private Object iotAuth(String sn) {
+        String broker = sn == null ? null : devices.get(sn);
+        if (broker == null) {
+            return fail("1", "unknown device: " + sn);
+        }
+        Map<String, String> auth = new LinkedHashMap<>();
+        auth.put("sn", sn);
+        auth.put("url", broker);
+        auth.put("ip", broker.replaceFirst("^tcp://", "").replaceFirst(":\\d+$", ""));
+        auth.put("clientId", "dev-" + sn);
+        auth.put("userName", sn);
+        auth.put("password", Integer.toHexString(sn.hashCode()));
+        auth.put("keep_alive", "60");
+        auth.put("connect_timeout", "10");
+        auth.put("clean_session", "true");
+        auth.put("cts", String.valueOf(System.currentTimeMillis()));
+        return ok(gson.toJson(auth));
+    }
+
+    /** The fields of a form body. */
+    static Map<String, String> form(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return fields;
     }
 
     static JsonElement json(String body) {

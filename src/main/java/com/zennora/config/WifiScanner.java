@@ -16,14 +16,15 @@ import java.util.List;
 public class WifiScanner {
 
     // Scan results with the currently connected network moved to the front
-    public static List<ScanResult> getNearbyWifis(Context context) {
+    public static List<ScanResult> prioritizeConnected(Context context) {
         WifiInfo currentlyConnectedWifi = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         List<ScanResult> nearbyWifis = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getScanResults();
 
         ScanResult currentConnected = null;
         for(int i = 0; i < nearbyWifis.size(); i++) {
             Log.e("", "" + currentlyConnectedWifi.getSSID());
-            currentConnected = nearbyWifis.get(i).SSID.equals(currentlyConnectedWifi.getSSID()) ? nearbyWifis.get(i) : currentConnected;
+            // getSSID() wraps the name in quotes.
+            currentConnected = ("\"" + nearbyWifis.get(i).SSID + "\"").equals(currentlyConnectedWifi.getSSID()) ? nearbyWifis.get(i) : currentConnected;
         }
 
         if(currentConnected != null) {

@@ -3,13 +3,13 @@ package com.taldarel.iot.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
 import com.com.taldarel.rainbowbridge.network.LogInterceptor;
 
-import e.a.a.i;
-import e.b.a.a_2;
-import e.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class RequestClient {
     private static final int DEFAULT_TIMEOUT = 15;
-    private static s retrofit;
-    private static z okHttpClient;
+    private static Retrofit retrofit;
+    private static OkHttpClient okHttpClient;
     private static RequestClient retrofitClient;
 
     /**
@@ -41,18 +41,17 @@ public class RequestClient {
      * Every call replaces the shared static retrofit field, so create always uses whichever build
      * ran last.
      */
-    public s buildRetrofit(String baseUrl) {
+    public Retrofit buildRetrofit(String baseUrl) {
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = "http://iot.example:8080/";
         }
         Log.e("url", "url=" + baseUrl);
-        // 始终使用固定的服务器地址，传入的地址只用于日志
-        retrofit = new s.a_2()
-                .a(getOkHttpClient())
-                .a("http://iot.example:8080/")
-                .a(i.a())
-                .a(a_2.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .client(getOkHttpClient())
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 
@@ -61,16 +60,16 @@ public class RequestClient {
      * One client is built lazily and reused by every rebuild. Both timeouts it sets are
      * DEFAULT_TIMEOUT, 15 seconds.
      */
-    private z getOkHttpClient() {
+    private OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             synchronized (RequestClient.class) {
                 if (okHttpClient == null) {
-                    okHttpClient = new z
-                            .a_2()
-                            .a(new LogInterceptor())
-                            .a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                            .c(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                            .b();
+                    okHttpClient = new OkHttpClient
+                            .Builder()
+                            .addInterceptor(new LogInterceptor())
+                            .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                            .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -85,6 +84,6 @@ public class RequestClient {
         if (clazz == null) {
             throw new RuntimeException("Api service is null!");
         }
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.taldarel.iot.http.response.ResponseBase;
 
-import f.e_2;
+import rx.Observable;
 
 public class RequestProxy {
 
@@ -20,7 +20,7 @@ public class RequestProxy {
     /**
      * 用sn码发起认证请求
      */
-    public static e_2<ResponseBase<String>> doAuth(String sn) {
+    public static Observable<ResponseBase<String>> doAuth(String sn) {
         Log.e("lkf","---");
         // create reads the shared retrofit field, so buildRetrofit must already have been called.
         return RequestClient.getInstance().create(Api.class)

@@ -2,15 +2,15 @@ package com.taldarel.iot.mqtt;
 
 import android.content.Context;
 
-import org.eclipse.paho.a.a.e_2;
-import org.eclipse.paho.a.a.k;
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 
 public class MqttCleint {
     private MqttAndroidClient client;
-    private n conOpt;
+    private MqttConnectOptions conOpt;
     private Context context;
     private boolean canDoConnect = true;
     /**
@@ -62,16 +62,16 @@ public class MqttCleint {
                 clientId);
         // mqttCallback is a field initializer, so it is already set when the constructor calls
         // init.
-        client.a(mqttCallback);
+        client.setCallback(mqttCallback);
 
-        conOpt = new n();
-        conOpt.a(cleanSession);
-        conOpt.b(timeOut);
-        conOpt.a(keepAliveInterval);
-        conOpt.a(userName);
+        conOpt = new MqttConnectOptions();
+        conOpt.setCleanSession(cleanSession);
+        conOpt.setConnectionTimeout(timeOut);
+        conOpt.setKeepAliveInterval(keepAliveInterval);
+        conOpt.setUserName(userName);
         // passWord must be set on the builder, or toCharArray throws NullPointerException here.
-        conOpt.a(passWord.toCharArray());
-        conOpt.b(autoReconnect);
+        conOpt.setPassword(passWord.toCharArray());
+        conOpt.setAutomaticReconnect(autoReconnect);
     }
 
     public static final class Builder {
@@ -145,18 +145,18 @@ public class MqttCleint {
 
     }
 
-    private k mqttCallback = new k() {
+    private MqttCallback mqttCallback = new MqttCallback() {
         @Override
         public void connectionLost(Throwable throwable) {
 
         }
 
         @Override
-        public void messageArrived(String s, q mqttMessage) throws Exception {
+        public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
         }
 
         @Override
-        public void deliveryComplete(e_2 iMqttDeliveryToken) {
+        public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
 
         }
     };

@@ -1,5 +1,7 @@
 package com.taldarel.iot.service;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.base.event.EventBus;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -14,8 +16,6 @@ import com.taldarel.iot.mqtt.andmqtt.MqttDisconnect;
 import com.taldarel.iot.mqtt.andmqtt.MqttPublish;
 import com.taldarel.iot.mqtt.andmqtt.MqttSubscribe;
 import com.taldarel.iot.mqtt.data.Payload;
-import com.yz.crossbm.base.bus.RxBus;
-import com.yz.crossbm.base.utils.PrefUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -57,7 +57,7 @@ public class HeartBeatService extends Service {
              *  */
             if (message != null) {
 
-                String msg = new String(message.a());
+                String msg = new String(message.getPayload());
                 Log.i("MqttLog", "-messageArrived:->收到的消息" + msg);
                 if (!TextUtils.isEmpty(msg)) {
 
@@ -78,9 +78,9 @@ public class HeartBeatService extends Service {
 
                         if (data != null){
                             if ("new_order".equals(data.getType())){
-                                RxBus.getInstance().post("event_voice_broadcat","");
+                                EventBus.getInstance().post("event_voice_broadcat","");
                             }else if ("pay_order".equals(data.getType())&&!TextUtils.isEmpty(data.getContent())){
-                                RxBus.getInstance().post("event_qrcode_pay", data.getContent());
+                                EventBus.getInstance().post("event_qrcode_pay", data.getContent());
                             }
                         }
                     }
@@ -166,7 +166,7 @@ public class HeartBeatService extends Service {
         /**
          * 设置uuid
          */
-        deviceId = PrefUtil.getString(this, "STRING_GUID");
+        deviceId = PreferenceUtils.getString(this, "STRING_GUID");
         /**
          * 初始化AndMqtt
          */
@@ -239,9 +239,9 @@ public class HeartBeatService extends Service {
 
             try {
 
-                AndMqtt.getInstance().getMqttClient().e();
+                AndMqtt.getInstance().getMqttClient().unregisterResources();
 
-                AndMqtt.getInstance().getMqttClient().d();
+                AndMqtt.getInstance().getMqttClient().close();
             } catch (Exception e) {
 
             }

@@ -1,12 +1,12 @@
 package com.taldarel.iot.mqtt.andmqtt;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.p;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public interface IMqtt {
 
     /**
      * Each implementation runs one call on the client held by AndMqtt and passes listener through.
      */
-    void execute(c_2 listener) throws p;
+    void execute(IMqttActionListener listener) throws MqttException;
 }

@@ -1,7 +1,7 @@
 package com.taldarel.iot.mqtt.andmqtt;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.p;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class MqttDisconnect implements IMqtt {
     /**
@@ -18,8 +18,8 @@ public class MqttDisconnect implements IMqtt {
     }
 
     @Override
-    public void execute(c_2 listener) throws p {
+    public void execute(IMqttActionListener listener) throws MqttException {
         // The AndMqtt singleton must already hold a connection whose client is set.
-        AndMqtt.getInstance().getMqttConnect().getClient().a(mQuiesceTimeout,null,listener);
+        AndMqtt.getInstance().getMqttConnect().getClient().disconnect(mQuiesceTimeout,null,listener);
     }
 }

@@ -1,7 +1,7 @@
 package com.taldarel.iot.mqtt.andmqtt;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.p;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class MqttSubscribe implements IMqtt {
 
@@ -22,8 +22,8 @@ public class MqttSubscribe implements IMqtt {
     }
 
     @Override
-    public void execute(c_2 listener) throws p {
+    public void execute(IMqttActionListener listener) throws MqttException {
         // The client is looked up on AndMqtt at execute time, not when this object is built.
-        AndMqtt.getInstance().getMqttConnect().getClient().a(mTopic, mQos,null,listener);
+        AndMqtt.getInstance().getMqttConnect().getClient().subscribe(mTopic, mQos,null,listener);
     }
 }

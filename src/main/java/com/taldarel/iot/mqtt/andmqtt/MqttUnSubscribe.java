@@ -1,7 +1,7 @@
 package com.taldarel.iot.mqtt.andmqtt;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.p;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class MqttUnSubscribe implements IMqtt {
     /**
@@ -15,9 +15,9 @@ public class MqttUnSubscribe implements IMqtt {
     }
 
     @Override
-    public void execute(c_2 listener) throws p {
+    public void execute(IMqttActionListener listener) throws MqttException {
         // The client is taken from the AndMqtt singleton at execute time.
-        AndMqtt.getInstance().getMqttConnect().getClient().a(mTopic,null,listener);
+        AndMqtt.getInstance().getMqttConnect().getClient().unsubscribe(mTopic,null,listener);
 
     }
 }
