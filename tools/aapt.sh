@@ -25,6 +25,7 @@ for aar in "$T"/aar/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+pkgs+=(com.bigkoo.pickerview)  # R for the in-tree copy of the date picker
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/r" \

@@ -19,6 +19,7 @@ public class ImmersionBar {
     private final Map<String, int[]> tags = new HashMap<>();
     private int statusBarColor;
     private boolean transparent;
+    private boolean transparentNavigation;
     private boolean darkFont;
     private boolean fitsSystemWindows;
 
@@ -33,6 +34,7 @@ public class ImmersionBar {
     public ImmersionBar reset() {
         statusBarColor = 0;
         transparent = false;
+        transparentNavigation = false;
         darkFont = false;
         fitsSystemWindows = false;
         return this;
@@ -40,6 +42,17 @@ public class ImmersionBar {
 
     public ImmersionBar transparentStatusBar() {
         transparent = true;
+        return this;
+    }
+
+    public ImmersionBar transparentNavigationBar() {
+        transparentNavigation = true;
+        return this;
+    }
+
+    public ImmersionBar transparentBar() {
+        transparent = true;
+        transparentNavigation = true;
         return this;
     }
 
@@ -99,6 +112,9 @@ public class ImmersionBar {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(transparent ? 0 : statusBarColor);
+        if (transparentNavigation) {
+            window.setNavigationBarColor(0);
+        }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 23) {

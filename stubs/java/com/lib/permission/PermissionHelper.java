@@ -7,6 +7,10 @@ package com.lib.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -25,6 +29,24 @@ public class PermissionHelper {
 
     public static PermissionHelper with(Activity activity) {
         return new PermissionHelper(activity);
+    }
+
+    /** Whether the app holds every one of the permissions. */
+    public static boolean isHasPermission(Context context, String... names) {
+        for (String p : names) {
+            if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Opens the system page of the app's settings, where permissions are granted. */
+    public static void gotoPermissionSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public PermissionHelper permission(String... names) {

@@ -5,6 +5,16 @@ import okhttp3.ResponseBody;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.main.entity.AccountInfoBean;
 import com.yz.crossbm.module.main.entity.HomePageBean;
+import com.yz.crossbm.module.main.entity.HuabeiService;
+import com.yz.crossbm.module.settings.model.DeviceEntity;
+import com.yz.crossbm.module.settings.model.PayQrCode;
+import com.yz.crossbm.network.request.PayParams;
+import com.yz.crossbm.network.request.Request_CloseOrder;
+import com.yz.crossbm.network.request.Request_Pay;
+import com.yz.crossbm.network.request.Request_PayStatus;
+import com.yz.crossbm.network.request.Request_SetShopPay;
+import com.yz.crossbm.network.request.Request_deviceQuery;
+import com.yz.crossbm.network.request.Request_switchLimitationSetting;
 import com.yz.crossbm.module.main.entity.UserInfoBean;
 import com.yz.crossbm.network.request.Request_Update;
 import com.yz.crossbm.network.request.Request_UserLogin;
@@ -12,6 +22,7 @@ import com.yz.crossbm.network.request.Request_UserRegister;
 import com.yz.crossbm.network.request.Requset_DeviceLogin;
 import com.yz.crossbm.network.request.Requset_usercenter;
 import com.yz.crossbm.network.response.Response_DeviceLogin;
+import com.yz.crossbm.network.response.Response_Pay;
 import com.yz.crossbm.network.response.Response_UserLogin;
 import com.yz.crossbm.network.response.Response_VoiceStatus;
 import com.yz.crossbm.network.response.Response_accountId;
@@ -28,6 +39,7 @@ import retrofit2.http.Url;
 
 import rx.Observable;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -136,4 +148,36 @@ public interface ApiService {
     @GET("app/voice/status.do")
     Observable<Response_Base<Response_VoiceStatus>> getVoiceStatus();
 
+    @POST("app/user/sendVerifyCode.do")
+    Observable<Response_Base> sendLoginVerifyCode(@Body Map<String, String> params);
+
+    @POST("app/user/smsLogin.do")
+    Observable<Response_Base<Response_UserLogin>> smsLogin(@Body Request_UserLogin request);
+
+    @POST("app/pay/getPayQrCode.do")
+    Observable<Response_Base<PayQrCode>> getPayQrCode(@Body PayParams params);
+
+    @POST("app/pay/queryPayStatus.do")
+    Observable<Response_Base<Response_Pay>> queryPayStatus(@Body Request_PayStatus request);
+
+    @POST("app/pay/scanPay.do")
+    Observable<Response_Base<Response_Pay>> scanPay(@Body Request_Pay request);
+
+    @POST("app/pay/closeOrder.do")
+    Observable<Response_Base<Response_Pay>> closeOrder(@Body Request_CloseOrder request);
+
+    @POST("app/shop/queryHuabei.do")
+    Observable<Response_Base<HuabeiService>> queryShopHuabei(@Body Map<String, String> params);
+
+    @POST("app/shop/setShopPay.do")
+    Observable<Response_Base> setShopPay(@Body Request_SetShopPay request);
+
+    @POST("app/device/queryDevices.do")
+    Observable<Response_Base<ArrayList<DeviceEntity>>> queryDevices(@Body Request_deviceQuery request);
+
+    @POST("app/qrcode/list.do")
+    Observable<Response_Base<ArrayList<PayQrCode>>> queryQrCodes(@Body Map<String, String> params);
+
+    @POST("app/voice/switchLimitationSetting.do")
+    Observable<Response_Base> switchLimitationSetting(@Body Request_switchLimitationSetting request);
 }

@@ -2,6 +2,7 @@ package com.yz.crossbm.scan;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -66,6 +67,18 @@ public class ScanManager implements SurfaceHolder.Callback {
         this.callback = callback;
         this.oneShot = oneShot;
         startPreview(oneShot);
+    }
+
+    /** Starts decoding again for the callback of the last start. */
+    public void restart(boolean oneShot) {
+        if (callback != null) {
+            start(callback, oneShot);
+        }
+    }
+
+    /** The decoder's handler, which takes R.id.restart_preview; null while not decoding. */
+    public Handler getHandler() {
+        return decoder;
     }
 
     public void stop() {

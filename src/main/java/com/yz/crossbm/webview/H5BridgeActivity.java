@@ -1,5 +1,6 @@
 package com.yz.crossbm.webview;
 
+import com.yz.crossbm.base.event.EventBus;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -51,7 +52,6 @@ import com.yz.crossbm.base.activity.PhotoViewActivity;
 import com.yz.crossbm.base.entity.Image;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.event.Event;
-import com.yz.crossbm.base.event.RxBus;
 import com.yz.crossbm.base.util.AuthResult;
 import com.yz.crossbm.base.util.FileUtils2;
 import com.yz.crossbm.base.util.JsonUtils;
@@ -197,8 +197,8 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
     }
 
     void registerRxBusEvents() {
-        RxBus.forActivity(this).setEvent("event_imagepreview_result")
-                .setEndEvent(ActivityEvent.DESTROY)
+        EventBus.forActivity(this).withKey("event_imagepreview_result")
+                .untilEvent(ActivityEvent.DESTROY)
                 .onNext(new Action1<Event<?>>() {
                     @Override
                     public void call(Event<?> event) {
@@ -220,10 +220,10 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                         }
                     }
                 })
-                .create();
+                .subscribe();
 
-        RxBus.forActivity(this).setEvent(
-                "event_uploadpicture_result").setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey(
+                "event_uploadpicture_result").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 if (event != null) {
@@ -265,10 +265,10 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     }
                 }
             }
-        }).create();
+        }).subscribe();
 
-        RxBus.forActivity(this).setEvent(
-                "event_event_load_url").setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey(
+                "event_event_load_url").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 Log.i("lkf", "event_load_url");
@@ -278,9 +278,9 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
 
                 }
             }
-        }).create();
+        }).subscribe();
 
-        RxBus.forActivity(this).setEvent("event_voice_broadcat").setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey("event_voice_broadcat").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 Log.i("lkf", "H5BridgeActivity+EVENT_VOICE_BROADCAT");
@@ -296,7 +296,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
 
                 }
             }
-        }).create();
+        }).subscribe();
     }
 
     private void init() {
@@ -521,7 +521,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
             public void handler(String s, CallBackFunction function) {
                 LoggerHelper.info("ljm" + "---" + s);
                 if (s.contains("newsPage")) {
-                    RxBus.getInstance().post("event_backlog_change", "");
+                    EventBus.getInstance().post("event_backlog_change", "");
                 }
             }
         });
@@ -581,7 +581,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         webview.registerHandler("login", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                RxBus.getInstance().post("event_302_code", "");
+                EventBus.getInstance().post("event_302_code", "");
                 Intent intent = new Intent(H5BridgeActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 H5BridgeActivity.this.startActivity(intent);
@@ -855,7 +855,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                                 if ("local".equals(target)) {
                                     url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url + "?s=" + PreferenceUtils.getString(H5BridgeActivity.this, "sessionId")
                                             + "&statusBarHeight=" + 0 + "&android=4.1" + "&SDK=" + Build
-                                            .VERSION.SDK_INT + suffixParams + "&url=" + PreferenceUtils.getString2
+                                            .VERSION.SDK_INT + suffixParams + "&url=" + PreferenceUtils.getString
                                             (H5BridgeActivity.this, "server_url", "https://app.example/");
                                 }
                                 if (!TextUtils.isEmpty(suffixParams)) {
@@ -994,7 +994,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     public void onSuccess(Response_Base response) {
                         PreferenceUtils.putString(H5BridgeActivity.this, "string_movekoubei", "0");
                         // 跳到登录界面
-                        RxBus.getInstance().post("event_302_code", "");
+                        EventBus.getInstance().post("event_302_code", "");
                         Intent intent = new Intent(H5BridgeActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         H5BridgeActivity.this.startActivity(intent);

@@ -198,7 +198,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
     private boolean create;
 
     void registerRxBusEvents() {
-        EventBus.forActivity(this).ofEvent("event_imagepreview_result").bindUntil(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey("event_imagepreview_result").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 if (null != event && "event_imagepreview_result".equals(event.key)) {
@@ -213,7 +213,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
             }
 
         }).subscribe();
-        EventBus.forActivity(this).ofEvent("event_uploadpicture_result").bindUntil(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey("event_uploadpicture_result").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 if (null != event && "event_uploadpicture_result".equals(event.key)) {
@@ -256,7 +256,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         }).subscribe();
 
         //event_load_url
-        EventBus.forActivity(this).ofEvent("event_event_load_url").bindUntil(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey("event_event_load_url").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 Log.i("lkf", "event_load_url");
@@ -267,7 +267,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
             }
 
         }).subscribe();
-        EventBus.forActivity(this).ofEvent("event_voice_broadcat").bindUntil(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
+        EventBus.forActivity(this).withKey("event_voice_broadcat").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
             public void call(Event<?> event) {
                 Log.i("lkf", "EVENT_VOICE_BROADCAT");
@@ -923,7 +923,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         webview.registerHandler("getAppVersion", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                HostJsScope.h5PostLocalCallBack(webview, "0", "", true, "getAppVersion", NetworkUtils.getAppVersion(H5BridgeOtherActivity.this), function);
+                HostJsScope.h5PostLocalCallBack(webview, "0", "", true, "getAppVersion", NetworkUtils.getVersionInfo(H5BridgeOtherActivity.this), function);
             }
 
         });

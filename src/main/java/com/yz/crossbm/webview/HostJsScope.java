@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.github.lzyzsd.jsbridge.d_2;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -92,7 +92,7 @@ public class HostJsScope {
    * @param param
    * @param function
    */
-  public void resultCallBack(final WebView webView,final String apiName,String param, final d_2 function){
+  public void resultCallBack(final WebView webView,final String apiName,String param, final CallBackFunction function){
     final String p = param;
     Log.i("lkf","callback param:"+p);
     try {
@@ -157,7 +157,7 @@ public class HostJsScope {
    * @param response_base
    * @param function
    */
-  public static void h5PostLocalCallBack(final WebView webView, final String code, final String msg, final boolean success, final String apiName, final Object response_base, final d_2 function){
+  public static void h5PostLocalCallBack(final WebView webView, final String code, final String msg, final boolean success, final String apiName, final Object response_base, final CallBackFunction function){
     ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -182,7 +182,7 @@ public class HostJsScope {
         }
 
         if (function!=null){
-          function.a(postCallBack.toJSON());
+          function.onCallBack(postCallBack.toJSON());
         }
         Log.i("lkf","....."+postCallBack.toJSON());
       }
@@ -191,7 +191,7 @@ public class HostJsScope {
   /**
    * 接口执行完毕返回数据
    */
-  public static void h5PostCallBack(final WebView webView, final String apiName, final Response_Base response_base, final d_2 function){
+  public static void h5PostCallBack(final WebView webView, final String apiName, final Response_Base response_base, final CallBackFunction function){
     ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -220,7 +220,7 @@ public class HostJsScope {
 
         if (function!=null){
           String json = postCallBack.toJSON();
-          function.a(json);
+          function.onCallBack(json);
         }
 
       }

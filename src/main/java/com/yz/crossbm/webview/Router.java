@@ -117,6 +117,28 @@ public class Router {
   }
 
   /**
+   * 电子券核销页面
+   * @param context
+   * @param shopId 门店ID
+   * @param shopName 门店名称
+   * @param type "1" 扫码, "0" 手动输入
+   * @param code 券码
+   */
+  public static void startCancelVerifi(Context context,String shopId,String shopName,String type,String code){
+    Intent intent = new Intent(context, H5BridgeActivity.class);
+    String query = "";
+    try {
+      query = "shopId="+URLEncoder.encode(shopId == null ? "" : shopId,"UTF-8")+"&shopName="+URLEncoder.encode(shopName == null ? "" : shopName,"UTF-8")
+              +"&type="+type+"&code="+URLEncoder.encode(code == null ? "" : code,"UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+    String serverUrl = PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.vendor.example/");
+    intent.putExtra("h5_web_url", "file://"+ H5DownFileUtils._UPZIP_FOLDERPATH+"vuepages/index.html#/cancelVerifi?"+query+"&s="+ PreferenceUtils.getString(context,"sessionId")+"&statusBarHeight=0&android=4.1&SDK="+Build.VERSION.SDK_INT+"&url="+serverUrl+"&close=true");
+    context.startActivity(intent);
+  }
+
+  /**
    * 从 第一个与域名拼接之后的字符串开始
    * 例：vuepages/index.html#/testPage 从此字符串开始
    * @param context

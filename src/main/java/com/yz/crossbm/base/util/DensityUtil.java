@@ -40,16 +40,25 @@ public class DensityUtil {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    /** The typed amount as a plain number with two decimals; "" when it is empty or no number. */
+    /**
+     * The typed amount, or the sum of a "+"-separated expression, as a plain number with two
+     * decimals; "" when it is empty or no number.
+     */
     public static String parseAmount(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
+        BigDecimal sum = BigDecimal.ZERO;
         try {
-            return new BigDecimal(text.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+            for (String term : text.trim().split("\\+")) {
+                if (!term.isEmpty()) {
+                    sum = sum.add(new BigDecimal(term));
+                }
+            }
         } catch (NumberFormatException e) {
             return "";
         }
+        return sum.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String nullToEmpty(String s) {

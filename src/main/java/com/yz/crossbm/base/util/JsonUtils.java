@@ -6,7 +6,7 @@ import com.google.gson.JsonParseException;
 public class JsonUtils {
 
     /** The JSON read as the class, or null when it is no such JSON. */
-    public static Object fromJson2(String json, Class<?> cls) {
+    public static <T> T fromJson2(String json, Class<T> cls) {
         try {
             return new Gson().fromJson(json, cls);
         } catch (JsonParseException e) {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's one preferences file; every screen and service reads and writes its settings here.
  */
 public class PreferenceUtils {
-    private static final String FILE = "crossbm_config";
+    public static final String FILE = "crossbm_config";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -27,6 +27,10 @@ public class PreferenceUtils {
 
     public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {

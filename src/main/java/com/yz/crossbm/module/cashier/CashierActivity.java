@@ -1,5 +1,10 @@
 package com.yz.crossbm.module.cashier;
 
+import com.yz.crossbm.tinker.holder.AppContextHolder;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import rx.functions.Action1;
+import com.yz.crossbm.base.event.Event;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,11 +31,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.MyApplication;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.bus.BusEvent;
-import com.yz.crossbm.base.bus.RxBus;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.util.DensityUtil;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.module.cashier.scanpay.PaymentCodeActivity;
 import com.yz.crossbm.module.main.ChooseShopActivity;
 import com.yz.crossbm.module.main.entity.HUABEIAMORTIZEBean;
@@ -40,7 +42,6 @@ import com.yz.crossbm.network.OrderApi;
 import com.yz.crossbm.network.ResponseCallback2;
 import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.network.request.Request_SetShopPay;
-import com.yz.crossbm.tinker.util.AppContextHolder;
 import com.yz.crossbm.widget.UpdateDialog;
 import com.yz.crossbm.widget.keyboard.NumberKeyboard;
 
@@ -51,7 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import f.c.b_2;
 
 /**
  * 收银台界面
@@ -144,7 +144,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         String amount = getIntent().getStringExtra("intent_order_repay");//是否从再次收银过来的
 
         // 声音频道
-        if (PrefUtil.get(getApplication(), "boolean_pos_key_tone", true)) {
+        if (PreferenceUtils.getBoolean(getApplication(), "boolean_pos_key_tone", true)) {
             //Android 5.0为sdk21
             //Android 5.1为sdk22
             //Android 6.0为sdk23
@@ -220,7 +220,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         });
 
         // With no saved preference, the keyboard defaults to the calculation style (1).
-        String keyboardStyleStr = PrefUtil.get(this, "pref_key_style", "支持金额计算");
+        String keyboardStyleStr = PreferenceUtils.getString(this, "pref_key_style", "支持金额计算");
         if ("支持金额计算".equals(keyboardStyleStr)) {
             keyboardStyle = 1;
         } else {
@@ -241,7 +241,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         // 数量
         tvCountNum = (TextView) findViewById(R.id.tv_count_num);
 
-        String shopName = PrefUtil.get(this, "pref_cash_shopname", "");
+        String shopName = PreferenceUtils.getString(this, "pref_cash_shopname", "");
         //判断门店的字太长的时候截掉
         if (shopName.length() > 8) {
             shopName = shopName.substring(0, 8) + "...";
@@ -254,13 +254,13 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         }
 
         //有权限的门店大于0
-        if (PrefUtil.get(getApplication(), "pref_cash_shopnum", 0) > 0) {
+        if (PreferenceUtils.getInt(getApplication(), "pref_cash_shopnum", 0) > 0) {
             Drawable drawable = getResources().getDrawable(R.drawable.ic_keyboard_arrow_down_black_24dp);
             titleNav.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             titleNav.setOnClickListener(this);//有权限的门店大于0时才展示下拉箭头
         }
 
-        boolean isShowNoDisBtn = Boolean.valueOf(PrefUtil.get(this, "boolean_pos_no_discount", true));
+        boolean isShowNoDisBtn = Boolean.valueOf(PreferenceUtils.getBoolean(this, "boolean_pos_no_discount", true));
         if (isShowNoDisBtn) {
             llNoDiscount.setVisibility(View.VISIBLE);
         } else {
@@ -333,23 +333,23 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         });
 
         // 支付完成后关闭页面
-        RxBus.getDefault(this).on("pay_complete_to_close")
-                .takeUntil(ActivityEvent.DESTROY)
-                .subscribe(new b_2() {
+        EventBus.forActivity(this).withKey("pay_complete_to_close")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        onEvent((BusEvent) o);
+                        onEvent((Event) o);
                     }
 
-                    public void onEvent(BusEvent event) {
-                        if ("pay_complete_to_close".equals(event.getAction())) {
+                    public void onEvent(Event event) {
+                        if ("pay_complete_to_close".equals(event.key)) {
                             finish();
                         }
                     }
-                }).start();
+                }).subscribe();
 
 
-        String payTypeStr = PrefUtil.get(MyApplication.application, "pref_cash_paytypes", "");
+        String payTypeStr = PreferenceUtils.getString(MyApplication.application, "pref_cash_paytypes", "");
 
         if (!TextUtils.isEmpty(payTypeStr)) {
             // split drops the trailing empty string, so "3#2#1#" gives three entries. The field is
@@ -525,7 +525,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadHuabeiFromCache() {
-        String extInfo = PrefUtil.get(this, "extInfo", "");
+        String extInfo = PreferenceUtils.getString(this, "extInfo", "");
         if (TextUtils.isEmpty(extInfo)) {
             huabeiSwitchLayout.setVisibility(View.GONE);
         } else {
@@ -541,7 +541,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
      * 查询当前门店的花呗状态
      */
     private void queryHuabei() {
-        String shopId = PrefUtil.get(MyApplication.application, "pref_cash_shopid", "");
+        String shopId = PreferenceUtils.getString(MyApplication.application, "pref_cash_shopid", "");
 
         if (!TextUtils.isEmpty(shopId)) {
             Map<String, String> params = new HashMap<>(1);
@@ -600,8 +600,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         //设置当前选中的门店名字
                         titleNav.setText(selectedShop.getShopName());
 
-                        PrefUtil.put(MyApplication.application, "pref_cash_shopid", selectedShop.getShopId());
-                        PrefUtil.put(MyApplication.application, "pref_cash_shopname", selectedShop.getShopName());
+                        PreferenceUtils.putString(MyApplication.application, "pref_cash_shopid", selectedShop.getShopId());
+                        PreferenceUtils.putString(MyApplication.application, "pref_cash_shopname", selectedShop.getShopName());
 
                         HuabeiService service = selectedShop.getHuabeiService();
                         if (service != null && service.getHUABEI_AMORTIZE() != null && service.getHUABEI_AMORTIZE().size() > 0) {
@@ -609,12 +609,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                             String extinfos = gson.toJson(service);
                             // Caches the plan list under "extInfo" for loadHuabeiFromCache. An
                             // empty value there hides the switch the next time the query fails.
-                            PrefUtil.put(AppContextHolder.context, "extInfo", extinfos);
+                            PreferenceUtils.putString(AppContextHolder.application, "extInfo", extinfos);
                             huabeiService = service;
                             huabeiSwitchLayout.setVisibility(View.VISIBLE);
 
                         } else {
-                            PrefUtil.put(AppContextHolder.context, "extInfo", "");
+                            PreferenceUtils.putString(AppContextHolder.application, "extInfo", "");
                             huabeiService = null;
                             huabeiSwitchLayout.setVisibility(View.GONE);
                             huabeiItemLayout.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                             for (int i = payTypes.length - 1; i >= 0; i--) {
                                 sb.append(payTypes[i]).append("#");
                             }
-                            PrefUtil.put(CashierActivity.this, "pref_cash_paytypes", sb.toString());
+                            PreferenceUtils.putString(CashierActivity.this, "pref_cash_paytypes", sb.toString());
                         }
                     }
                 }
@@ -816,7 +816,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     public void keyboardVoicePlay(String vkey) {
         // soundPool is null when the key tone preference is off, so that setting also mutes this.
         // For order type "2" only the "click" sound plays.
-        if (PrefUtil.get(this, "boolean_local_receivables", true) && soundPool != null && soundIds != null) {
+        if (PreferenceUtils.getBoolean(this, "boolean_local_receivables", true) && soundPool != null && soundIds != null) {
             if ("2".equals(orderRequest.getOrderType())) {
                 if ("click".equals(vkey)) {
                     DensityUtil.playSound(soundIds, soundPool, vkey);//播放声音

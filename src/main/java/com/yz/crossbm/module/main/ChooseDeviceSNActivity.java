@@ -1,5 +1,6 @@
 package com.yz.crossbm.module.main;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,7 +19,6 @@ import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.google.gson.Gson;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.module.main.adapter.DeviceSnAdapter;
 import com.yz.crossbm.network.response.Response_OrderTranscationParm;
 
@@ -62,7 +62,7 @@ public class ChooseDeviceSNActivity extends BaseActivity {
         ButterKnife.bind(this);
         topTitle.setText("选择设备SN/码ID");
 
-        String deviceSNJson = PrefUtil.getString(ChooseDeviceSNActivity.this, "order_condition_sn", "");
+        String deviceSNJson = PreferenceUtils.getString(ChooseDeviceSNActivity.this, "order_condition_sn", "");
         // Without the cached JSON under "order_condition_sn", no list or adapter is set up.
         if (!StringUtil.isEmpty(deviceSNJson)) {
             orderParm = new Gson().fromJson(deviceSNJson, Response_OrderTranscationParm.class);

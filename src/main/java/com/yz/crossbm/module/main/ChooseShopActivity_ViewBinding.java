@@ -32,7 +32,7 @@ public class ChooseShopActivity_ViewBinding<T extends ChooseShopActivity> implem
     View view;
     // top_back and allshop_layout are required views that also take click handlers. Their View
     // references are kept so unbind can detach the listeners.
-    target.topBack = Utils.b(view = Utils.findRequiredView(source, R.id.top_back, "field 'topBack' and method 'onClick'"), R.id.top_back, "field 'topBack'", TextView.class);
+    target.topBack = Utils.castView(view = Utils.findRequiredView(source, R.id.top_back, "field 'topBack' and method 'onClick'"), R.id.top_back, "field 'topBack'", TextView.class);
     topBackView = view;
     // ButterKnife's debouncing listener drops rapid repeat clicks before forwarding them to
     // target.onClick.
@@ -42,12 +42,12 @@ public class ChooseShopActivity_ViewBinding<T extends ChooseShopActivity> implem
         target.onClick(p0);
       }
     });
-    target.topTitle = Utils.a(source, R.id.top_title, "field 'topTitle'", TextView.class);
-    target.topRight = Utils.a(source, R.id.top_right, "field 'topRight'", TextView.class);
-    target.searchEt = Utils.a(source, R.id.search_et, "field 'searchEt'", EditText.class);
-    target.selectImg = Utils.a(source, R.id.select_img, "field 'selectImg'", ImageView.class);
-    target.allshopTv = Utils.a(source, R.id.allshop_tv, "field 'allshopTv'", TextView.class);
-    target.allshopLayout = Utils.b(view = Utils.findRequiredView(source, R.id.allshop_layout, "field 'allshopLayout' and method 'onClick'"), R.id.allshop_layout, "field 'allshopLayout'", RelativeLayout.class);
+    target.topTitle = Utils.findRequiredViewAsType(source, R.id.top_title, "field 'topTitle'", TextView.class);
+    target.topRight = Utils.findRequiredViewAsType(source, R.id.top_right, "field 'topRight'", TextView.class);
+    target.searchEt = Utils.findRequiredViewAsType(source, R.id.search_et, "field 'searchEt'", EditText.class);
+    target.selectImg = Utils.findRequiredViewAsType(source, R.id.select_img, "field 'selectImg'", ImageView.class);
+    target.allshopTv = Utils.findRequiredViewAsType(source, R.id.allshop_tv, "field 'allshopTv'", TextView.class);
+    target.allshopLayout = Utils.castView(view = Utils.findRequiredView(source, R.id.allshop_layout, "field 'allshopLayout' and method 'onClick'"), R.id.allshop_layout, "field 'allshopLayout'", RelativeLayout.class);
     allshopLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class ChooseShopActivity_ViewBinding<T extends ChooseShopActivity> implem
         target.onClick(p0);
       }
     });
-    target.expand_list = Utils.a(source, R.id.expand_list, "field 'expand_list'", ExpandableListView.class);
+    target.expand_list = Utils.findRequiredViewAsType(source, R.id.expand_list, "field 'expand_list'", ExpandableListView.class);
   }
 
   @Override

@@ -344,8 +344,8 @@ public class FilterActivity extends BaseActivity {
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                datePicker.j();
-                                datePicker.e();
+                                datePicker.returnData();
+                                datePicker.dismiss();
                                 LoggerHelper.info("vtvSubmit///devuser");
                                 // Only the start picker leads on to another picker, so the chain
                                 // stops after two steps.
@@ -358,19 +358,19 @@ public class FilterActivity extends BaseActivity {
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
-                                datePicker.e();
+                                datePicker.dismiss();
                                 LoggerHelper.info("tvCancel///devuser");
                             }
                         });
                     }
                 })
-                .a(18)
+                .setContentTextSize(18)
                 .setLineSpacingMultiplier(2.3f)//文字间隔
                 .setTextXOffset(0, 0, 0, 40, 0, -40)// 各列文字的水平偏移(依次为年、月、日、时、分、秒)
-                .a(false)
-                .b(Color.parseColor("#EEEEEE"))
+                .isCenterLabel(false)
+                .setDividerColor(Color.parseColor("#EEEEEE"))
                 .build();
-        datePicker.c();
+        datePicker.show();
     }
 
     /**
@@ -378,7 +378,7 @@ public class FilterActivity extends BaseActivity {
      */
     private void fetchAccountCreateTime() {
         try {
-            ApiRequest.getAccountInfo(new DefaultApiCallback() {
+            ApiRequest.getBossAccount(new DefaultApiCallback() {
                 @Override
                 public void onSuccess(Response_Base response_base) {
                     // A null result stores nothing, so the next time this screen opens it requests

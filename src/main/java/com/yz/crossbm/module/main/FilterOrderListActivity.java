@@ -1,5 +1,6 @@
 package com.yz.crossbm.module.main;
 
+import com.yz.crossbm.base.util.LoggerHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -11,10 +12,9 @@ import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.LogUtil2;
 import com.yz.crossbm.module.main.adapter.OrderListAdapter;
 import com.yz.crossbm.module.main.presenter.OrderListContract;
 import com.yz.crossbm.module.main.presenter.OrderListPresenter;
@@ -149,33 +149,33 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
         });
 
         //下拉加载
-        srl_main_update.a(new d_2() {
+        srl_main_update.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Only the ordinary order list takes orderType; the cashier calls have no such
                 // argument.
                 presenter.loadOrderList(true, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, orderType, deviceId, operatorId);
             }
         });
         //上拉加载
-        srl_main_update.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        srl_main_update.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadOrderList(false, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, orderType, deviceId, operatorId);
             }
         });
         //收银员订单下拉加载
-        cashierRefreshLayout.a(new d_2() {
+        cashierRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 presenter.loadCashierOrderList(true, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, deviceId, operatorId);
             }
         });
         //收银员订单上啦加载
-        cashierRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        cashierRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadCashierOrderList(false, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, deviceId, operatorId);
             }
         });
@@ -201,22 +201,22 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
     @Override
     public void noMore() {
         if ("收银订单".equals(titleOrderType.getText())) {
-            cashierRefreshLayout.g(true);
-            cashierRefreshLayout.b(false);
+            cashierRefreshLayout.setNoMoreData(true);
+            cashierRefreshLayout.setEnableLoadMore(false);
         } else {
-            srl_main_update.g(true);
-            srl_main_update.b(false);
+            srl_main_update.setNoMoreData(true);
+            srl_main_update.setEnableLoadMore(false);
         }
     }
 
     @Override
     public void More() {
         if ("收银订单".equals(titleOrderType.getText())) {
-            cashierRefreshLayout.b(true);
-            cashierRefreshLayout.g(false);
+            cashierRefreshLayout.setEnableLoadMore(true);
+            cashierRefreshLayout.setNoMoreData(false);
         } else {
-            srl_main_update.b(true);
-            srl_main_update.g(false);
+            srl_main_update.setEnableLoadMore(true);
+            srl_main_update.setNoMoreData(false);
         }
     }
 
@@ -238,11 +238,11 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
     @Override
     public void refreshComplete(boolean isSuccess) {
         if (!"收银订单".equals(titleOrderType.getText())) {
-            srl_main_update.g();
-            srl_main_update.h();
+            srl_main_update.finishRefresh();
+            srl_main_update.finishLoadMore();
         } else {
-            cashierRefreshLayout.g();
-            cashierRefreshLayout.h();
+            cashierRefreshLayout.finishRefresh();
+            cashierRefreshLayout.finishLoadMore();
         }
         if (isSuccess && newDataHint.getVisibility() == View.VISIBLE) {
             newDataHint.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
         cashierExpandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                LogUtil2.debug("---------------------onGroupExpand------------------------------------");
+                LoggerHelper.debug("---------------------onGroupExpand------------------------------------");
                 //只保留当前展开的分组，收起其他分组
                 int count = cashierExpandList.getExpandableListAdapter().getGroupCount();
                 for (int i = 0; i < count; i++) {

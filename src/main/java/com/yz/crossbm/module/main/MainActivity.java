@@ -349,8 +349,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // new-order hint, but only when this activity is on top of the task, and the hint is
         // posted to the UI thread.
         EventBus.forActivity(MainActivity.this)
-                .observe("event_voice_broadcat")
-                .subscribe(new Action1() {
+                .withKey("event_voice_broadcat")
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onEvent((Event) o);
@@ -376,14 +376,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 })
-                .connect();
+                .subscribe();
 
         // Backlog changes refresh the message badge. This subscription ends when the activity is
         // destroyed.
         EventBus.forActivity(MainActivity.this)
-                .observe("event_backlog_change")
-                .until(ActivityEvent.DESTROY)
-                .subscribe(new Action1() {
+                .withKey("event_backlog_change")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onEvent((Event) o);
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         refreshMessageCount();
                     }
                 })
-                .connect();
+                .subscribe();
 
     }
 
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Clicking another tab resets the old tab's icon, hides its fragment, then selects the new
      * icon and shows its fragment in a single transaction. Re-clicking the current home or order
-     * tab calls refreshLayout.i(); re-clicking message or user does nothing.
+     * tab calls refreshLayout.autoRefresh(); re-clicking message or user does nothing.
      */
     @Override
     public void onClick(View v) {
@@ -522,11 +522,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 case R.id.tv_main_home:
                     if (homeFragment.refreshLayout != null)
-                        homeFragment.refreshLayout.i();
+                        homeFragment.refreshLayout.autoRefresh();
                     break;
                 case R.id.tv_main_order:
                     if (orderFragment.refreshLayout != null)
-                        orderFragment.refreshLayout.i();
+                        orderFragment.refreshLayout.autoRefresh();
                     break;
             }
         }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
-import com.warkiz.widget.e_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.util.LoggerHelper;
@@ -36,7 +36,7 @@ import com.yz.crossbm.webview.Router;
  * is tied to a shop id.
  */
 public class SettingsActivity extends BaseActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, d_2, VoiceSettingView {
+        CompoundButton.OnCheckedChangeListener, OnSeekChangeListener, VoiceSettingView {
 
 
     ImageView topBack;
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_settings);
         presenter = new VoiceSettingPresenter(this);
         initViews();
-        presenter.hideLoading();
+        presenter.getVoiceStatus();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Without a shop, only local state changes. The shop rows are shown or hidden to
                 // match the switch's new state.
-                switchVoice.a();
+                switchVoice.toggleImmediately();
                 //没有店铺，则显示店铺选择框
                 if (switchVoice.isChecked()) {
                     parentLayout.setVisibility(View.VISIBLE);
@@ -179,10 +179,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.layout_cancel_order) {
             // Passes the inverse of the current state: "0" while checked, "1" while unchecked.
             if (switchCancelOrder.isChecked()) {
-                presenter.showMessage("0");
+                presenter.cancelOrderSetting("0");
 
             } else {
-                presenter.showMessage("1");
+                presenter.cancelOrderSetting("1");
             }
         }
     }
@@ -283,22 +283,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void a(e_2 seekParams) {
+    public void onSeeking(SeekParams seekParams) {
         // 滑动
-        voiceSpeed = seekParams.e;
+        voiceSpeed = seekParams.thumbPosition;
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // 开始滑动
     }
 
     /**
-     * Saves only when the drag ends, using the last value recorded by a(e_2), so intermediate
+     * Saves only when the drag ends, using the last value recorded by onSeeking, so intermediate
      * positions are never stored.
      */
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // 停止滑动
         Log.e("dev", voiceSpeed + "");
         // initViews reads this key back and multiplies it by 50 for the bar.

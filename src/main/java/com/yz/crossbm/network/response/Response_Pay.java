@@ -215,4 +215,31 @@ public class Response_Pay implements Parcelable {
         dest.writeString(inputPayPwdNum);
         dest.writeString(activityQrCode);
     }
+
+    private String discountAmount;
+    private String gooodsAmount;
+    private String deductionAmount;
+    private String receiveAmountFromPayGate;
+    private String payStatusDesc;
+
+    public String getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public String getGooodsAmount() {
+        return gooodsAmount;
+    }
+
+    public String getDeductionAmount() {
+        return deductionAmount;
+    }
+
+    public String getReceiveAmountFromPayGate() {
+        return receiveAmountFromPayGate;
+    }
+
+    /** Why the payment failed, in words. */
+    public String getPayStatusDesc() {
+        return payStatusDesc;
+    }
 }

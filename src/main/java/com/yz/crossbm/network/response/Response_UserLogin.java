@@ -1,5 +1,7 @@
 package com.yz.crossbm.network.response;
 
+import com.yz.crossbm.module.main.entity.MenuInfoBean;
+
 import java.util.List;
 
 /**
@@ -78,5 +80,27 @@ public class Response_UserLogin {
 
     public String getUserName() {
         return userName;
+    }
+
+    boolean verificationFlag;
+    String shopId;
+    String regionName;
+    MenuInfoBean menuInfo;
+
+    /** True when the account must confirm an SMS code before it may sign in. */
+    public boolean isVerificationFlag() {
+        return verificationFlag;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public MenuInfoBean getMenuInfo() {
+        return menuInfo;
     }
 }

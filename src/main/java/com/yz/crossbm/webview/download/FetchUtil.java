@@ -2,7 +2,7 @@ package com.yz.crossbm.webview.download;
 
 import android.util.Log;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
 import com.tonyodev.fetch2.AbstractFetchListener;
 import com.tonyodev.fetch2.Download;
@@ -22,18 +22,18 @@ import java.util.concurrent.TimeUnit;
 public class FetchUtil {
 
     public static void downLoadH5zip(final String url) {
-        z.a_2   builder = new z.a_2()
-                .a(15, TimeUnit.SECONDS)
-                .b(15,TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS);
+        OkHttpClient.Builder   builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15,TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS);
 
         FetchConfiguration fetchConfig = new FetchConfiguration.Builder(MyApplication.application)
-                .a(3)
-                .setHttpDownloader(new OkHttpDownloader(builder.b()))
+                .setDownloadConcurrentLimit(3)
+                .setHttpDownloader(new OkHttpDownloader(builder.build()))
                 .build();
 
         final Fetch fetch = Fetch.Impl.getInstance(fetchConfig);
-        fetch.a();
+        fetch.isClosed();
         String fileName = "H5.zip";
         try {
             URL url1 = new URL(url);
@@ -54,7 +54,7 @@ public class FetchUtil {
 
             }
         });
-        fetch.a(new AbstractFetchListener() {
+        fetch.addListener(new AbstractFetchListener() {
             @Override
             public void onCompleted(Download download) {
                 super.onCompleted(download);

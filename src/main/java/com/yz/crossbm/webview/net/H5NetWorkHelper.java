@@ -10,7 +10,7 @@ class H5NetWorkHelper extends RetrofitClient {
         if( requestInterface==null){
             synchronized (H5NetWorkHelper.class) {
                 if(requestInterface==null){
-                    requestInterface = getRetrofit().a(H5RequestInterface.class);
+                    requestInterface = getRetrofit().create(H5RequestInterface.class);
                 }
 
             }

@@ -114,7 +114,7 @@ public class BindAccountPresenter {
         view.showLoading("正在绑定");
         loginRequest = new Request_UserLogin();
         loginRequest.setAliUserId(aliUserId);
-        loginRequest.setVeryCode(verifyCode);
+        loginRequest.setVerifyCode(verifyCode);
         loginRequest.setPhoneNum(phone);
         // Password is always empty; the verification code is what this request carries instead.
         loginRequest.setPassword("");

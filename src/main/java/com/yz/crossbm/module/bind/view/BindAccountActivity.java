@@ -47,7 +47,7 @@ public class BindAccountActivity extends BaseActivity implements BindAccountView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_account);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Uses the bound view fields, so it must stay after the binding call.
         setupInputListeners();
         // May be null if the intent lacks the extra; passed to the presenter unchanged.

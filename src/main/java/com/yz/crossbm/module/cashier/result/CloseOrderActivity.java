@@ -1,5 +1,9 @@
 package com.yz.crossbm.module.cashier.result;
 
+import com.yz.crossbm.base.util.DensityUtil;
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,14 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yz.crossbm.R;
-import com.yz.crossbm.b.SpeechManager;
-import com.yz.crossbm.b.SpeechMessage;
-import com.yz.crossbm.base.a.RxBus;
+import com.yz.crossbm.resource.SpeechManager;
+import com.yz.crossbm.resource.SpeechOrder;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.b.DensityUtil;
-import com.yz.crossbm.base.b.LogUtil;
-import com.yz.crossbm.base.b.LogUtil2;
-import com.yz.crossbm.base.b.PrefUtil;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.cashier.CashierActivity;
 import com.yz.crossbm.network.OrderApi;
@@ -134,11 +133,11 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
         hintText.setVisibility(View.VISIBLE);
         hintText.setText("请稍后至订单详情页查看或重新收款");
         receiptButton.setText("继续收款");
-        if (PrefUtil.getBoolean(this, "boolean_local_receivables", true)) {
+        if (PreferenceUtils.getBoolean(this, "boolean_local_receivables", true)) {
             if (SpeechManager.getInstance(this) != null) {
-                SpeechMessage message = new SpeechMessage();
-                message.setContent("收款结果未知");
-                SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                SpeechOrder message = new SpeechOrder();
+                message.setPlayText("收款结果未知");
+                SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
             }
         }
     }
@@ -165,10 +164,10 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
             hintText.setVisibility(View.GONE);
             receiptButton.setText("重新收款");
             if (SpeechManager.getInstance(getApplicationContext()) != null) {
-                LogUtil.d("SpeechUtilOffline CloseOrderActivity play: 收款失败");
-                SpeechMessage message = new SpeechMessage();
-                message.setContent("收款失败");
-                SpeechManager.getInstance(getApplicationContext()).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                LoggerHelper.debug("SpeechUtilOffline CloseOrderActivity play: 收款失败");
+                SpeechOrder message = new SpeechOrder();
+                message.setPlayText("收款失败");
+                SpeechManager.getInstance(getApplicationContext()).playWithMode(message, SpeechManager.PlayMode.QUEUED);
             }
         } else if ("2501".equals(type)) {
             // 关单失败
@@ -181,9 +180,9 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                 hintText.setText(confirmResultHint);
                 receiptButton.setText("重新收款");
                 if (SpeechManager.getInstance(this) != null) {
-                    SpeechMessage message = new SpeechMessage();
-                    message.setContent("收款结果未知");
-                    SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                    SpeechOrder message = new SpeechOrder();
+                    message.setPlayText("收款结果未知");
+                    SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                 }
             } else {
                 // First 2501: the page offers a single retry. Hiding 完成 keeps the user on the
@@ -195,9 +194,9 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                 // whether to close again.
                 receiptButton.setText("关单重试");
                 if (SpeechManager.getInstance(this) != null) {
-                    SpeechMessage message = new SpeechMessage();
-                    message.setContent("关单失败 请重试");
-                    SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                    SpeechOrder message = new SpeechOrder();
+                    message.setPlayText("关单失败 请重试");
+                    SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                 }
             }
         } else if ("2502".equals(type)) {
@@ -230,9 +229,9 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                 // announcement.
                 if ("商品核销".equals(verifyCode)) {
                     if (SpeechManager.getInstance(this) != null) {
-                        SpeechMessage message = new SpeechMessage();
-                        message.setContent("口碑商品券核销成功");
-                        SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                        SpeechOrder message = new SpeechOrder();
+                        message.setPlayText("口碑商品券核销成功");
+                        SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                     }
                 } else {
                     try {
@@ -241,15 +240,15 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                             if (!"4".equals(payResult.getOrderType())) {
                                 // Example: pay type "2" and amount "12.50" give "支付宝收款成功12.50元".
                                 String content = payTypeName + "收款成功" + totalAmount + "元";
-                                LogUtil.d("SpeechUtilOffline CloseOrderActivity play: " + content);
-                                SpeechMessage message = new SpeechMessage();
-                                message.setContent(content);
-                                SpeechManager.getInstance(getApplicationContext()).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                                LoggerHelper.debug("SpeechUtilOffline CloseOrderActivity play: " + content);
+                                SpeechOrder message = new SpeechOrder();
+                                message.setPlayText(content);
+                                SpeechManager.getInstance(getApplicationContext()).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.e("SpeechUtilOffline Exception: " + e.toString());
-                        LogUtil2.e(e.toString());
+                        LoggerHelper.error("SpeechUtilOffline Exception: " + e.toString());
+                        LoggerHelper.error(e.toString());
                     }
                 }
             }
@@ -260,9 +259,9 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
             hintText.setText(confirmResultHint);
             receiptButton.setText("重新收款");
             if (SpeechManager.getInstance(this) != null) {
-                SpeechMessage message = new SpeechMessage();
-                message.setContent("收款结果未知");
-                SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                SpeechOrder message = new SpeechOrder();
+                message.setPlayText("收款结果未知");
+                SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
             }
         } else {
             mainMessage.setText(unknownResultText);
@@ -270,9 +269,9 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
             hintText.setText(confirmResultHint);
             receiptButton.setText("重新收款");
             if (SpeechManager.getInstance(this) != null) {
-                SpeechMessage message = new SpeechMessage();
-                message.setContent("收款结果未知");
-                SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                SpeechOrder message = new SpeechOrder();
+                message.setPlayText("收款结果未知");
+                SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
             }
         }
     }
@@ -291,7 +290,7 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                     requestCloseOrder();
                 } else if ("重新收款".equals(buttonText)) {
                     // 重新收款 跳到收银界面并带上原订单金额
-                    RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+                    EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
                     Intent intent = new Intent(this, CashierActivity.class);
                     // The original order amount goes to the cashier screen so it can be charged
                     // again.
@@ -300,21 +299,21 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else {
                     // 继续收款 跳到收银界面金额默认为空
-                    RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+                    EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
                     startActivity(new Intent(this, CashierActivity.class));
                     finish();
                 }
                 break;
             case R.id.back_nav:
                 // 返回收银首页
-                RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+                EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
                 // Goes back to the cashier home, the same path as the back key.
                 startActivity(new Intent(CloseOrderActivity.this, CashierActivity.class));
                 finish();
                 break;
             case R.id.right_nav:
                 // 关闭结果页
-                RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+                EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
                 // 完成 only closes this page and opens no cashier screen.
                 finish();
                 break;
@@ -325,7 +324,7 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+            EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             startActivity(new Intent(CloseOrderActivity.this, CashierActivity.class));
             finish();
             // The back key is consumed, so the default back handling does not also run.

@@ -1,5 +1,9 @@
 package com.yz.crossbm.module.cashier.result;
 
+import com.yz.crossbm.base.util.DensityUtil;
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,14 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yz.crossbm.R;
-import com.yz.crossbm.b.SpeechManager;
-import com.yz.crossbm.b.SpeechMessage;
-import com.yz.crossbm.base.a.RxBus;
+import com.yz.crossbm.resource.SpeechManager;
+import com.yz.crossbm.resource.SpeechOrder;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.b.DensityUtil;
-import com.yz.crossbm.base.b.LogUtil;
-import com.yz.crossbm.base.b.LogUtil2;
-import com.yz.crossbm.base.b.PrefUtil;
 import com.yz.crossbm.module.cashier.CashierActivity;
 import com.yz.crossbm.module.cashier.scanpay.ScanpayActivity;
 import com.yz.crossbm.network.request.Request_Pay;
@@ -90,7 +89,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
             // A refund source is checked first, so it wins over any orderType value.
             if ("refund".equals(requestFrom)) {
 
-                LogUtil2.d(" ======退款结果");
+                LoggerHelper.debug(" ======退款结果");
                 titleText.setText("退款结果");
                 // Result code 30081 is shown as 退款中. Every other code is shown as a failed refund.
                 if ("30081".equals(resultCode)) {
@@ -109,15 +108,15 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
 
                 // 播报退款受理失败
                 if (SpeechManager.getInstance(this) != null) {
-                    SpeechMessage message = new SpeechMessage();
-                    message.setContent("退款受理失败");
-                    SpeechManager.getInstance(this).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                    SpeechOrder message = new SpeechOrder();
+                    message.setPlayText("退款受理失败");
+                    SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                 }
             } else if ("1".equals(orderType) || "5".equals(orderType)) {
 
-                LogUtil2.d(" ======支付结果");
+                LoggerHelper.debug(" ======支付结果");
                 // 读取收款失败提示的倒计时秒数
-                countdownSeconds = PrefUtil.getInt(this, "pref_fail_hint_time", 0);
+                countdownSeconds = PreferenceUtils.getInt(this, "pref_fail_hint_time", 0);
                 if (countdownSeconds != 0) {
                     confirmButton.setText("确定（" + countdownSeconds + "S）");
                     handler.postDelayed(countdownRunnable, 1000);
@@ -130,7 +129,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
                 payTypeKeyText.setText("收款方式");
                 detailValueText.setText("¥" + DensityUtil.defaultIfEmpty(payRequest.getTotalAmount(), "0.00"));
             } else if ("2".equals(orderType)) {
-                LogUtil2.d(" ======储值结果");
+                LoggerHelper.debug(" ======储值结果");
                 titleText.setText("储值结果");
                 statusText.setText("储值失败");
                 amountTypeText.setText("储值金额");
@@ -138,7 +137,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
                 detailValueText.setText(DensityUtil.formatMobile(payRequest.getMemberMobile()));
                 payTypeKeyText.setText("收款方式");
             } else if ("4".equals(orderType)) {
-                LogUtil2.d(" ======撤销结果");
+                LoggerHelper.debug(" ======撤销结果");
                 titleText.setText("收款结果");
                 // A cancel result with no title shows an empty status.
                 statusText.setText(DensityUtil.defaultIfEmpty(payRequest.getCancelResultTitle(), ""));
@@ -187,15 +186,15 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
                 try {
                     if (SpeechManager.getInstance(getApplicationContext()) != null) {
                         String content = "收款失败";
-                        LogUtil.d("SpeechUtilOffline PayFailureActivity play: " + content);
-                        SpeechMessage message = new SpeechMessage();
-                        message.setContent(content);
-                        if (PrefUtil.getBoolean(this, "boolean_local_receivables", true)) {
-                            SpeechManager.getInstance(getApplicationContext()).speak(message, SpeechManager.SpeechPriority.QUEUED);
+                        LoggerHelper.debug("SpeechUtilOffline PayFailureActivity play: " + content);
+                        SpeechOrder message = new SpeechOrder();
+                        message.setPlayText(content);
+                        if (PreferenceUtils.getBoolean(this, "boolean_local_receivables", true)) {
+                            SpeechManager.getInstance(getApplicationContext()).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.e("SpeechUtilOffline Exception: " + e.toString());
+                    LoggerHelper.error("SpeechUtilOffline Exception: " + e.toString());
                 }
             }
         }
@@ -213,7 +212,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
         }
         if (v.getId() == R.id.right_nav) {
             // 关闭结果页
-            RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+            EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             finish();
         }
     }
@@ -240,15 +239,15 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
      */
     private void finishPayResult() {
         // Fixed-amount mode sends the user to scan pay instead of the cashier keypad.
-        boolean is_fixed_scan = PrefUtil.getBoolean(this, "boolean_pos_fixed_amount", false);
+        boolean is_fixed_scan = PreferenceUtils.getBoolean(this, "boolean_pos_fixed_amount", false);
         // 发送关闭事件
-        RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+        EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
         payRequest.getCode();
         if ("refund".equals(requestFrom)) {
-            RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+            EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             // After a refund, a new screen opens only for order types "1" or "2" with
             // "cashier_refund" on. In every other case the page just closes.
-            if (("1".equals(orderType) || "2".equals(orderType)) && PrefUtil.getBoolean(PayFailureActivity.this, "cashier_refund", false)) {
+            if (("1".equals(orderType) || "2".equals(orderType)) && PreferenceUtils.getBoolean(PayFailureActivity.this, "cashier_refund", false)) {
                 if (is_fixed_scan) {
                     startFixedScanPay();
                 } else {
@@ -288,7 +287,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
         // Builds a fresh order instead of reusing the failed one. The amount comes from
         // "pos_fixed_amount_value", which defaults to "".
         payRequest.setOrderType("1");
-        payRequest.setTotalAmount(PrefUtil.getString(this, "pos_fixed_amount_value", ""));
+        payRequest.setTotalAmount(PreferenceUtils.getString(this, "pos_fixed_amount_value", ""));
         // ScanpayActivity receives this source tag exactly as written.
         payRequest.setFrom("inient_fixed_scan");
         Intent intentFixedScan = new Intent(this, ScanpayActivity.class);

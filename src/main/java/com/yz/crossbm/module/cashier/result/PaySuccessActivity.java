@@ -1,5 +1,10 @@
 package com.yz.crossbm.module.cashier.result;
 
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.yz.crossbm.base.event.Event;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,23 +17,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qiniu.android.e.f_2;
+import com.qiniu.android.utils.StringUtils;
 import com.yz.crossbm.R;
-import com.yz.crossbm.speech.SpeechMessage;
-import com.yz.crossbm.speech.SpeechManager;
-import com.yz.crossbm.base.bus.BusEvent;
-import com.yz.crossbm.base.bus.RxBus;
+
+import rx.functions.Action1;
+import com.yz.crossbm.resource.SpeechOrder;
+import com.yz.crossbm.resource.SpeechManager;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.LogUtil;
-import com.yz.crossbm.base.util.LogUtil2;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.base.util.DensityUtil;
 import com.yz.crossbm.module.cashier.CashierActivity;
 import com.yz.crossbm.module.cashier.scanpay.ScanpayActivity;
 import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.webview.Router;
 
-import reactive.functions.EventAction;
 
 public class PaySuccessActivity extends BaseActivity
         implements View.OnClickListener {
@@ -84,7 +85,7 @@ public class PaySuccessActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
-        LogUtil2.log("-----pay success ");
+        LoggerHelper.debug("-----pay success ");
         // This must run before bindViews, which reads every field set here.
         loadIntentData();
         bindViews();
@@ -119,21 +120,21 @@ public class PaySuccessActivity extends BaseActivity
         }
         // Every result page listens for the same event that exitPage posts, so leaving one page
         // closes the others too, including this one. The subscription ends with DESTROY.
-        RxBus.with(this).setEvent("pay_complete_to_close")
-                .setEndEvent(com.trello.rxlifecycle.a_2.DESTROY)
-                .onNext(new EventAction() {
+        EventBus.forActivity(this).withKey("pay_complete_to_close")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
-                        onBusEvent((BusEvent) o);
+                        onBusEvent((Event) o);
                     }
 
-                    private void onBusEvent(BusEvent<?> event) {
-                        if ("pay_complete_to_close".equals(event.getCode())) {
+                    private void onBusEvent(Event<?> event) {
+                        if ("pay_complete_to_close".equals(event.key)) {
                             PaySuccessActivity.this.finish();
                         }
                     }
                 })
-                .create();
+                .subscribe();
     }
 
     @Override
@@ -182,11 +183,11 @@ public class PaySuccessActivity extends BaseActivity
         detailValue1.setText("¥" + totalAmount);
 
         if ("refund".equals(orderFrom)) {
-            LogUtil2.log("  ----------- 退款");
+            LoggerHelper.debug("  ----------- 退款");
             // invoiceStatus is read only on the refund path.
             invoiceStatus = payRequest.isInvoiceStatus();
             titleText.setText("退款结果");
-            if (f_2.a(refundMsg))
+            if (StringUtils.isNullOrEmpty(refundMsg))
                 statusText.setText("退款受理成功");
             else
                 statusText.setText(refundMsg);
@@ -200,20 +201,20 @@ public class PaySuccessActivity extends BaseActivity
             findViewById(R.id.detail_layout4).setVisibility(View.GONE);
             detailLayout4.setVisibility(View.GONE);
             if (SpeechManager.getInstance(context) != null) {
-                SpeechMessage speechMessage = new SpeechMessage();
-                speechMessage.setContent("退款受理成功");
-                SpeechManager.getInstance(context).speak(speechMessage, SpeechManager.SpeechPriority.QUEUED);
+                SpeechOrder speechMessage = new SpeechOrder();
+                speechMessage.setPlayText("退款受理成功");
+                SpeechManager.getInstance(context).playWithMode(speechMessage, SpeechManager.PlayMode.QUEUED);
             }
         } else if ("1".equals(orderType) || "5".equals(orderType)) {
 
             // A stored value of 0 turns the auto-exit off. With 3, the button shows 完成（3S）, counts
             // down through 2 and 1, and exits about 3 seconds later.
-            countdownSeconds = PrefUtil.getInt(this, "pref_success_hint_time", 0);
+            countdownSeconds = PreferenceUtils.getInt(this, "pref_success_hint_time", 0);
             if (countdownSeconds != 0) {
                 completeButton.setText("完成（" + countdownSeconds + "S）");
                 handler.postDelayed(countdownTask, 1000L);
             }
-            LogUtil2.log(" ----------- 支付");
+            LoggerHelper.debug(" ----------- 支付");
             titleText.setText("支付结果");
             statusText.setText("收款成功");
             amountTypeText.setText("实收金额");
@@ -263,7 +264,7 @@ public class PaySuccessActivity extends BaseActivity
                 detailValue4.setText("¥" + roundingAmount);
             }
         } else if ("2".equals(orderType)) {
-            LogUtil2.log("  ----------- 储值");
+            LoggerHelper.debug("  ----------- 储值");
             titleText.setText("储值结果");
             statusText.setText("储值成功");
             amountTypeText.setText("储值金额");
@@ -275,7 +276,7 @@ public class PaySuccessActivity extends BaseActivity
             amountText.setText(totalAmount);
             detailValue1.setText("¥" + receiptAmount);
         } else {
-            LogUtil2.log("  ----------- 撤销");
+            LoggerHelper.debug("  ----------- 撤销");
             rightNavText.setVisibility(View.GONE);
             statusText.setText("撤销成功");
             messageText.setVisibility(View.VISIBLE);
@@ -317,9 +318,9 @@ public class PaySuccessActivity extends BaseActivity
         // A goods write-off plays a fixed message in place of the amount announcement.
         if ("商品核销".equals(verifyCode)) {
             if (SpeechManager.getInstance(context) != null) {
-                SpeechMessage speechMessage = new SpeechMessage();
-                speechMessage.setContent("口碑商品券核销成功");
-                SpeechManager.getInstance(context).speak(speechMessage, SpeechManager.SpeechPriority.QUEUED);
+                SpeechOrder speechMessage = new SpeechOrder();
+                speechMessage.setPlayText("口碑商品券核销成功");
+                SpeechManager.getInstance(context).playWithMode(speechMessage, SpeechManager.PlayMode.QUEUED);
             }
         } else {
             // A speech failure is caught and logged so the click listeners set up below are still
@@ -338,19 +339,19 @@ public class PaySuccessActivity extends BaseActivity
                             msg = payTypeName + "收款成功" + "0.1元";
                         else
                             msg = payTypeName + "收款成功" + totalAmount + "园";
-                        LogUtil.info("SpeechUtilOffline PaySuccessActivity play: " + msg);
-                        SpeechMessage speechMessage = new SpeechMessage();
-                        speechMessage.setContent(msg);
+                        LoggerHelper.info("SpeechUtilOffline PaySuccessActivity play: " + msg);
+                        SpeechOrder speechMessage = new SpeechOrder();
+                        speechMessage.setPlayText(msg);
                         // This defaults to true, so the amount is announced unless the setting has
                         // been turned off.
-                        if (PrefUtil.getBoolean(this, "boolean_local_receivables", true)) {
-                            SpeechManager.getInstance(getApplicationContext()).speak(speechMessage,
-                                    SpeechManager.SpeechPriority.QUEUED);
+                        if (PreferenceUtils.getBoolean(this, "boolean_local_receivables", true)) {
+                            SpeechManager.getInstance(getApplicationContext()).playWithMode(speechMessage,
+                                    SpeechManager.PlayMode.QUEUED);
                         }
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error("SpeechUtilOffline Exception: " + e.toString());
+                LoggerHelper.error("SpeechUtilOffline Exception: " + e.toString());
             }
         }
         rightNavText.setText("完成");
@@ -377,7 +378,7 @@ public class PaySuccessActivity extends BaseActivity
             // detail is opening.
             handler.removeCallbacks(countdownTask);
             Router.startOrderDetail(PaySuccessActivity.this, orderId,
-                    orderType, payRequest.getShopId(), "0", "1", "");
+                    orderType, payRequest.getShopId(), "0");
         }
     }
 
@@ -397,10 +398,10 @@ public class PaySuccessActivity extends BaseActivity
     };
 
     private void exitPage(String enterType) {
-        boolean isOpenQuickScan = PrefUtil.getBoolean(PaySuccessActivity.this, "boolean_pos_fixed_amount", false);
+        boolean isOpenQuickScan = PreferenceUtils.getBoolean(PaySuccessActivity.this, "boolean_pos_fixed_amount", false);
 
         if (!"refund".equals(orderFrom)) {
-            RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+            EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             // Order type "5" only closes this page and opens nothing else.
             if ("5".equals(payRequest.getOrderType())) {
             } else {
@@ -415,11 +416,11 @@ public class PaySuccessActivity extends BaseActivity
             }
             finish();
         } else {
-            RxBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
+            EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             // For refunds, enterType is ignored. The cashier or fixed scan page reopens only for
             // order types "1" and "2", and only when cashier_refund is enabled.
             if ("1".equals(orderType) || "2".equals(orderType)) {
-                if (PrefUtil.getBoolean(PaySuccessActivity.this, "cashier_refund", false)) {
+                if (PreferenceUtils.getBoolean(PaySuccessActivity.this, "cashier_refund", false)) {
                     if (isOpenQuickScan) {
                         startFixedScanPay();
                     } else {
@@ -438,7 +439,7 @@ public class PaySuccessActivity extends BaseActivity
     private void startFixedScanPay() {
         Request_Pay requestPay = new Request_Pay();
         requestPay.setOrderType("1");
-        requestPay.setTotalAmount(PrefUtil.getString(PaySuccessActivity.this, "pos_fixed_amount_value", ""));
+        requestPay.setTotalAmount(PreferenceUtils.getString(PaySuccessActivity.this, "pos_fixed_amount_value", ""));
         requestPay.setFrom("inient_fixed_scan");
         Intent i = new Intent(PaySuccessActivity.this, ScanpayActivity.class);
         Bundle bundle = new Bundle();

@@ -1,5 +1,12 @@
 package com.yz.crossbm.module.cashier.scanpay;
 
+import com.yz.crossbm.base.util.DensityUtil;
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import rx.functions.Action1;
+import com.trello.rxlifecycle.ActivityEvent;
+import com.yz.crossbm.base.event.Event;
+import com.yz.crossbm.base.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,13 +27,8 @@ import com.yz.crossbm.R;
 import com.yz.crossbm.base.MyApplication;
 import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.entity.Response_Base;
-import com.yz.crossbm.base.rxbus.BusEvent;
-import com.yz.crossbm.base.rxbus.RxBus;
-import com.yz.crossbm.base.utils.DensityUtil;
-import com.yz.crossbm.base.utils.LogUtil2;
 import com.yz.crossbm.base.utils.LoginHelper;
 import com.yz.crossbm.base.utils.OrderIdGenerator;
-import com.yz.crossbm.base.utils.PrefUtil;
 import com.yz.crossbm.module.cashier.result.CloseOrderActivity;
 import com.yz.crossbm.module.cashier.result.PayFailureActivity;
 import com.yz.crossbm.module.cashier.result.PaySuccessActivity;
@@ -41,9 +43,11 @@ import com.yz.crossbm.network.response.Response_Pay;
 import com.yz.crossbm.scan.encode.QrCodeBitmapUtil;
 import com.yz.crossbm.widget.UpdateDialog;
 
-import f.c.g;
-import f.e_2;
-import f.l;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +79,9 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     private ImageView yunshanfuIcon;
     private String clientOrderId = "";
     private String[] payTypes;
-    private e_2 pollTimer;
-    private l pollSubscription;
-    private l statusSubscription;
+    private Observable<Long> pollTimer;
+    private Subscription pollSubscription;
+    private Subscription statusSubscription;
     /**
      * Set once a final result is seen or the code expires. While it is true, checkPayStatus sends
      * no query, so ticks still arriving after the result start nothing new. Only refreshing an
@@ -97,7 +101,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
 
 
     //每次支付状态查询的订阅，结束时统一取消
-    private List<l> subscriptions;
+    private List<Subscription> subscriptions;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,7 +114,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
         payRequest = (Request_Pay) getIntent().getSerializableExtra("intent_order_from");
         initView();
         //每3秒触发一次支付状态查询
-        pollTimer = e_2.a(0L, 3L, TimeUnit.SECONDS).a(f.a.b.a_2.a());
+        pollTimer = Observable.interval(0L, 3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         // Both must be ready before requestPayQrCode, so the first status check sees payFinished
         // false and an empty list.
         payFinished = false;
@@ -118,7 +122,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
         // The preference holds pay type codes joined by '#'. For example "2#5" shows the Alipay
         // and WeChat icons and the hint "请顾客使用 支付宝、 微信扫描以上二维码完成支付". Codes other than 2, 5 and 7
         // add nothing, and an empty preference leaves the icons and hint as laid out.
-        String paytypes = PrefUtil.getString(MyApplication.application, "pref_cash_paytypes", "");
+        String paytypes = PreferenceUtils.getString(MyApplication.application, "pref_cash_paytypes", "");
         if (!TextUtils.isEmpty(paytypes)) {
             payTypes = paytypes.split("#");
             if (payTypes != null && payTypes.length > 0) {
@@ -158,7 +162,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestPayQrCode() {
         showLoading("加载中,请稍候...");
-        String shopid = PrefUtil.getString(MyApplication.application, "pref_cash_shopid", "");
+        String shopid = PreferenceUtils.getString(MyApplication.application, "pref_cash_shopid", "");
         clientOrderId = OrderIdGenerator.generate(activity);
         if (!TextUtils.isEmpty(shopid)) {
             payRequest.setShopId(shopid);
@@ -172,14 +176,14 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     if (response.getCode().equals("1")) {
                         PayQrCode qrCode = (PayQrCode) response.getResultObject();
                         if (qrCode != null) {
-                            e_2.a(qrCode.getPayQrcodeUrl()).b(new g<String, Bitmap>() {
+                            Observable.just(qrCode.getPayQrcodeUrl()).map(new Func1<String, Bitmap>() {
                                 @Override
                                 public Bitmap call(String urlStr) {
                                     // The code is drawn 180 dp square, converted to pixels for the
                                     // screen density; on a 3x screen that is 540 x 540 px.
-                                    return QrCodeBitmapUtil.createQrCodeBitmap(urlStr, DensityUtil.dpToPx(activity, 180.0F), DensityUtil.dpToPx(activity, 180.0F), null);
+                                    return QrCodeBitmapUtil.createQrCodeBitmap(urlStr, DensityUtil.dp2px(activity, 180.0F), DensityUtil.dp2px(activity, 180.0F), null);
                                 }
-                            }).b(f.h.a_2.c()).a(f.a.b.a_2.a()).a(new f.c.b_2() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     Bitmap bitmap = (Bitmap) o;
@@ -217,7 +221,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      */
     private void startPolling() {
         unsubscribePeriod();
-        pollSubscription = pollTimer.a(new f.c.b_2() {
+        pollSubscription = pollTimer.subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 Long i = (Long) o;
@@ -247,8 +251,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                         // The flag and both cancellations come before leaving, so later ticks and
                         // queries already in flight cannot open a second result screen.
                         payFinished = true;
-                        RxBus.getInstance().post("event_voice_broadcat", "scanpay");
-                        LogUtil2.log("zhangsan", "----支付成功#" + pay.getOrderId());
+                        EventBus.getInstance().post("event_voice_broadcat", "scanpay");
+                        LoggerHelper.debug("%s: %s", "zhangsan", "----支付成功#" + pay.getOrderId());
                         unsubscribePeriod();
                         unsubscribeStatus();
                         Intent intent = new Intent(activity, PaySuccessActivity.class);
@@ -324,13 +328,13 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      */
     public void unsubscribeStatus() {
         if (subscriptions != null && subscriptions.size() > 0) {
-            for (l subscription : subscriptions) {
+            for (Subscription subscription : subscriptions) {
                 if (subscription != null)
                     subscription.unsubscribe();
             }
             subscriptions.clear();
         }
-        LogUtil2.log("lisi", " ------ unsubscribeStatus");
+        LoggerHelper.debug("%s: %s", "lisi", " ------ unsubscribeStatus");
     }
 
     /**
@@ -341,7 +345,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
             pollSubscription.unsubscribe();
             pollSubscription = null;
         }
-        LogUtil2.log("lisi", " ------ unsubscribePeriod");
+        LoggerHelper.debug("%s: %s", "lisi", " ------ unsubscribePeriod");
     }
 
     /**
@@ -355,7 +359,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
             shadowImage.setVisibility(View.GONE);
         }
 
-        LogUtil2.print("失效时间 ---" + delayMillis);
+        LoggerHelper.debug("失效时间 ---" + delayMillis);
         if (failureHandler != null) {
             failureHandler.removeCallbacks(failureRunnable);
         } else {
@@ -377,7 +381,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                     finish();
                 } else {
-                    LogUtil2.print("失付款码生成失败阴影 ");
+                    LoggerHelper.debug("失付款码生成失败阴影 ");
                     if (refreshImage != null) {
                         payingLayout.setVisibility(View.GONE);
                         qrFrame.setVisibility(View.VISIBLE);
@@ -426,35 +430,35 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      * removal in onDestroy.
      */
     void registerEvents() {
-        RxBus.with(this).setEvent("pay_complete_to_close")
-                .setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new f.c.b_2() {
+        EventBus.forActivity(this).withKey("pay_complete_to_close")
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1() {
             @Override
             public void call(Object o) {
-                onEvent((BusEvent) o);
+                onEvent((Event) o);
             }
 
-            public void onEvent(BusEvent<?> event) {
+            public void onEvent(Event<?> event) {
                 // Closes this screen when another part of the app posts "pay_complete_to_close".
-                if ("pay_complete_to_close".equals(event.getContent())) {
+                if ("pay_complete_to_close".equals(event.getValue())) {
                     finish();
                 }
             }
-        }).create();
-        RxBus.with(this).setEvent("event_qrcode_pay")
-                .setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new f.c.b_2() {
+        }).subscribe();
+        EventBus.forActivity(this).withKey("event_qrcode_pay")
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1() {
             @Override
             public void call(Object o) {
-                onEvent((BusEvent) o);
+                onEvent((Event) o);
             }
 
-            public void onEvent(BusEvent<?> event) {
+            public void onEvent(Event<?> event) {
                 // The content is parsed as a JSON Response_Pay and switches the screen from the QR
                 // code to the paying view. Any pay type other than "2" or "5", including null,
                 // shows the yunshanfu icon.
-                if (event.getContent() != null) {
+                if (event.getValue() != null) {
                     payingLayout.setVisibility(View.VISIBLE);
                     qrFrame.setVisibility(View.GONE);
-                    Response_Pay pay = new Gson().fromJson(event.getContent().toString(), Response_Pay.class);
+                    Response_Pay pay = new Gson().fromJson(event.getValue().toString(), Response_Pay.class);
                     if ("2".equals(pay.getPayType())) {
                         payTypeIcon.setImageResource(R.mipmap.alipay_icon);
                         payTypeDescText.setText("支付宝用户");
@@ -493,7 +497,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-        }).create();
+        }).subscribe();
     }
 
     void initView() {

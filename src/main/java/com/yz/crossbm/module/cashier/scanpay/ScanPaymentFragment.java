@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.cashier.scanpay;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.base.event.EventBus;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -10,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yz.crossbm.R;
-import com.yz.crossbm.base.rxbus.RxBus;
-import com.yz.crossbm.base.utils.PrefUtil;
 import com.yz.crossbm.network.request.Request_Pay;
 
 /**
@@ -58,12 +58,12 @@ public class ScanPaymentFragment extends Fragment {
         refreshText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
+                EventBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
             }
         });
         payTypeText = (TextView) view.findViewById(R.id.tv_scanpay_paytype);
         shopNameText = (TextView) view.findViewById(R.id.txt_shopname);
-        String shopname = PrefUtil.getString(getActivity(), "PREF_SHOPNAME", "");
+        String shopname = PreferenceUtils.getString(getActivity(), "PREF_SHOPNAME", "");
         // Names longer than 16 characters are cut to 16 plus "...", so a 20-character name shows
         // as 19 characters.
         shopname = shopname.length() > 16 ? shopname.substring(0, 16) + "..." : shopname;
@@ -76,13 +76,13 @@ public class ScanPaymentFragment extends Fragment {
         refreshImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RxBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
+                EventBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
             }
         });
         shadowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RxBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
+                EventBus.getInstance().post("event_init_qrcodeview", "event_init_qrcodeview");
             }
         });
         return view;

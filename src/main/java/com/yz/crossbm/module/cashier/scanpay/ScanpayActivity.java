@@ -1,5 +1,9 @@
 package com.yz.crossbm.module.cashier.scanpay;
 
+import com.yz.crossbm.base.util.LoggerHelper;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.base.event.Event;
+import com.yz.crossbm.base.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,23 +24,18 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.yz.crossbm.R;
-import com.yz.crossbm.speech.SpeechManager;
-import com.yz.crossbm.speech.SpeechMessage;
-import com.yz.crossbm.speech.VoicePrompt;
+import com.yz.crossbm.resource.SpeechManager;
+import com.yz.crossbm.resource.SpeechOrder;
+import com.yz.crossbm.resource.VoicePrompt;
 import com.yz.crossbm.base.MyApplication;
-import com.yz.crossbm.base.rxbus.BusEvent;
-import com.yz.crossbm.base.rxbus.RxBus;
 import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.util.AppUtils;
 import com.yz.crossbm.base.util.DensityUtil;
-import com.yz.crossbm.base.util.LogUtil;
-import com.yz.crossbm.base.util.LogUtil2;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.module.cashier.result.CloseOrderActivity;
 import com.yz.crossbm.module.cashier.scanpay.contract.ScanpayContract;
 import com.yz.crossbm.network.request.Request_Pay;
-import com.yz.crossbm.scan.CaptureCallback;
-import com.yz.crossbm.scan.CaptureManager;
+import com.yz.crossbm.scan.ScanCallback;
+import com.yz.crossbm.scan.ScanManager;
 import com.yz.crossbm.scan.view.ViewfinderView;
 import com.yz.crossbm.widget.UpdateDialog;
 import com.yz.crossbm.widget.CountDownDialog;
@@ -47,7 +46,7 @@ import rx.functions.Action1;
  * 付款码 界面
  **/
 public class ScanpayActivity extends BaseActivity implements View.OnClickListener, ScanpayContract.View {
-    private CaptureManager scanner;
+    private ScanManager scanner;
     private SurfaceView previewView;
     private ViewfinderView viewfinderView;
     private TextView shopNameTv;
@@ -74,10 +73,10 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
             // earlier state.
             if (volumeRaised) {
                 AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                LogUtil2.debug(am.getStreamVolume(AudioManager.STREAM_MUSIC) + "-------------");
+                LoggerHelper.debug(am.getStreamVolume(AudioManager.STREAM_MUSIC) + "-------------");
 
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                LogUtil2.debug(am.getStreamVolume(AudioManager.STREAM_MUSIC) + "+++++++++++");
+                LoggerHelper.debug(am.getStreamVolume(AudioManager.STREAM_MUSIC) + "+++++++++++");
                 volumeRaised = false;
             }
         }
@@ -95,30 +94,30 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
         initEventSubscriptions();
 
         try {
-            if (PrefUtil.getBoolean(this, "boolean_local_receivables", true)) {
+            if (PreferenceUtils.getBoolean(this, "boolean_local_receivables", true)) {
                 // The opening prompt plays only when local voice announcements are on, and that
                 // preference defaults to true. Any speech failure is only logged, so the screen
                 // still opens.
                 VoicePrompt.get(this).play(17, "1");
             }
         } catch (Exception e) {
-            LogUtil.warn("speech->exception:" + e);
+            LoggerHelper.info("speech->exception:" + e);
         }
     }
 
     public void initScan() {
-        scanner = CaptureManager.get(this);
+        scanner = ScanManager.getInstance(this);
 
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         previewView = (SurfaceView) findViewById(R.id.preview_view);
-        scanner.init(previewView, viewfinderView);
+        scanner.bindView(previewView, viewfinderView);
 
         presenter = new ScanpayPresenter(activity, this, scanner);
     }
     @Override
     protected void onPause() {
         super.onPause();
-        scanner.pause();
+        scanner.stopDecoding();
     }
     @Override
     protected void onStop() {
@@ -142,11 +141,11 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
 
     void initEventSubscriptions() {
         //用户取消支付，跳转关闭订单
-        RxBus.with(this).setEvent("event_cancel_pay")
-                .setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<BusEvent>() {
+        EventBus.forActivity(this).withKey("event_cancel_pay")
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event>() {
 
             @Override
-            public void call(BusEvent busEvent) {
+            public void call(Event busEvent) {
                 // The close request takes its ids from the presenter and its amount from the
                 // incoming order.
                 Request_Pay request_pay = new Request_Pay();
@@ -162,37 +161,37 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("request_pay", request_pay);
                 startActivity(intent);
             }
-        }).create();
+        }).subscribe();
 
-        RxBus.with(this).setEvent("pay_complete_to_close")
-                .setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<BusEvent>() {
+        EventBus.forActivity(this).withKey("pay_complete_to_close")
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event>() {
             @Override
-            public void call(BusEvent busEvent) {
-                if ("pay_complete_to_close".equals(busEvent.getEvent())) {
+            public void call(Event busEvent) {
+                if ("pay_complete_to_close".equals(busEvent.key)) {
                     finish();
                 }
             }
-        }).create();
-        RxBus.with(this).setEvent("pay_waiting_countdown_finish")
-                .setEndEvent(ActivityEvent.DESTROY).onNext(new Action1<BusEvent>() {
+        }).subscribe();
+        EventBus.forActivity(this).withKey("pay_waiting_countdown_finish")
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event>() {
             @Override
-            public void call(BusEvent busEvent) {
-                if ("pay_waiting_countdown_finish".equals(busEvent.event)) {
+            public void call(Event busEvent) {
+                if ("pay_waiting_countdown_finish".equals(busEvent.key)) {
                     // The waiting countdown ran out without a result: stop listening and polling,
                     // then announce the unknown outcome if voice is enabled.
                     presenter.unregisterPayReceiver();
                     presenter.stopPolling();
-                    if (PrefUtil.getBoolean(activity, "boolean_local_receivables", true)) {
+                    if (PreferenceUtils.getBoolean(activity, "boolean_local_receivables", true)) {
                         if (SpeechManager.getInstance(activity) != null) {
-                            SpeechMessage speechMessage = new SpeechMessage();
-                            speechMessage.setText("收款结果未知");
-                            SpeechManager.getInstance(activity).speak(speechMessage,
-                                    SpeechManager.SpeechPriority.QUEUED);
+                            SpeechOrder speechMessage = new SpeechOrder();
+                            speechMessage.setPlayText("收款结果未知");
+                            SpeechManager.getInstance(activity).playWithMode(speechMessage,
+                                    SpeechManager.PlayMode.QUEUED);
                         }
                     }
                 }
             }
-        }).create();
+        }).subscribe();
 
     }
 
@@ -211,7 +210,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
         titleNav.setText("扫码收款");
         //收款人（店名）
         shopNameTv = (TextView) findViewById(R.id.scanpay_shopname_tv);
-        String shopname = PrefUtil.getString(this, "pref_cash_shopname", "");
+        String shopname = PreferenceUtils.getString(this, "pref_cash_shopname", "");
         // Names longer than 16 characters keep their first 16 and get "..." appended. A
         // 20-character name shows 16 characters plus "...".
         if (shopname.length() > 16) {
@@ -233,7 +232,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
         rightNavTv.setText("收款");
         rightNavTv.setOnClickListener(this);
         //设置收款方式
-        String payTypes = PrefUtil.getString(MyApplication.application, "pref_cash_paytypes", "");
+        String payTypes = PreferenceUtils.getString(MyApplication.application, "pref_cash_paytypes", "");
         if (!TextUtils.isEmpty(payTypes)) {
             this.payTypes = (payTypes).split("#");
             if (this.payTypes != null && this.payTypes.length > 0) {
@@ -261,7 +260,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setPresenter(ScanpayContract.View presenter) {
+    public void setPresenter(ScanpayContract.Presenter presenter) {
         if (presenter != null) {
             this.presenter = (ScanpayContract.Presenter) presenter;
         }
@@ -319,7 +318,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
         try {
             countDownDialog.setLoadingMsg(msg);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LoggerHelper.error(e.toString());
         }
     }
 
@@ -331,7 +330,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                 countDownDialog.showCancelButton();
             }
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LoggerHelper.error(e.toString());
         }
     }
 
@@ -370,7 +369,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LoggerHelper.error(e.toString());
         }
 
 
@@ -383,7 +382,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                 countDownDialog.dismiss();
             }
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LoggerHelper.error(e.toString());
         }
     }
 
@@ -401,7 +400,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        CaptureManager.get(this).release();
+        ScanManager.getInstance(this).stop();
         super.onDestroy();
     }
 
@@ -413,16 +412,16 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                scanner.start(new CaptureCallback() {
+                scanner.start(new ScanCallback() {
                     @Override
-                    public void onResult(Result result) {
+                    public void onScanResult(Result result) {
                         // After a valid pay code is accepted, further decodes are dropped until
                         // showHuaBeiDialog's button sets scanEnabled back to true.
                         if (result == null || !scanEnabled)
                             return;
                         AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                         int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        LogUtil2.debug(currentVolume + "currentVolume");
+                        LoggerHelper.debug(currentVolume + "currentVolume");
 
                         // The volume is raised only when music volume is 0, to half the maximum
                         // with integer division: a maximum of 15 gives 7.
@@ -432,7 +431,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                             volumeRaised = true;
                             int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);//最大音量
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 2, 0);
-                            LogUtil2.debug(maxVolume + "maxVolume//  am.getStreamVolume(AudioManager.STREAM_MUSIC) " +
+                            LoggerHelper.debug(maxVolume + "maxVolume//  am.getStreamVolume(AudioManager.STREAM_MUSIC) " +
                                     am.getStreamVolume(AudioManager.STREAM_MUSIC));
                         }
                         //扫码提示音
@@ -445,7 +444,7 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                         } catch (Exception e) {
-                            LogUtil2.debug(e.toString());
+                            LoggerHelper.debug(e.toString());
                         }
                         // Only codes that AppUtils recognises go to the presenter. Anything else
                         // shows a toast and restarts the scanner with scanEnabled still true.
@@ -459,18 +458,18 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                             // These values are fixed for every payment started from a scanned code
                             // on this screen.
                             payRequest.setPayType("6");
-                            payRequest.setShopId(PrefUtil.getString(MyApplication.application,
+                            payRequest.setShopId(PreferenceUtils.getString(MyApplication.application,
                                     "pref_cash_shopid", ""));
                             presenter.pay(payRequest);
                         } else {
-                            LogUtil2.info("scanpayCode:" + result.getText());
+                            LoggerHelper.info("scanpayCode:" + result.getText());
                             showToast("请出示正确的二维码");
                             restartScanner();
                         }
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onCameraError() {
 
                     }
                 }, keepDecoding);

@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.launch.startup;
 
+import com.tencent.tinker.lib.tinker.TinkerApplicationHelper;
+import com.yz.crossbm.base.event.EventBus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -10,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.tinker.loader.app.ApplicationLike;
 import com.yz.crossbm.R;
-import com.yz.crossbm.base.event.EventDispatcher;
 import com.yz.crossbm.base.util.H5ModuleLoader;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
@@ -54,7 +55,7 @@ public class LaunchPresenter {
      * 同步H5文件夹
      */
     public void syncH5Resources() {
-        String current_version = view.getAppVersion();
+        String current_version = view.getVersionName();
         // Missing values become "" so the equals check below never sees null.
         String last_compare_version = PreferenceUtils.getString(AppContextHolder.application, "compare_version");
         if (TextUtils.isEmpty(current_version)) {
@@ -88,18 +89,18 @@ public class LaunchPresenter {
                 String h5_module_string = new Gson().toJson(h5_module_map);
                 PreferenceUtils.putString(AppContextHolder.application, "h5Module",
                         h5_module_string);
-                // loadH5Resources runs on a new thread here and in the branch below, so the view
+                // copyAssets runs on a new thread here and in the branch below, so the view
                 // must accept calls off the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        view.loadH5Resources();
+                        view.copyAssets();
                     }
                 }).start();
             }
         } else {
             // This branch deletes DEFAULT_FOLDERPATH, not the unzip folder checked above. The
-            // delete runs on the same thread before loadH5Resources, so the load starts only after
+            // delete runs on the same thread before copyAssets, so the load starts only after
             // the old files are gone.
             final File folder = new File(H5DownFileUtils.DEFAULT_FOLDERPATH);
             Map<String, String> h5_module_map = new HashMap<String, String>();
@@ -120,7 +121,7 @@ public class LaunchPresenter {
                     if (folder.exists()) {
                         H5DownFileUtils.deleteFile(folder);
                     }
-                    view.loadH5Resources();
+                    view.copyAssets();
                 }
             }).start();
 
@@ -147,7 +148,7 @@ public class LaunchPresenter {
         deviceLoginRequest.setFirstTime(firstTime);
         deviceLoginRequest.setType("3");
         deviceLoginRequest.setPlatform("1");
-        String currentVersion = view.getAppVersion();
+        String currentVersion = view.getVersionName();
         deviceLoginRequest.setAppVersion(currentVersion);
 
         String hotfixVersion = TinkerVersionInfo.appVersion;
@@ -179,16 +180,16 @@ public class LaunchPresenter {
         deviceLoginRequest.setImei(imei);
         String pushId = PreferenceUtils.getString(AppContextHolder.application, "pushId");
         deviceLoginRequest.setPushId(pushId);
-        String sysVersion = view.getSysVersion();
+        String sysVersion = view.getSdkVersion();
         deviceLoginRequest.setSysVersion(sysVersion);
-        String deviceModel = view.getDeviceModel();
+        String deviceModel = view.getPhoneModel();
         deviceLoginRequest.setDeviceModel(deviceModel);
         deviceLoginRequest.setAliPushId(
                 PreferenceUtils.getString(AppContextHolder.application, "alipushId"));
         deviceLoginRequest.setGetuiPushId(
                 PreferenceUtils.getString(AppContextHolder.application, "getuiPushId"));
         deviceLoginRequest.setJigPushId(
-                PreferenceUtils.getString(AppContextHolder.application, " jigPushId;"));
+                PreferenceUtils.getString(AppContextHolder.application, "jigPushId"));
     }
 
 
@@ -210,7 +211,7 @@ public class LaunchPresenter {
 
                     @Override
                     public void run() {
-                        EventDispatcher.getInstance().post("event_connection_success", "");
+                        EventBus.getInstance().post("event_connection_success", "");
                     }
                 };
                 ConnectivityManager manager =
@@ -228,7 +229,7 @@ public class LaunchPresenter {
                     }
                 }
                 LoggerHelper.debug("%s: %s", "lkf", "true==" + info);
-                EventDispatcher.getInstance().post("event_connection_success", "");
+                EventBus.getInstance().post("event_connection_success", "");
             }
         }).start();
 
@@ -247,7 +248,7 @@ public class LaunchPresenter {
                 public void onFail(Response_Base response) {
 
 
-                    view.showError(response.getMsg());
+                    view.showRetryDialog(response.getMsg());
                 }
 
                 @Override
@@ -305,13 +306,13 @@ public class LaunchPresenter {
                         AppVersion newAppVersion = loginResponse.getAppVersion();
                         String isAutoLogin = loginResponse.getAutoLogin();
                         // Called before routing, even when the version is null.
-                        view.onAppVersion(newAppVersion, isAutoLogin);
+                        view.saveAppVersion(newAppVersion, isAutoLogin);
                         // A full app address wins and shows the update. Without one the hotfix is
                         // checked, and with no version info the app is entered.
                         if (newAppVersion != null) {
                             String newAppAddress = newAppVersion.getAddress();
                             if (!TextUtils.isEmpty(newAppAddress)) {
-                                view.showUpdate(newAppVersion, newAppAddress, isAutoLogin);
+                                view.showUpdateDialog(newAppVersion, newAppAddress, isAutoLogin);
                             } else {
                                 checkHotfix(newAppVersion, isAutoLogin);
                             }
@@ -339,7 +340,7 @@ public class LaunchPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             view.dismissLoading();
-            view.showError("系统异常");
+            view.showRetryDialog("系统异常");
         }
 
 
@@ -355,7 +356,7 @@ public class LaunchPresenter {
     public void resetTinkerFailCount() {
         String version_name;
         try {
-            version_name = com.tencent.tinker.lib.d.b_2.a(ApplicationLikeHolder.getApplicationLike());
+            version_name = TinkerApplicationHelper.getCurrentVersion(ApplicationLikeHolder.getApplicationLike());
         } catch (Exception e) {
             version_name = "";
         }
@@ -383,7 +384,7 @@ public class LaunchPresenter {
             // Any failure reading the counters leaves both at 0, so the patch is still downloaded.
             try {
                 ApplicationLike mAppLike = ApplicationLikeHolder.getApplicationLike();
-                String version_name = com.tencent.tinker.lib.d.b_2.a(mAppLike);
+                String version_name = TinkerApplicationHelper.getCurrentVersion(mAppLike);
                 SharedPreferences sp = mAppLike.getApplication().getSharedPreferences(
                         "tinker_share_config", Context.MODE_MULTI_PROCESS);
                 count = sp.getInt(version_name, 0);
@@ -393,7 +394,7 @@ public class LaunchPresenter {
             // The patch is downloaded only while both counts are below 3. For example, counts of 2
             // and 0 download it, while 3 and 0 fall through to the error address.
             if (count < 3 && compose_count < 3) {
-                view.downloadHotfix(hotfixAddress);
+                view.downloadPatch(hotfixAddress);
             } else {
                 //修复包或者新包有问题
                 newAppVersion.setForceUpdate("true");
@@ -413,11 +414,11 @@ public class LaunchPresenter {
      */
     public void enterApp(String isAutoLogin) {
         if ("true".equals(isAutoLogin)) {
-            view.openHomePage();
-            view.finishLaunch();
+            view.startMainPage();
+            view.closePage();
         } else {
-            view.openLoginPage();
-            view.finishLaunch();
+            view.startLoginPage();
+            view.closePage();
         }
     }
 
@@ -428,7 +429,7 @@ public class LaunchPresenter {
         if (TextUtils.isEmpty(newAppAddress)) {
             enterApp(isAutoLogin);
         } else {
-            view.showUpdate(newAppVersion, newAppAddress, isAutoLogin);
+            view.showUpdateDialog(newAppVersion, newAppAddress, isAutoLogin);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.launch.view;
 
+import rx.functions.Action1;
+import com.trello.rxlifecycle.ActivityEvent;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +20,7 @@ import android.view.Window;
 import com.lib.permission.PermissionCallback;
 import com.lib.permission.PermissionHelper;
 import com.gyf.barlibrary.ImmersionBar;
-import com.tencent.tinker.lib.d.c_2;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.event.Event;
@@ -37,7 +39,6 @@ import com.yz.crossbm.service.APKDownLoaderService;
 import com.yz.crossbm.webview.download.H5DownFileUtils;
 import com.yz.crossbm.widget.UpdateDialog;
 
-import f.c.b_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                      .init();
 
             //补丁下载完成
-            EventBus.forActivity(this).setEvent("event_download_patch_finish").setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new b_2<Event<?>>() {
+            EventBus.forActivity(this).withKey("event_download_patch_finish").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
                 @Override
                 public void call(Event<?> event) {
                     showLoading("更新中请稍后");
@@ -83,17 +84,17 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                         //校验文件正确性
                         String patchMd5 = Md5Utils.md5OfFile(patchFile);
                         if (!TextUtils.isEmpty(patchMd5) && patchMd5.equals(appVersion.getHotfixHashcode())){
-                            c_2.a(getApplicationContext(), path);
+                            TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
                         }
                         else {
                             EventBus.getInstance().post("event_check_patch_faile", "");
                         }
                     }
                 }
-            }).create();
+            }).subscribe();
 
             //补丁校验失败
-            EventBus.forActivity(this).setEvent("event_check_patch_faile").setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new b_2<Event<?>>() {
+            EventBus.forActivity(this).withKey("event_check_patch_faile").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
                 @Override
                 public void call(Event<?> event) {
                     dismissLoading();
@@ -104,24 +105,24 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                         showUpdateDialog(appVersion, updateUrl, pendingUrl);
                     }
                 }
-            }).create();
+            }).subscribe();
 
             //网络连接成功
-            EventBus.forActivity(this).setEvent("event_connection_success").setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new b_2<Event<?>>() {
+            EventBus.forActivity(this).withKey("event_connection_success").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
                 @Override
                 public void call(Event<?> event) {
                     dismissLoading();
                     presenter.deviceLogin();
                 }
-            }).create();
+            }).subscribe();
 
             //授权权限通过
-            EventBus.forActivity(this).setEvent("event_permission_success").setEndEvent(com.trello.rxlifecycle.a_2.DESTROY).onNext(new b_2<Event<?>>() {
+            EventBus.forActivity(this).withKey("event_permission_success").untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
                 @Override
                 public void call(Event<?> event) {
                     presenter.waitForNetwork();
                 }
-            }).create();
+            }).subscribe();
 
             requestPermissions();
             disableHiddenApiWarning();
@@ -229,7 +230,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getImei() {
         return NetworkUtils.getDeviceId(this);
     }
 
@@ -256,6 +257,21 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
     @Override
     public String getPhoneModel() {
         return NetworkUtils.getPhoneModel();
+    }
+
+    @Override
+    public String getApplicationId() {
+        return getPackageName();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return PreferenceUtils.getString(this, "server_url", "");
+    }
+
+    @Override
+    public String getNetworkType() {
+        return NetworkUtils.getNetworkType(this);
     }
 
     @Override
@@ -414,7 +430,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
      * 检查存储和电话权限
      */
     public void checkStoragePermissions() {
-        if (f_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (PermissionHelper.isHasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
             presenter.waitForNetwork();
         } else {
@@ -430,7 +446,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
         dialog.setOkButton("去设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f_2.a((Context) LaunchActivity.this);
+                PermissionHelper.gotoPermissionSettings((Context) LaunchActivity.this);
                 dialog.dismiss();
             }
         });

@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.login.view;
 
+import com.yz.crossbm.tinker.holder.AppContextHolder;
+import com.yz.crossbm.base.util.PreferenceUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,14 +18,12 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.util.PrefUtil;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.main.MainActivity;
 import com.yz.crossbm.network.OrderApi;
 import com.yz.crossbm.network.ResponseCallback2;
 import com.yz.crossbm.network.request.Request_UserLogin;
 import com.yz.crossbm.network.response.Response_UserLogin;
-import com.yz.crossbm.tinker.util.PrefKeys;
 import com.yz.crossbm.widget.TimerButton;
 
 import java.util.HashMap;
@@ -127,35 +127,35 @@ public class LoginActvity extends BaseActivity {
                 // A success response with no result object stores nothing and stays on this
                 // screen.
                 if (responseObject != null) {
-                    PrefUtil.put(PrefKeys.context, "PREF_USERNAME", responseObject.getUserName());
-                    PrefUtil.put(PrefKeys.context, "PREF_SHOPNAME", responseObject.getShopName());
-                    PrefUtil.put(PrefKeys.context, "pref_verification_flag", responseObject.isVerificationFlag());
-                    PrefUtil.put(PrefKeys.context, "STRING_ROUTERCODE", responseObject.getRouterCode());
+                    PreferenceUtils.putString(AppContextHolder.application, "PREF_USERNAME", responseObject.getUserName());
+                    PreferenceUtils.putString(AppContextHolder.application, "PREF_SHOPNAME", responseObject.getShopName());
+                    PreferenceUtils.putBoolean(AppContextHolder.application, "pref_verification_flag", responseObject.isVerificationFlag());
+                    PreferenceUtils.putString(AppContextHolder.application, "STRING_ROUTERCODE", responseObject.getRouterCode());
                     //设置供货商ID
-                    PrefUtil.put(PrefKeys.context, "pos_suppliercode", responseObject.getSupplierCode());
+                    PreferenceUtils.putString(AppContextHolder.application, "pos_suppliercode", responseObject.getSupplierCode());
                     String sessionId = responseObject.getSessionId();
                     // sessionId, shopId and rc are written only when non-empty, so an empty value
                     // keeps the previously stored one. The other fields above and regionName are
                     // overwritten every time.
                     if (!TextUtils.isEmpty(sessionId)) {
-                        PrefUtil.put(PrefKeys.context, "sessionId", sessionId);
+                        PreferenceUtils.putString(AppContextHolder.application, "sessionId", sessionId);
                     }
                     String shopId = responseObject.getShopId();
                     if (!TextUtils.isEmpty(shopId)) {
-                        PrefUtil.put(PrefKeys.context, "shopId", shopId);
+                        PreferenceUtils.putString(AppContextHolder.application, "shopId", shopId);
                     }
 
                     String regionName = responseObject.getRegionName();
-                    PrefUtil.put(PrefKeys.context, "string_regionName", regionName);
+                    PreferenceUtils.putString(AppContextHolder.application, "string_regionName", regionName);
 
                     if (responseObject.getMenuInfo() != null) {
                         // Menu info is stored as a Gson JSON string, so readers must deserialize
                         // it with the same type.
-                        PrefUtil.put(PrefKeys.context, "pref_menuinfo", new Gson().toJson(responseObject.getMenuInfo()));
+                        PreferenceUtils.putString(AppContextHolder.application, "pref_menuinfo", new Gson().toJson(responseObject.getMenuInfo()));
                     }
                     String rc = responseObject.getRc();
                     if (!TextUtils.isEmpty(rc)) {
-                        PrefUtil.put(PrefKeys.context, "string_route_code", rc);
+                        PreferenceUtils.putString(AppContextHolder.application, "string_route_code", rc);
                     }
                     Intent intent = new Intent(LoginActvity.this, MainActivity.class);
                     LoginActvity.this.startActivity(intent);

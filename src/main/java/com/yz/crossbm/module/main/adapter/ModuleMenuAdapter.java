@@ -61,10 +61,10 @@ public class ModuleMenuAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.titleText.setText(items.get(i).getTitle());
-        if (!com.qiniu.android.e.f_2.a(items.get(i).getDesc())){
+        if (!com.qiniu.android.utils.StringUtils.isNullOrEmpty(items.get(i).getDesc())){
             viewHolder.descText.setText(items.get(i).getDesc());
         }
-        if (!com.qiniu.android.e.f_2.a(items.get(i).getAndroidIcon())){
+        if (!com.qiniu.android.utils.StringUtils.isNullOrEmpty(items.get(i).getAndroidIcon())){
             // The icon is looked up by resource name among mipmaps of package com.yz.crossbm.
             // getIdentifier returns 0 when no such name exists, and setBackgroundResource(0)
             // clears the background.

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.yz.crossbm.R;
@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvRefund;
 
     private TextView tvUpdateTime;
-    public j refreshLayout;
+    public RefreshLayout refreshLayout;
 
     private TextView tvMessage;
 
@@ -117,9 +117,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout = view.findViewById(R.id.srl_main_update);
 
         //初始化刷新控件
-        refreshLayout.b(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadHomePage();
             }
         });
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ApiRequest.queryTodayTradeReport(new DefaultApiCallback() {
             @Override
             public void onSuccess(Response_Base response) {
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
                 if (response.getResultObject() != null) {
                     // The result object must be a HomePageBean. A null result leaves the previous
                     // figures and update time on screen.
@@ -284,12 +284,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onNeedLogin(String msg) {
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onFail(Response_Base error) {
-                refreshLayout.k();
+                refreshLayout.finishRefresh();
                 if (!TextUtils.isEmpty(error.getMsg()))
                     Toast.makeText(context, error.getMsg(), Toast.LENGTH_SHORT).show();
             }

@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.main.fragment;
 
+import rx.functions.Action1;
+import com.trello.rxlifecycle.ActivityEvent;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,7 +18,6 @@ import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.webview.Router;
 
-import f.c.b_2;
 
 /**
  * 待办事宜 消息页 fragment
@@ -59,9 +60,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         // The badge updates only when an "event_backlog_responese" event arrives, spelled exactly
         // so. The subscription ends on DESTROY.
-        EventBus.forFragment(MessageFragment.this).a("event_backlog_responese")
-                .a(com.trello.rxlifecycle.a_2.DESTROY)
-                .a(new b_2() {
+        EventBus.forFragment(MessageFragment.this).withKey("event_backlog_responese")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         Event<?> event = (Event<?>) o;
@@ -79,7 +80,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             tvMessageCount.setVisibility(View.GONE);
                         }
                     }
-                }).a();
+                }).subscribe();
         return view;
     }
 

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseFragment;
 import com.yz.crossbm.module.main.FilterActivity;
@@ -33,7 +33,7 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
 
     ExpandableListView expandList;
 
-    public j refreshLayout;
+    public RefreshLayout refreshLayout;
 
     ImageView filterIcon;
 
@@ -101,7 +101,7 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
         newDataHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -113,9 +113,9 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
         expandList = view.findViewById(R.id.expand_list);
 
         //初始化刷新控件
-        refreshLayout.b(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // The first argument is the only difference between this listener and the next:
                 // true here, false below.
                 presenter.loadOrders(true, payType, orderStatus, orderSource, shopId, startDate, endDate);
@@ -123,9 +123,9 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
         });
 
         //加载更多
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 presenter.loadOrders(false, payType, orderStatus, orderSource, shopId, startDate, endDate);
             }
         });
@@ -155,14 +155,14 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
 
     @Override
     public void showNoMore() {
-        refreshLayout.h(true);
-        refreshLayout.k(false);
+        refreshLayout.setNoMoreData(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
     public void showLoadMore() {
-        refreshLayout.k(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class OrderFragment extends BaseFragment implements OrderListContract.Vie
 
     @Override
     public void finishLoad(boolean needClear) {
-        refreshLayout.k();
-        refreshLayout.j();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         //有新数据更新，底部新消息提醒需要隐藏
         if (needClear && newDataHint.getVisibility() == View.VISIBLE) {

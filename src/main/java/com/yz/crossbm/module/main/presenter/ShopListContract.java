@@ -30,7 +30,7 @@ public class ShopListContract {
          */
         void onShopChosen(String shopId, String shopName, boolean needReturn);
         void showSelectedShop(ShopListItem.ResultObjectBean.PageDataBean.ShopsBean shop);
-        void reset2();
+        void showShopList();
         void onSelectionCleared();
         void setResultCount(int count);
     }

@@ -46,7 +46,7 @@ public class ShopListPresenter implements ShopListContract.Presenter {
                     shopGroups = new ArrayList<>();
                 }
                 adapter = new ShopListAdapter(context, shopGroups, checkable);
-                view.reset2();
+                view.showShopList();
             }
         }
         return adapter;

@@ -30,7 +30,7 @@ public class PasswordPresenter {
     /**
      * Reads phone and code from the view again instead of taking them as arguments. If either is
      * blank, it shows a toast and sends no request. It sends them through ApiRequest.verifyCode
-     * and passes the phone to onPasswordModified on success.
+     * and passes the phone to openModifyPage on success.
      */
     public void modifyPassword(){
         String phone = view.getPhone();
@@ -52,7 +52,7 @@ public class PasswordPresenter {
             public void onSuccess(Response_Base result) {
                 view.dismissLoading();
                 view.showToastDialog(result.getMsg());
-                view.onPasswordModified(phone);
+                view.openModifyPage(phone);
             }
 
             @Override

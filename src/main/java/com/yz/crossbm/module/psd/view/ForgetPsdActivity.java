@@ -1,5 +1,7 @@
 package com.yz.crossbm.module.psd.view;
 
+import rx.functions.Action1;
+import com.trello.rxlifecycle.ActivityEvent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,15 +55,15 @@ public class ForgetPsdActivity extends BaseActivity implements ForgetPsdView {
 
         //订阅完成事件以关闭当前界面
         EventBus.forActivity(this)
-                .setEvent("event_modifypsd_success")
-                .setEndEvent(com.trello.rxlifecycle.a_2.DESTROY)
-                .onNext(new f.c.b_2<Event<?>>() {
+                .withKey("event_modifypsd_success")
+                .untilEvent(ActivityEvent.DESTROY)
+                .onNext(new Action1<Event<?>>() {
                     @Override
                     public void call(Event<?> event) {
                         finish();
                     }
                 })
-                .create()
+                .subscribe()
         ;
 
         setupForgetViews();

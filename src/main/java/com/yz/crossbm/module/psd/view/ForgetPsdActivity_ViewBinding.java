@@ -67,4 +67,27 @@ public class ForgetPsdActivity_ViewBinding<T extends ForgetPsdActivity> implemen
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.topBack = null;
+        target.topTitle = null;
+        target.topRight = null;
+        target.telNo = null;
+        target.verifyCode = null;
+        target.verifyGet = null;
+
+        topBackView.setOnClickListener(null);
+        topBackView = null;
+
+        topRightView.setOnClickListener(null);
+        topRightView = null;
+
+        verifyGetView.setOnClickListener(null);
+        verifyGetView = null;
+
+        this.target = null;
+    }
 }

@@ -50,4 +50,23 @@ public class ModifyPsdActivity_ViewBinding<T extends ModifyPsdActivity> implemen
         target.telNo = Utils.findRequiredViewAsType(source, R.id.tel_no, "field 'telNo'", EditText.class);
         target.verifyCode = Utils.findRequiredViewAsType(source, R.id.verify_code, "field 'verifyCode'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.topBack = null;
+        target.topTitle = null;
+        target.topRight = null;
+        target.telNo = null;
+        target.verifyCode = null;
+
+        topBackView.setOnClickListener(null);
+        topBackView = null;
+
+        topRightView.setOnClickListener(null);
+        topRightView = null;
+
+        this.target = null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.yz.crossbm.module.scan.view;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.MyApplication;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.utils.PrefUtil;
 import com.yz.crossbm.webview.Router;
 
 /**
@@ -37,8 +37,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 
     void initViews() {
 
-        shopId = PrefUtil.getString(MyApplication.application, "pref_evoucher_shopid");
-        shopName = PrefUtil.getString(MyApplication.application, "pref_evoucher_shopname");
+        shopId = PreferenceUtils.getString(MyApplication.application, "pref_evoucher_shopid");
+        shopName = PreferenceUtils.getString(MyApplication.application, "pref_evoucher_shopname");
         backView = findViewById(R.id.top_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);

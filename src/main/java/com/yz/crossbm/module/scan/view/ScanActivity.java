@@ -129,7 +129,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                captureManager.startDecoding(new ScanCallback() {
+                captureManager.start(new ScanCallback() {
                     @Override
                     public void onScanResult(Result rawResult) {
                         // scanEnabled lets only the first non-null result through, and nothing

@@ -1,5 +1,6 @@
 package com.yz.crossbm.module.scan.view;
 
+import com.yz.crossbm.base.util.PreferenceUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,10 +11,9 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseActivity;
-import com.yz.crossbm.base.utils.PrefUtil;
 import com.yz.crossbm.module.main.ChooseShopActivity;
-import com.yz.crossbm.scan.CaptureCallback;
-import com.yz.crossbm.scan.CaptureManager;
+import com.yz.crossbm.scan.ScanCallback;
+import com.yz.crossbm.scan.ScanManager;
 import com.yz.crossbm.scan.view.ViewfinderView;
 import com.yz.crossbm.webview.Router;
 
@@ -32,7 +32,7 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
 
     private boolean scanning = true;
 
-    private CaptureManager captureManager;
+    private ScanManager captureManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_evoucher);
         initViews();
-        captureManager = CaptureManager.get(this);
-        captureManager.init(previewView, viewfinderView);
+        captureManager = ScanManager.getInstance(this);
+        captureManager.bindView(previewView, viewfinderView);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        shopId = PrefUtil.getString(this, "pref_evoucher_shopid");
-        shopName = PrefUtil.getString(this, "pref_evoucher_shopname");
-        int shopCount = PrefUtil.getInt(this, "pref_evoucher_shopnum", 0);
+        shopId = PreferenceUtils.getString(this, "pref_evoucher_shopid");
+        shopName = PreferenceUtils.getString(this, "pref_evoucher_shopname");
+        int shopCount = PreferenceUtils.getInt(this, "pref_evoucher_shopnum", 0);
         if (!TextUtils.isEmpty(shopName)) {
             titleView.setText(shopName);
         }
@@ -69,7 +69,7 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        CaptureManager.get(this).release();
+        ScanManager.getInstance(this).stop();
         super.onDestroy();
     }
 
@@ -108,10 +108,10 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final CaptureCallback captureCallback = new CaptureCallback() {
+                final ScanCallback captureCallback = new ScanCallback() {
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onScanResult(Result result) {
                         if (null != result && scanning) {
                             scanning = false;
                             ///打开跳转H5页面
@@ -122,7 +122,7 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onCameraError() {
                         finish();
                     }
                 };

@@ -1,19 +1,20 @@
-package com.bigkoo.pickerview.c;
+package com.bigkoo.pickerview.configure;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.R;
-import com.bigkoo.pickerview.d.d_2;
-import com.bigkoo.pickerview.d.e_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.contrarywind.view.WheelView;
 
 import java.util.Calendar;
 
-public class a_2 {
-    public d_2 b;
-    public e_2 a;
+public class PickerOptions {
+    public OnTimeSelectChangeListener b;
+    public OnTimeSelectListener a;
     public ViewGroup C;
     public Context E;
     public String F;
@@ -21,13 +22,13 @@ public class a_2 {
     public String H;
     // 布局资源
     public int B;
-    public com.bigkoo.pickerview.d.a_2 c;
+    public CustomListener c;
 
     /**
      * Any pickerType other than 1, including 0 or negative values, selects the time layout; only 1
      * selects the options layout.
      */
-    public a_2(int pickerType) {
+    public PickerOptions(int pickerType) {
         if (pickerType == 1) {
             B = R.layout.pickerview_options;
         } else {
@@ -81,5 +82,5 @@ public class a_2 {
     public boolean W = true;
     public boolean X = false;
     public Typeface Y = Typeface.MONOSPACE; //字体样式
-    public WheelView.b_2 Z = WheelView.b_2.FILL;
+    public WheelView.DividerType Z = WheelView.DividerType.FILL;
 }
