@@ -46,6 +46,8 @@ public class StandInServer {
     /** Files that were uploaded to the server or put there by a run, by name. */
     final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
+    final Merchant merchant = new Merchant(this);
+
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -158,8 +160,68 @@ public class StandInServer {
             case "agentUploadFile.do":
                 return upload(new String(raw, StandardCharsets.ISO_8859_1), exchange);
             default:
-                return fail("404", "no such service: " + path);
+                return merchantAnswer(path, body, exchange);
         }
+    }
+
+    private Object merchantAnswer(String path, String body, HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            query.putAll(form(rawQuery));
+        }
+        JsonObject json = null;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            query.putAll(form(body));
+            json = new JsonObject();
+            for (Map.Entry<String, String> e : query.entrySet()) {
+                json.addProperty(e.getKey(), e.getValue());
+            }
+        } else if (!body.trim().isEmpty()) {
+            JsonElement parsed = json(body);
+            json = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        }
+        Object reply = merchant.answer(path, json, query, exchange.getRequestHeaders().getFirst("sessionId"));
+        return reply != null ? reply : fail("404", "no such service: " + path);
+    }
+
+    /** An account the user can sign in with. */
+    public void addAccount(String phone, String password, String name) {
+        merchant.addAccount(phone, password, name);
+    }
+
+    /** The verification code sent to a phone last, as the SMS would carry it. */
+    public String issuedCode(String phone) {
+        return merchant.codes.get(phone);
+    }
+
+    /** The password an account has now. */
+    public String password(String phone) {
+        Merchant.Account a = merchant.accounts.get(phone);
+        return a == null ? null : a.password;
+    }
+
+    /** The customer confirms the payment of a pending order. */
+    public boolean markPaid(String clientOrderId) {
+        return merchant.markPaid(clientOrderId);
+    }
+
+    /** The state of the order made for a client order id, or null. */
+    public String orderStatus(String clientOrderId) {
+        Merchant.Order o = merchant.order(clientOrderId);
+        return o == null ? null : o.orderStatus;
+    }
+
+    /** The client order id of the newest order, or null. */
+    public String lastClientOrderId() {
+        List<Merchant.Order> all = merchant.snapshot();
+        return all.isEmpty() ? null : all.get(all.size() - 1).clientOrderId;
+    }
+
+    /** Offers a new app version ({version, address, forceUpdate, description, ...}) at device login. */
+    public void offerAppVersion(Map<String, String> version) {
+        merchant.appVersion = version;
     }
 
     private Object upload(String body, HttpExchange exchange) {
@@ -234,7 +296,7 @@ public class StandInServer {
 
     static Map<String, Object> ok(Object result) {
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", "0");
+        reply.put("code", "1");
         reply.put("msg", "ok");
         reply.put("success", true);
         reply.put("resultObject", result);

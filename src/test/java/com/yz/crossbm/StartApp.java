@@ -1,5 +1,7 @@
 package com.yz.crossbm;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -36,6 +38,24 @@ public class StartApp {
         });
         System.out.println(beat ? "first heartbeat reached the server: " + server.received("heartbeat/agent.do").get(beats)
                 : "no heartbeat within 10 s");
+
+        // The user grants what the launcher asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launch = Screens.open(launcher);
+        System.out.println("opened " + launch.getClass().getSimpleName() + ": " + Screens.draw(launch, "launch"));
+        Activity screen = Screens.openNext("LoginActivity", "WelcomActivity", "MainActivity");
+        while (screen != null) {
+            String name = screen.getClass().getSimpleName();
+            System.out.println("opened " + name + ": " + Screens.draw(screen, name));
+            if (!"WelcomActivity".equals(name)) {
+                break;
+            }
+            screen.findViewById(com.yz.crossbm.R.id.btn_enter).performClick();
+            screen = Screens.openNext("LoginActivity");
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ public class ApiClientTest {
         final Recorder recorder = new Recorder();
         ApiRequest.updateDevice(new Request_Update(), recorder);
         assertTrue(Backend.await(() -> !recorder.calls.isEmpty()));
-        assertEquals("success:0", recorder.calls.get(0));
+        assertEquals("success:1", recorder.calls.get(0));
         assertEquals("sess-42", server.lastHeader("app/device/update.do", "sessionid"));
         assertEquals("rc-7", server.lastHeader("app/device/update.do", "rc"));
     }

@@ -15,30 +15,39 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Where the offline web module lives: zips are downloaded to _ZIP_FOLDERPATH and unpacked into
- * DEFAULT_FOLDERPATH; their top folder "h5" holds the pages (_UPZIP_FOLDERPATH).
+ * DEFAULT_FOLDERPATH; their top folder "h5" holds the pages (_UPZIP_FOLDERPATH), as the copy of
+ * the bundled module does.
  */
 public class H5DownFileUtils {
     private static final String ROOT = Environment.getExternalStorageDirectory().getPath() + "/com.yz.crossbm";
     /** The bundled module, in the app's assets. */
-    static final String ASSET_ZIP = "H5.zip";
+    static final String ASSET_DIR = "h5";
     public static String DEFAULT_FOLDERPATH = ROOT + "/.h5";
     public static String _UPZIP_FOLDERPATH = DEFAULT_FOLDERPATH + "/h5/";
     public static String _ZIP_FOLDERPATH = ROOT + "/.h5zip";
 
-    /** Copies the bundled module out of the assets and unpacks it. */
+    /** Copies the module bundled in the assets (folder "h5") to _UPZIP_FOLDERPATH. */
     public static void copyAssetsFile(Context context) throws IOException {
-        File zip = new File(_ZIP_FOLDERPATH, ASSET_ZIP);
-        zip.getParentFile().mkdirs();
-        InputStream in = context.getAssets().open(ASSET_ZIP);
-        OutputStream out = new FileOutputStream(zip);
+        copyAssetTree(context, ASSET_DIR, new File(DEFAULT_FOLDERPATH, ASSET_DIR));
+    }
+
+    private static void copyAssetTree(Context context, String asset, File target) throws IOException {
+        String[] children = context.getAssets().list(asset);
+        if (children != null && children.length > 0) {
+            target.mkdirs();
+            for (String child : children) {
+                copyAssetTree(context, asset + "/" + child, new File(target, child));
+            }
+            return;
+        }
+        target.getParentFile().mkdirs();
+        InputStream in = context.getAssets().open(asset);
+        OutputStream out = new FileOutputStream(target);
         try {
             copy(in, out);
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
-        }
-        if (!upZipFile(zip, DEFAULT_FOLDERPATH + "/", "")) {
-            throw new IOException("can't unpack " + zip);
         }
     }
 
