@@ -102,6 +102,9 @@ class Merchant {
     }
 
     private Map<String, Object> login(Account a, String session) {
+        if (session == null || session.isEmpty()) {
+            session = UUID.randomUUID().toString().replace("-", "");
+        }
         sessionAccount.put(session, a.phone);
         String device = sessionDevice.get(session);
         if (device != null) {
