@@ -82,8 +82,11 @@ public class AccountScreensTest {
     public void launchWithoutPermissionsAsksForThemBeforeLoggingIn() throws Exception {
         int logins = server.received("app/device/login.do").size();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(launch).getLastRequestedPermission();
-        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
+        Backend.await(() -> true);
+        Intent asked = shadowOf(launch).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertTrue(java.util.Arrays.asList(asked.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .contains(Manifest.permission.READ_PHONE_STATE));
         assertEquals(logins, server.received("app/device/login.do").size());
     }
 
