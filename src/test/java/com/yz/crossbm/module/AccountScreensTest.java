@@ -79,6 +79,36 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void offeredUpdateIsDownloadedOrPutOffForADay() throws Exception {
+        grantAll();
+        Map<String, String> version = new HashMap<>();
+        version.put("version", "2.0");
+        version.put("address", server.url() + "files/crossbm-2.apk");
+        version.put("forceUpdate", "false");
+        version.put("description", "修复问题|提升速度");
+        server.offerAppVersion(version);
+        try {
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btn_ok).performClick();
+            Intent download = null;
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                download = i.getComponent().getClassName().endsWith("APKDownLoaderService") ? i : download;
+            }
+            assertEquals(server.url() + "files/crossbm-2.apk", download.getStringExtra("url"));
+            // Put off: the next start within a day goes on without asking.
+            assertTrue(Backend.await(() -> PreferenceUtils.getLong(app, "LONG_TIMESTAP", 0L) > 0));
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            assertNotNull(Screens.openNext("WelcomActivity", "LoginActivity"));
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        } finally {
+            server.offerAppVersion(null);
+        }
+    }
+
+    @Test
     public void launchWithoutPermissionsAsksForThemBeforeLoggingIn() throws Exception {
         int logins = server.received("app/device/login.do").size();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
