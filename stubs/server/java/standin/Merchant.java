@@ -320,7 +320,7 @@ class Merchant {
                 return StandInServer.ok(counts);
             }
             case "app/moveKoubei/check.do":
-                return StandInServer.ok(voice.containsKey("koubeiMoved") ? "0" : "1");
+                return StandInServer.ok(voice.containsKey("koubeiMoved") ? "1" : "0");
             case "app/moveKoubei/confirm.do":
                 voice.put("koubeiMoved", "1");
                 return StandInServer.ok(null);

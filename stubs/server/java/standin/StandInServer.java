@@ -191,6 +191,27 @@ public class StandInServer {
         merchant.addAccount(phone, password, name);
     }
 
+    /** A session signed in to the account, as a login would give. */
+    public String sessionFor(String phone) {
+        String session = java.util.UUID.randomUUID().toString().replace("-", "");
+        merchant.sessionAccount.put(session, phone);
+        return session;
+    }
+
+    /** An order of the account: amount, state ("1" pending, "2" paid, "3" failed, "4" closed) and pay type. */
+    public void addOrder(String phone, String amount, String state, String payType, String shopId) {
+        Merchant.Order o = new Merchant.Order();
+        o.orderNo = "O" + System.nanoTime();
+        o.clientOrderId = "C" + o.orderNo;
+        o.amount = amount;
+        o.orderStatus = state;
+        o.payType = payType;
+        o.shopId = shopId;
+        o.shopName = merchant.shops.containsKey(shopId) ? merchant.shops.get(shopId)[0] : shopId;
+        o.account = phone;
+        merchant.orders.add(o);
+    }
+
     /** The verification code sent to a phone last, as the SMS would carry it. */
     public String issuedCode(String phone) {
         return merchant.codes.get(phone);

@@ -105,12 +105,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(ScanActivity.this, H5BridgeActivity.class);
                 intent.putExtra("code", "");
                 intent.putExtra("cancel", "cancel");
-                setResult(5);
+                setResult(5, intent);
             } else if ("H5BridgeOtherActivity".equals(fromPage)) {
                 Intent intent = new Intent(ScanActivity.this, H5BridgeOtherActivity.class);
                 intent.putExtra("cancel", "cancel");
                 intent.putExtra("code", "");
-                setResult(5);
+                setResult(5, intent);
             }
             this.finish();
         }

@@ -1,0 +1,161 @@
+package com.yz.crossbm.module.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.yz.crossbm.Backend;
+import com.yz.crossbm.R;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.module.main.fragment.OrderFragment;
+import com.yz.crossbm.module.main.fragment.UserFragment;
+import com.yz.crossbm.module.settings.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private String PHONE;
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Backend.server(app);
+        PHONE = String.format("137%08d", new java.util.Random().nextInt(100000000));
+        server.addAccount(PHONE, "pass01", "孙七");
+        PreferenceUtils.putString(app, "sessionId", server.sessionFor(PHONE));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment shown(MainActivity main, Class<?> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTodaysFiguresAndTheBadgeCountsPendingOrders() throws Exception {
+        server.addOrder(PHONE, "12.50", "2", "1", "S001");
+        server.addOrder(PHONE, "7.50", "2", "2", "S002");
+        server.addOrder(PHONE, "3.00", "1", "1", "S001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertTrue(Backend.await(() -> "20.00".equals(text(main, R.id.tv_receipt_today))));
+        assertEquals("20.00", text(main, R.id.tv_receipt));
+        assertTrue(Backend.await(() -> main.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE));
+        assertTrue(PreferenceUtils.getString(app, "order_condition", "").contains("支付宝"));
+    }
+
+    @Test
+    public void serviceAdjustmentIsAskedUntilConfirmed() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Backend.await(() -> !server.received("app/moveKoubei/confirm.do").isEmpty()));
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        assertTrue(Backend.await(() -> "1".equals(PreferenceUtils.getString(app, "string_movekoubei", "0"))));
+    }
+
+    @Test
+    public void tabsSwitchAndTheUserTabShowsTheEmployee() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.tv_main_user).performClick();
+        Backend.await(() -> true);
+        UserFragment user = (UserFragment) shown(main, UserFragment.class);
+        assertFalse(user.isHidden());
+        assertTrue(shown(main, OrderFragment.class).isHidden());
+        assertTrue(Backend.await(() -> text(main, R.id.tv_my_job).contains("孙七")));
+        assertTrue(text(main, R.id.tv_my_phone).contains("137****" + PHONE.substring(7)));
+        main.findViewById(R.id.cl_yybb).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void orderTabListsTheServersOrdersByDay() throws Exception {
+        server.addOrder(PHONE, "12.50", "2", "1", "S001");
+        server.addOrder(PHONE, "8.00", "3", "2", "S002");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.tv_main_order).performClick();
+        OrderFragment orders = (OrderFragment) shown(main, OrderFragment.class);
+        ExpandableListView list = (ExpandableListView) orders.getView().findViewById(R.id.expand_list);
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        // The filter screen's answer narrows the list to one pay type.
+        orders.getView().findViewById(R.id.filtrate).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(filter.intent, 2003, new Intent().putExtra("payType", "2"));
+        screen.pause().resume();
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter().getGroupCount() == 1
+                && list.getExpandableListAdapter().getChildrenCount(0) == 1));
+    }
+
+    @Test
+    public void filterReturnsTheChosenConditionsAndShop() throws Exception {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, new Intent().putExtra("payType", "")).setup().get();
+        filter.onActivityResult(2001, 2001, new Intent().putExtra("shopId", "S002").putExtra("shopName", "西湖店"));
+        filter.findViewById(R.id.sure_tv).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(2003, shadowOf(filter).getResultCode());
+        assertEquals("S002", result.getStringExtra("shopId"));
+        assertEquals("西湖店", result.getStringExtra("shopName"));
+        assertFalse(result.getStringExtra("startDate").isEmpty());
+    }
+
+    @Test
+    public void shopChooserListsSearchesAndReturnsTheShop() throws Exception {
+        ChooseShopActivity choose = Robolectric.buildActivity(ChooseShopActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) choose.findViewById(R.id.expand_list);
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2));
+        ((EditText) choose.findViewById(R.id.search_et)).setText("西湖");
+        Backend.await(() -> true);
+        list.expandGroup(0);
+        assertEquals(View.GONE, list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+                .findViewById(R.id.allshop_layout).getVisibility());
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 1, false, null, list), 2, 0);
+        assertEquals(2001, shadowOf(choose).getResultCode());
+        assertEquals("西湖店", shadowOf(choose).getResultIntent().getStringExtra("shopName"));
+    }
+
+    @Test
+    public void settingsKeepTheVoiceOptions() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        com.kyleduo.switchbutton.SwitchButton combine = (com.kyleduo.switchbutton.SwitchButton) settings.findViewById(R.id.switch_combine_order);
+        combine.setChecked(true);
+        assertTrue(PreferenceUtils.getBoolean(app, "boolean_combine_order"));
+        com.warkiz.widget.IndicatorSeekBar speed = (com.warkiz.widget.IndicatorSeekBar) settings.findViewById(R.id.seekbar_voice_speed);
+        speed.setProgress(100);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals(2, PreferenceUtils.getInt(app, "int_voice_speed", 0));
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals(2, PreferenceUtils.getInt(app, "int_voice_speed", 0));
+    }
+}
