@@ -66,6 +66,7 @@ class Merchant {
     final Map<String, String[]> shops = new LinkedHashMap<>();
     final Map<String, String> voice = new ConcurrentHashMap<>();
     volatile Object appVersion;
+    final List<Object> h5Modules = Collections.synchronizedList(new ArrayList<Object>());
 
     Merchant(StandInServer server) {
         this.server = server;
@@ -219,7 +220,7 @@ class Merchant {
         } else {
             result.put("autoLogin", "false");
         }
-        result.put("h5Module", new ArrayList<Object>());
+        result.put("h5Module", new ArrayList<>(h5Modules));
         if (appVersion != null) {
             result.put("appVersion", appVersion);
         }

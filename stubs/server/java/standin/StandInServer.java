@@ -158,7 +158,8 @@ public class StandInServer {
             case "iot/auth.do":
                 return iotAuth(form(body).get("sn"));
             case "agentUploadFile.do":
-                return upload(new String(raw, StandardCharsets.ISO_8859_1), exchange);
+            case "app/upload/picture.do":
+                return upload(path, new String(raw, StandardCharsets.ISO_8859_1), exchange);
             default:
                 return merchantAnswer(path, body, exchange);
         }
@@ -240,12 +241,22 @@ public class StandInServer {
         return all.isEmpty() ? null : all.get(all.size() - 1).clientOrderId;
     }
 
+    /** Offers an offline web module (a zip served at addr) at device login. */
+    public void offerH5Module(String model, String addr, String ver, String prefix) {
+        Map<String, String> module = new LinkedHashMap<>();
+        module.put("model", model);
+        module.put("addr", addr);
+        module.put("ver", ver);
+        module.put("prefix", prefix);
+        merchant.h5Modules.add(module);
+    }
+
     /** Offers a new app version ({version, address, forceUpdate, description, ...}) at device login. */
     public void offerAppVersion(Map<String, String> version) {
         merchant.appVersion = version;
     }
 
-    private Object upload(String body, HttpExchange exchange) {
+    private Object upload(String path, String body, HttpExchange exchange) {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {
@@ -269,8 +280,13 @@ public class StandInServer {
                 deviceId = content;
             }
         }
-        if (stored == null || deviceId == null) {
+        if (stored == null || (deviceId == null && path.equals("agentUploadFile.do"))) {
             return fail("1", "deviceId and a file are required");
+        }
+        if (path.equals("app/upload/picture.do")) {
+            Map<String, String> picture = new LinkedHashMap<>();
+            picture.put("url", url() + "files/" + stored);
+            return picture;
         }
         return ok(url() + "files/" + stored);
     }
