@@ -618,6 +618,11 @@ class Merchant {
                 if (o == null) {
                     return StandInServer.fail("1", "订单不存在");
                 }
+                if (PAID.equals(o.orderStatus)) {
+                    Map<String, Object> reply = StandInServer.fail("2502", "顾客已付款");
+                    reply.put("resultObject", payView(o));
+                    return reply;
+                }
                 if (PENDING.equals(o.orderStatus)) {
                     o.orderStatus = CLOSED;
                 }

@@ -18,6 +18,7 @@ public final class Backend {
         StandInServer server = StandInServer.shared();
         PreferenceUtils.putString(context, "server_url", server.url());
         PreferenceUtils.putString(context, "bridge_url", server.url());
+        forgetFileProviderRoots();
         return server;
     }
 

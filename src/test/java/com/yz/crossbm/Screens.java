@@ -5,7 +5,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.view.View;
+
+import com.yz.crossbm.scan.ScanManager;
+import com.yz.crossbm.scan.encode.QrCodeBitmapUtil;
+import com.yz.crossbm.scan.focus.CameraManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +65,31 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The scanner's open camera, opened on the surface first if it is not yet. */
+    public static Camera camera(SurfaceView surface) throws Exception {
+        java.lang.reflect.Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        if (field.get(CameraManager.get()) == null) {
+            ScanManager.getInstance(surface.getContext()).surfaceDestroyed(surface.getHolder());
+            ScanManager.getInstance(surface.getContext()).surfaceCreated(surface.getHolder());
+        }
+        return (Camera) field.get(CameraManager.get());
+    }
+
+    /** Holds a QR code of the text before the camera: one NV21 preview frame, the code on white. */
+    public static void showToCamera(SurfaceView surface, String text) throws Exception {
+        Camera camera = camera(surface);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap code = QrCodeBitmapUtil.createQrCodeBitmap(text, 200, 200, null);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xFF);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                nv21[(y + 20) * size.width + x + 20] = (byte) (code.getPixel(x, y) == 0xFF000000 ? 0 : 0xFF);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }

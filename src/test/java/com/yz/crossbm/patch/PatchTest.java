@@ -27,6 +27,8 @@ import java.util.List;
 import rx.Subscription;
 import standin.StandInServer;
 
+import com.yz.crossbm.tinker.holder.ApplicationLikeHolder;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +86,10 @@ public class PatchTest {
 
     @Test
     public void failedPatchIsCountedAndReported() throws Exception {
+        // A device has one application per process; each test has a new one, so the holder wraps it afresh.
+        java.lang.reflect.Field initialized = ApplicationLikeHolder.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
         File patch = new File(app.getFilesDir(), "bad.zip");
         Files.write(patch.toPath(), "not a zip".getBytes("UTF-8"));
         final List<Event<?>> events = new ArrayList<>();

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlersTest {
-    private static boolean modelsCleared;
     private Application app;
     private StandInServer server;
 
@@ -42,13 +40,6 @@ public class PushHandlersTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = Backend.server(app);
-        // The TTS models are copied to this folder (relative to the working directory); a copy
-        // left by an earlier run makes the model check fail (the digest name is a hidden string).
-        File[] old = modelsCleared ? null : new File(app.getPackageName()).listFiles();
-        modelsCleared = true;
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
     }
 
     private void deliver(Intent intent) {

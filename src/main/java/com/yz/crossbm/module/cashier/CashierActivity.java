@@ -312,8 +312,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         return;
                     }
 
-                    // payTypes comes from "pref_cash_paytypes" and is read once at the end of
-                    // initViews, so it is null when that preference is empty.
+                    // payTypes comes from "pref_cash_paytypes" or the chosen shop, so it is null
+                    // until either holds pay types.
                     if (null == payTypes || payTypes.length == 0) {
                         showTipDialog("", "请完成支付开通功能后重试", "知道了");
                         return;
@@ -353,7 +353,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
         if (!TextUtils.isEmpty(payTypeStr)) {
             // split drops the trailing empty string, so "3#2#1#" gives three entries. The field is
-            // filled only here, at the end of initViews.
+            // filled here, at the end of initViews, and again when the shop changes.
             payTypes = payTypeStr.split("#");
         }
     }
@@ -627,12 +627,13 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         if (null != payTypes && payTypes.length > 0) {
                             StringBuilder sb = new StringBuilder();
                             // Writes the shop's pay types in reverse order, each followed by "#".
-                            // For example {1, 2, 3} is stored as "3#2#1#". This local array hides
-                            // the field of the same name, so only the preference changes here.
+                            // For example {1, 2, 3} is stored as "3#2#1#". The field is set too,
+                            // so "收款" takes the new shop's pay types at once.
                             for (int i = payTypes.length - 1; i >= 0; i--) {
                                 sb.append(payTypes[i]).append("#");
                             }
                             PreferenceUtils.putString(CashierActivity.this, "pref_cash_paytypes", sb.toString());
+                            CashierActivity.this.payTypes = sb.toString().split("#");
                         }
                     }
                 }

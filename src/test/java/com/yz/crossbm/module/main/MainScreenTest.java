@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.yz.crossbm.Backend;
 import com.yz.crossbm.R;
+import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.module.main.fragment.MessageFragment;
 import com.yz.crossbm.module.main.fragment.OrderFragment;
 import com.yz.crossbm.module.main.fragment.UserFragment;
 import com.yz.crossbm.module.settings.SettingsActivity;
@@ -71,6 +73,64 @@ public class MainScreenTest {
         assertEquals("20.00", text(main, R.id.tv_receipt));
         assertTrue(Backend.await(() -> main.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE));
         assertTrue(PreferenceUtils.getString(app, "order_condition", "").contains("支付宝"));
+    }
+
+    @Test
+    public void messageTabShowsTheToDoCountUpTo99() throws Exception {
+        server.addOrder(PHONE, "3.00", "1", "1", "S001");
+        server.addOrder(PHONE, "4.00", "1", "1", "S001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.tv_main_message).performClick();
+        MessageFragment message = (MessageFragment) shown(main, MessageFragment.class);
+        TextView badge = (TextView) message.getView().findViewById(R.id.tv_message_count);
+        assertTrue(Backend.await(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
+        EventBus.getInstance().post("event_backlog_responese", 150);
+        assertEquals("99+", badge.getText().toString());
+        EventBus.getInstance().post("event_backlog_responese", 0);
+        assertEquals(View.GONE, badge.getVisibility());
+        message.getView().findViewById(R.id.backlog_layout).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("#/todoList"));
+    }
+
+    @Test
+    public void olderOrderListShowsEitherListAndOpensTheOrder() throws Exception {
+        server.addOrder(PHONE, "12.50", "2", "1", "S001");
+        Intent intent = new Intent(app, FilterOrderListActivity.class).putExtra("isCashList", "订单明细").putExtra("orderType", "1");
+        Activity screen = Robolectric.buildActivity(FilterOrderListActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expand_list);
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1, 0);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("&orderType=1&shopId=S001"));
+
+        Activity cashier = Robolectric.buildActivity(FilterOrderListActivity.class, intent.putExtra("isCashList", "收银订单")).setup().get();
+        ExpandableListView cashierList = (ExpandableListView) cashier.findViewById(R.id.cashier_order_expand_list);
+        assertEquals(View.GONE, cashier.findViewById(R.id.srl_main_update).getVisibility());
+        assertTrue(Backend.await(() -> cashierList.getExpandableListAdapter() != null && cashierList.getExpandableListAdapter().getGroupCount() == 1));
+        cashierList.getExpandableListAdapter().getChildView(0, 0, false, null, cashierList).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("&orderType=0&shopId=S001"));
+    }
+
+    @Test
+    public void deviceChooserPopupAndTrampolineAnswerAsWritten() throws Exception {
+        // The device conditions are the device's state; nothing in the app writes them.
+        PreferenceUtils.putString(app, "order_condition_sn",
+                "{\"qrcodeBindModels\":[{\"qrcodeId\":\"Q9\",\"qrcodeName\":\"前台码\"}],\"posSn\":[\"SN-7\"]}");
+        Activity devices = Robolectric.buildActivity(ChooseDeviceSNActivity.class,
+                new Intent(app, ChooseDeviceSNActivity.class).putExtra("deviceId", "SN-7")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) devices.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(2005, shadowOf(devices).getResultCode());
+        assertEquals("SN-7", shadowOf(devices).getResultIntent().getStringExtra("id"));
+
+        Activity popup = Robolectric.buildActivity(ActivityPopupWindow.class,
+                new Intent(app, ActivityPopupWindow.class).putExtra("erro", "暂无客户经理")).setup().get();
+        popup.findViewById(R.id.call_salesManager).performClick();
+        assertEquals("暂无客户经理", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        popup.findViewById(R.id.call_kefu).performClick();
+        assertEquals("tel:400 000 0000", shadowOf(app).getNextStartedActivity().getData().toString());
+
+        assertTrue(Robolectric.buildActivity(JumpActivity.class).create().get().isFinishing());
     }
 
     @Test

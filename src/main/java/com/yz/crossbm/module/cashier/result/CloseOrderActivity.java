@@ -55,6 +55,7 @@ public class CloseOrderActivity extends BaseActivity implements View.OnClickList
         // Views must be bound before loadIntentData, because setData writes to them straight away.
         initViews();
         loadIntentData();
+        requestCloseOrder();
     }
 
     private void initViews() {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yz.crossbm.R;
+import com.yz.crossbm.module.main.OrderListView;
 import com.yz.crossbm.network.response.Response_OrderList;
 
 import java.util.List;
@@ -20,10 +21,16 @@ import java.util.List;
 public class OrderListAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<Response_OrderList.ResultObjectBean.PageDataBean> groups;
+    private OrderListView layoutClickListener;
 
     public OrderListAdapter(Context context, List<Response_OrderList.ResultObjectBean.PageDataBean> groups) {
         this.context = context;
         this.groups = groups;
+    }
+
+    /** Tapping a row then tells the listener which order it shows. */
+    public void setOnLayoutClickListener(OrderListView listener) {
+        this.layoutClickListener = listener;
     }
 
     @Override
@@ -157,6 +164,16 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             case "0":
                 viewHolder.payIcon.setBackgroundResource(R.mipmap.wx);
                 break;
+        }
+        if (layoutClickListener != null) {
+            final int group = i;
+            final int child = i1;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    layoutClickListener.layoutOnClick(false, group, child);
+                }
+            });
         }
         return view;
     }

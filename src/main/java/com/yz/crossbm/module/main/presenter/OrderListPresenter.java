@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OrderListPresenter implements OrderListContract.Presenter {
+public class OrderListPresenter implements OrderListContract.Presenter, OrderListContract.OrderListContractPresenter {
     private OrderListContract.View2 view;
     private Context context;
     private OrderListAdapter adapter;
@@ -30,6 +30,18 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     public String pageNo = "1";
     public String pageSize = "20";
     private List<Response_OrderList.ResultObjectBean.PageDataBean> orders;
+
+    /** The order list screen with the two lists; view stays null for it. */
+    private OrderListContract.OrderListContractView listView;
+    private OrderListAdapter cashierAdapter;
+    private List<Response_OrderList.ResultObjectBean.PageDataBean> cashierOrders = new ArrayList<>();
+
+    public OrderListPresenter(Context context, int position, OrderListContract.OrderListContractView view) {
+        this.listView = view;
+        this.context = context;
+        this.position = position;
+        view.setPresenter(this);
+    }
 
     public OrderListPresenter(Context context, int position, OrderListContract.View2 view) {
         this.view = view;
@@ -179,5 +191,120 @@ public class OrderListPresenter implements OrderListContract.Presenter {
             view.dismissLoading();
             view.showToastDialog("系统异常");
         }
+    }
+
+    @Override
+    public OrderListAdapter getOrderAdapter() {
+        if (adapter == null) {
+            if (orders == null) {
+                orders = new ArrayList<>();
+            }
+            adapter = new OrderListAdapter(context, orders);
+            listView.setAdapter();
+        }
+        return adapter;
+    }
+
+    @Override
+    public OrderListAdapter getCashierAdapter() {
+        if (cashierAdapter == null) {
+            cashierAdapter = new OrderListAdapter(context, cashierOrders);
+            listView.setCashAdapter();
+        }
+        return cashierAdapter;
+    }
+
+    @Override
+    public void onOrderItemClick(int groupPosition, int childPosition, boolean isCashier, String orderType) {
+        Response_OrderList.ResultObjectBean.PageDataBean.OrderListBean order =
+                (isCashier ? cashierOrders : orders).get(groupPosition).getOrderList().get(childPosition);
+        Router.startOrderDetail(context, order.getOrderNo(), StringUtil.isEmpty(orderType) ? order.getOrderType() : orderType,
+                order.getShopId(), order.getOrderStatus());
+    }
+
+    @Override
+    public void loadOrderList(boolean isrefresh, String bizType, String payType, String orderStatus, String orderSource,
+                              String shopId, String startTime, String endTime, String orderType, String deviceId, String operatorId) {
+        Map<String, String> params = filters(bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, deviceId, operatorId);
+        if (!StringUtil.isEmpty(orderType)) {
+            params.put("orderType", orderType);
+        }
+        loadList(isrefresh, false, params);
+    }
+
+    @Override
+    public void loadCashierOrderList(boolean isrefresh, String bizType, String payType, String orderStatus, String orderSource,
+                                     String shopId, String startTime, String endTime, String deviceId, String operatorId) {
+        loadList(isrefresh, true, filters(bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, deviceId, operatorId));
+    }
+
+    /** The request of loadOrders, with the filters of the newer list; empty ones are left out. */
+    private Map<String, String> filters(String bizType, String payType, String orderStatus, String orderSource, String shopId,
+                                        String startTime, String endTime, String deviceId, String operatorId) {
+        Map<String, String> params = new HashMap<>();
+        String[][] given = {{"bizType", bizType}, {"payType", payType}, {"orderStatus", orderStatus}, {"orderSource", orderSource},
+                {"shopId", shopId}, {"deviceId", deviceId}, {"operatorId", operatorId}};
+        for (String[] filter : given) {
+            if (!StringUtil.isEmpty(filter[1])) {
+                params.put(filter[0], filter[1]);
+            }
+        }
+        params.put("startDate", StringUtil.isEmpty(startTime) ? DateUtil.getDateOffset(-6) : startTime);
+        params.put("endDate", StringUtil.isEmpty(endTime) ? DateUtil.getDateOffset(0) : endTime);
+        return params;
+    }
+
+    private void loadList(final boolean isrefresh, final boolean isCashier, Map<String, String> params) {
+        if (isrefresh) {
+            pageNo = "1";
+        }
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        ApiRequest.getOrderCountList(new DefaultApiCallback() {
+            @Override
+            public void onSuccess(Response_Base obj) {
+                Response_OrderList page = new Gson().fromJson(new Gson().toJson(obj), Response_OrderList.class);
+                List<Response_OrderList.ResultObjectBean.PageDataBean> days = page.getResultObject().getPageData();
+                OrderListAdapter shown = isCashier ? getCashierAdapter() : getOrderAdapter();
+                List<Response_OrderList.ResultObjectBean.PageDataBean> list = isCashier ? cashierOrders : orders;
+                if (isrefresh) {
+                    list.clear();
+                } else if (!list.isEmpty() && !days.isEmpty()
+                        && list.get(list.size() - 1).getDate().equals(days.get(0).getDate())) {
+                    // A day split across pages joins the day already shown.
+                    list.get(list.size() - 1).getOrderList().addAll(days.remove(0).getOrderList());
+                }
+                list.addAll(days);
+                shown.notifyDataSetChanged();
+                if ((int) page.getResultObject().getNextPage() == 0) {
+                    listView.noMore();
+                } else {
+                    pageNo = (int) page.getResultObject().getNextPage() + "";
+                    listView.More();
+                }
+                if (list.isEmpty()) {
+                    listView.noData();
+                } else {
+                    listView.Data();
+                    if (isCashier) {
+                        listView.expandGroup();
+                    } else {
+                        listView.expandGroup(0);
+                    }
+                }
+                listView.refreshComplete(true);
+            }
+
+            @Override
+            public void onNeedLogin(String ret) {
+                listView.refreshComplete(false);
+            }
+
+            @Override
+            public void onFail(Response_Base error) {
+                listView.refreshComplete(false);
+                LoggerHelper.info("onFail" + error.getMsg());
+            }
+        }, params);
     }
 }

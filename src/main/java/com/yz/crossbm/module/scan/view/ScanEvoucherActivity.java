@@ -53,8 +53,8 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        shopId = PreferenceUtils.getString(this, "pref_evoucher_shopid");
-        shopName = PreferenceUtils.getString(this, "pref_evoucher_shopname");
+        shopId = PreferenceUtils.getString(this, "shopId");
+        shopName = PreferenceUtils.getString(this, "PREF_SHOPNAME");
         int shopCount = PreferenceUtils.getInt(this, "pref_evoucher_shopnum", 0);
         if (!TextUtils.isEmpty(shopName)) {
             titleView.setText(shopName);

@@ -1,0 +1,159 @@
+package com.yz.crossbm.module.cashier;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.yz.crossbm.Backend;
+import com.yz.crossbm.R;
+import com.yz.crossbm.Screens;
+import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.module.cashier.scanpay.PaymentCodeActivity;
+import com.yz.crossbm.network.request.Request_Pay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierTest {
+    private Application app;
+    private StandInServer server;
+    private String phone;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Backend.server(app);
+        phone = String.format("136%08d", new java.util.Random().nextInt(100000000));
+        server.addAccount(phone, "pass01", "周八");
+        PreferenceUtils.putString(app, "sessionId", server.sessionFor(phone));
+    }
+
+    /** Presses the keys of the cashier's keyboard: digits, '.', and '=' for "收款". */
+    static void press(Activity cashier, String keys) throws Exception {
+        java.lang.reflect.Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keyboard =
+                (KeyboardView.OnKeyboardActionListener) listener.invoke(cashier.findViewById(R.id.keyboard_view));
+        for (char key : keys.toCharArray()) {
+            keyboard.onKey(key == '=' ? Keyboard.KEYCODE_DONE : key, null);
+        }
+    }
+
+    @Test
+    public void typedAmountIsCollectedThroughAQrCodeUntilTheServerSeesItPaid() throws Exception {
+        // The shop count is the device's state; nothing in the app writes it.
+        PreferenceUtils.putInt(app, "pref_cash_shopnum", 2);
+        Activity cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        cashier.findViewById(R.id.title_nav).performClick();
+        Intent choose = shadowOf(cashier).getNextStartedActivityForResult().intent;
+        assertTrue(choose.getBooleanExtra("isSettingsActivity", false));
+        Activity shops = Screens.open(choose);
+        ExpandableListView list = (ExpandableListView) shops.findViewById(R.id.expand_list);
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1, 0);
+        assertEquals(2002, shadowOf(shops).getResultCode());
+        shadowOf(cashier).receiveResult(choose, 2002, shadowOf(shops).getResultIntent());
+        assertTrue(Backend.await(() -> !PreferenceUtils.getString(app, "pref_cash_paytypes", "").isEmpty()));
+        String shopId = PreferenceUtils.getString(app, "pref_cash_shopid", "");
+
+        press(cashier, "12.5=");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PaymentCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12.50", ((Request_Pay) next.getSerializableExtra("intent_order_from")).getTotalAmount());
+
+        Activity code = Screens.open(next);
+        assertTrue(Backend.await(() -> code.findViewById(R.id.refresh_img).getVisibility() == View.GONE));
+        String order = server.lastClientOrderId();
+        assertEquals("1", server.orderStatus(order));
+        assertTrue(server.markPaid(order));
+        Activity paid = Screens.openNext("PaySuccessActivity");
+        assertNotNull(paid);
+        assertEquals("收款成功", ((TextView) paid.findViewById(R.id.payresult_status)).getText().toString());
+        assertTrue(code.isFinishing());
+        assertFalse(shopId.isEmpty());
+    }
+
+    @Test
+    public void collectingChecksPayTypesAndAmounts() throws Exception {
+        Activity cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        press(cashier, "5=");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceUtils.putString(app, "pref_cash_paytypes", "2#5#");
+        cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        press(cashier, "=");
+        assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast());
+        press(cashier, "8");
+        ((EditText) cashier.findViewById(R.id.input_unsale)).setText("9");
+        Thread.sleep(CashierActivity.MIN_CLICK_DELAY_TIME + 100);
+        press(cashier, "=");
+        assertEquals("不参与优惠金额要小于消费总金额！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void huabeiPlansShowForAmountsOf100AndMore() throws Exception {
+        PreferenceUtils.putString(app, "pref_cash_shopid", "S001");
+        Activity cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        assertTrue(Backend.await(() -> cashier.findViewById(R.id.rl_huabei_switch).getVisibility() == View.VISIBLE));
+        SwitchButton huabei = (SwitchButton) cashier.findViewById(R.id.switch_huabei);
+        press(cashier, "99.99");
+        huabei.setChecked(true);
+        assertEquals("金额大于等于100元时可用", ShadowToast.getTextOfLatestToast());
+        assertFalse(huabei.isChecked());
+
+        ((EditText) cashier.findViewById(R.id.input_total)).setText("150");
+        huabei.setChecked(true);
+        assertEquals(View.VISIBLE, cashier.findViewById(R.id.ll_huabei_item).getVisibility());
+        String plan = ((TextView) cashier.findViewById(R.id.tv_huabei1)).getText().toString();
+        assertTrue(plan, plan.contains("×3期"));
+        // A new amount closes the plans worked out for the old one.
+        ((EditText) cashier.findViewById(R.id.input_total)).setText("160");
+        assertFalse(huabei.isChecked());
+        assertEquals(View.GONE, cashier.findViewById(R.id.ll_huabei_item).getVisibility());
+
+        // A shop the server does not know falls back to the cached plans, here none.
+        PreferenceUtils.putString(app, "pref_cash_shopid", "S404");
+        Activity other = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        assertTrue(Backend.await(() -> other.findViewById(R.id.rl_huabei_switch).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void remarkComesBackToTheOrderAndWarnsAt20Characters() throws Exception {
+        Activity cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        cashier.findViewById(R.id.right_nav).performClick();
+        Intent ask = shadowOf(cashier).getNextStartedActivityForResult().intent;
+        Activity remark = Screens.open(ask);
+        ((EditText) remark.findViewById(R.id.edit_remark)).setText("少冰少糖少冰少糖少冰少糖少冰少糖少冰少糖");
+        assertEquals("最多输入20个字", ShadowToast.getTextOfLatestToast());
+        ((EditText) remark.findViewById(R.id.edit_remark)).setText("少冰");
+        remark.findViewById(R.id.btn_enter).performClick();
+        assertEquals(30, shadowOf(remark).getResultCode());
+        shadowOf(cashier).receiveResult(ask, 30, shadowOf(remark).getResultIntent());
+        assertEquals("添加备注成功", ShadowToast.getTextOfLatestToast());
+    }
+}
