@@ -77,6 +77,11 @@ public class PaymentTest {
         code.findViewById(R.id.refresh_img).performClick();
         assertTrue(Backend.await(() -> !first.equals(server.lastClientOrderId())));
         assertEquals(View.GONE, code.findViewById(R.id.refresh_img).getVisibility());
+        // "扫码收款" hands the same order to the code scanner.
+        code.findViewById(R.id.right_nav).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanpayActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("8.00", ((Request_Pay) scan.getSerializableExtra("intent_order_from")).getTotalAmount());
     }
 
     @Test
@@ -85,6 +90,10 @@ public class PaymentTest {
         String id = server.lastClientOrderId();
         EventBus.getInstance().post("event_qrcode_pay", "{\"payType\":\"2\",\"payStatus\":\"1\"}");
         assertEquals("支付宝用户", ((TextView) code.findViewById(R.id.tv_pay_type_desc)).getText().toString());
+        // Leaving while the customer pays is asked first.
+        code.findViewById(R.id.back_nav).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!code.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Activity close = Screens.openNext("CloseOrderActivity");
         assertTrue(Backend.await(() -> "4".equals(server.orderStatus(id))));
@@ -93,6 +102,15 @@ public class PaymentTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("9.00", again.getStringExtra("intent_order_repay"));
+    }
+
+    @Test
+    public void paymentTheChannelReportsFailedOpensTheFailureScreen() throws Exception {
+        Activity code = qrShown(order(PaymentCodeActivity.class, "7.00"));
+        EventBus.getInstance().post("event_qrcode_pay", "{\"payType\":\"5\",\"payStatus\":\"3\",\"payStatusDesc\":\"用户取消\"}");
+        Activity failed = Screens.openNext("PayFailureActivity");
+        assertEquals("用户取消", ((TextView) failed.findViewById(R.id.payresult_message)).getText().toString());
+        assertTrue(code.isFinishing());
     }
 
     @Test
