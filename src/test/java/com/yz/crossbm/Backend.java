@@ -22,10 +22,18 @@ public final class Backend {
         return server;
     }
 
+    /** A new account on the server, signed in on this device as the login would leave it; its phone. */
+    public static String signIn(Context context, StandInServer server, String name) {
+        String phone = String.format("13%09d", new java.util.Random().nextInt(1000000000));
+        server.addAccount(phone, "pass01", name);
+        PreferenceUtils.putString(context, "sessionId", server.sessionFor(phone));
+        return phone;
+    }
+
     /**
      * FileProvider keeps the folders of the first application it saw; each test has new ones.
      */
-    public static void forgetFileProviderRoots() throws Exception {
+    private static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();

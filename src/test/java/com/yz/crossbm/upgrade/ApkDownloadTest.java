@@ -55,7 +55,6 @@ public class ApkDownloadTest {
     @Test
     public void apkDownloaderSavesTheFileAndOpensTheInstaller() throws Exception {
         StandInServer server = Backend.server(app);
-        Backend.forgetFileProviderRoots();
         byte[] apk = apk();
         String url = server.putFile("crossbm-2.apk", apk);
         Robolectric.buildService(APKDownLoaderService.class,
@@ -70,7 +69,6 @@ public class ApkDownloadTest {
     @Test
     public void newDownloaderPostsProgressAndStopsAfterInstalling() throws Exception {
         StandInServer server = Backend.server(app);
-        Backend.forgetFileProviderRoots();
         byte[] apk = apk();
         String url = server.putFile("crossbm-3.apk", apk);
         final List<Object> progress = new ArrayList<>();

@@ -40,15 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CashierTest {
     private Application app;
     private StandInServer server;
-    private String phone;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = Backend.server(app);
-        phone = String.format("136%08d", new java.util.Random().nextInt(100000000));
-        server.addAccount(phone, "pass01", "周八");
-        PreferenceUtils.putString(app, "sessionId", server.sessionFor(phone));
+        Backend.signIn(app, server, "周八");
     }
 
     /** Presses the keys of the cashier's keyboard: digits, '.', and '=' for "收款". */

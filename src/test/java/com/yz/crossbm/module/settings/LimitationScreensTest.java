@@ -33,9 +33,7 @@ public class LimitationScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = Backend.server(app);
-        String phone = String.format("134%08d", new java.util.Random().nextInt(100000000));
-        server.addAccount(phone, "pass01", "郑十");
-        PreferenceUtils.putString(app, "sessionId", server.sessionFor(phone));
+        Backend.signIn(app, server, "郑十");
     }
 
     /** Waits for the list, lays it out and taps every row. */

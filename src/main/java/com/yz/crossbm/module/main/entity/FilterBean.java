@@ -23,89 +23,50 @@ public class FilterBean {
     }
 
 
-    public static class PayTypeBean {
+    /** One condition to choose: its id, its name and whether it is chosen. */
+    public static class ConditionBean {
         private String id;
         private String name;
         private boolean select;
 
+        public ConditionBean(String id, String name, boolean select) {
+            this.id = id;
+            this.name = name;
+            this.select = select;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isSelect() {
+            return select;
+        }
+
+        public void setSelect(boolean select) {
+            this.select = select;
+        }
+    }
+
+    public static class PayTypeBean extends ConditionBean {
         public PayTypeBean(String id, String name, boolean select) {
-            this.id = id;
-            this.name = name;
-            this.select = select;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isSelect() {
-            return select;
-        }
-
-        public void setSelect(boolean select) {
-            this.select = select;
+            super(id, name, select);
         }
     }
 
-
-    public static class OrderStateBean {
-        private String id;
-        private String name;
-        private boolean select;
-
+    public static class OrderStateBean extends ConditionBean {
         public OrderStateBean(String id, String name, boolean select) {
-            this.id = id;
-            this.name = name;
-            this.select = select;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isSelect() {
-            return select;
-        }
-
-        public void setSelect(boolean select) {
-            this.select = select;
+            super(id, name, select);
         }
     }
 
-
-    public static class OrderSourceBean {
-        private String id;
-        private String name;
-        private boolean select;
-
+    public static class OrderSourceBean extends ConditionBean {
         public OrderSourceBean(String id, String name, boolean select) {
-            this.id = id;
-            this.name = name;
-            this.select = select;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isSelect() {
-            return select;
-        }
-
-        public void setSelect(boolean select) {
-            this.select = select;
+            super(id, name, select);
         }
     }
 }

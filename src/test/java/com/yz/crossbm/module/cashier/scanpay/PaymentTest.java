@@ -48,9 +48,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = Backend.server(app);
-        String phone = String.format("135%08d", new java.util.Random().nextInt(100000000));
-        server.addAccount(phone, "pass01", "吴九");
-        PreferenceUtils.putString(app, "sessionId", server.sessionFor(phone));
+        Backend.signIn(app, server, "吴九");
         PreferenceUtils.putString(app, "pref_cash_shopid", "S001");
     }
 
