@@ -34,6 +34,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,11 @@ public class AccountScreensTest {
             Robolectric.buildActivity(LaunchActivity.class).setup();
             assertNotNull(Screens.openNext("WelcomActivity", "LoginActivity"));
             assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            // A forced update is offered at every start, with no way to put it off.
+            version.put("forceUpdate", "true");
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            assertTrue(Backend.await(() -> ShadowDialog.getShownDialogs().size() > dialogs));
+            assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).isShown());
         } finally {
             server.offerAppVersion(null);
         }
@@ -161,6 +167,7 @@ public class AccountScreensTest {
     public void registerWithTheIssuedCodeOpensTheMainScreen() throws Exception {
         RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(reg, R.id.edit_phone, "13900000003");
+        assertTrue(reg.findViewById(R.id.tv_get_code).isEnabled());
         reg.findViewById(R.id.tv_get_code).performClick();
         assertTrue(Backend.await(() -> server.issuedCode("13900000003") != null));
         type(reg, R.id.edit_password, "newpass3");

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class WebBridgeTest {
     @Test
     public void topBarFollowsThePageAndNativeEventsReachIt() throws Exception {
         BridgePage page = open();
+        // The page has ended loading: the loading animation is gone.
+        assertFalse(screen.findViewById(R.id.blinkImg).isShown());
         page.send("setTitle", "{\"title\":\"订单详情\",\"color\":\"#ff0000\"}");
         assertEquals("订单详情", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         page.send("setOptionMenu", "{\"title\":\"分享\"}");

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -48,14 +49,23 @@ public class CashierTest {
         Backend.signIn(app, server, "周八");
     }
 
-    /** Presses the keys of the cashier's keyboard: digits, '.', and '=' for "收款". */
+    /** Taps the keys of the cashier's keyboard where they are on screen: digits, '.', and '=' for "收款". */
     static void press(Activity cashier, String keys) throws Exception {
-        java.lang.reflect.Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        KeyboardView.OnKeyboardActionListener keyboard =
-                (KeyboardView.OnKeyboardActionListener) listener.invoke(cashier.findViewById(R.id.keyboard_view));
-        for (char key : keys.toCharArray()) {
-            keyboard.onKey(key == '=' ? Keyboard.KEYCODE_DONE : key, null);
+        KeyboardView board = (KeyboardView) cashier.findViewById(R.id.keyboard_view);
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        for (char c : keys.toCharArray()) {
+            int code = c == '=' ? Keyboard.KEYCODE_DONE : c;
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : board.getKeyboard().getKeys()) {
+                key = k.codes[0] == code ? k : key;
+            }
+            int x = key.x + key.width / 2;
+            int y = key.y + key.height / 2;
+            assertTrue("key " + c + " is on screen", at[1] + y < cashier.getWindow().getDecorView().getHeight());
+            long now = android.os.SystemClock.uptimeMillis();
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
