@@ -178,9 +178,11 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
             public void call(Event busEvent) {
                 if ("pay_waiting_countdown_finish".equals(busEvent.key)) {
                     // The waiting countdown ran out without a result: stop listening and polling,
-                    // then announce the unknown outcome if voice is enabled.
+                    // offer to close the order, then announce the unknown outcome if voice is
+                    // enabled.
                     presenter.unregisterPayReceiver();
                     presenter.stopPolling();
+                    showFroceCancelView("收款结果未知");
                     if (PreferenceUtils.getBoolean(activity, "boolean_local_receivables", true)) {
                         if (SpeechManager.getInstance(activity) != null) {
                             SpeechOrder speechMessage = new SpeechOrder();

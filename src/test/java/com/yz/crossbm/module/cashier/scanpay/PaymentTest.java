@@ -159,6 +159,20 @@ public class PaymentTest {
     }
 
     @Test
+    public void unconfirmedCustomerCodeOffersToCloseTheOrderWhenTheWaitEnds() throws Exception {
+        scanned("3.00", "6245678901234567888");
+        assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.countdown) != null));
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView close = (TextView) wait.findViewById(R.id.btn_cancel);
+        assertEquals("关闭订单", close.getText().toString());
+        assertTrue(close.isShown());
+        close.performClick();
+        assertNotNull(Screens.openNext("CloseOrderActivity"));
+    }
+
+    @Test
     public void anyOtherCodeIsRefusedAndScanningGoesOn() throws Exception {
         Activity scan = scanned("3.00", "https://shop.example/menu");
         assertTrue(Backend.await(() -> "请出示正确的二维码".equals(ShadowToast.getTextOfLatestToast())));
