@@ -37,8 +37,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 
     void initViews() {
 
-        shopId = PreferenceUtils.getString(MyApplication.application, "shopId");
-        shopName = PreferenceUtils.getString(MyApplication.application, "PREF_SHOPNAME");
+        shopId = PreferenceUtils.getString(MyApplication.application, "pref_evoucher_shopid");
+        shopName = PreferenceUtils.getString(MyApplication.application, "pref_evoucher_shopname");
         backView = findViewById(R.id.top_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);

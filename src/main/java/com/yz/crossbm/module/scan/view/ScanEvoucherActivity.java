@@ -53,8 +53,8 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        shopId = PreferenceUtils.getString(this, "shopId");
-        shopName = PreferenceUtils.getString(this, "PREF_SHOPNAME");
+        shopId = PreferenceUtils.getString(this, "pref_evoucher_shopid");
+        shopName = PreferenceUtils.getString(this, "pref_evoucher_shopname");
         int shopCount = PreferenceUtils.getInt(this, "pref_evoucher_shopnum", 0);
         if (!TextUtils.isEmpty(shopName)) {
             titleView.setText(shopName);
@@ -100,7 +100,7 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
      */
     public void stopScanner() {
         if (captureManager != null) {
-            captureManager.stop();
+            captureManager.stopDecoding();
         }
     }
 
@@ -131,6 +131,18 @@ public class ScanEvoucherActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+
+    /**
+     * 选择门店
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 2001 && data != null) {
+            PreferenceUtils.putString(this, "pref_evoucher_shopid", data.getStringExtra("shopId"));
+            PreferenceUtils.putString(this, "pref_evoucher_shopname", data.getStringExtra("shopName"));
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.yz.crossbm.Backend;
 import com.yz.crossbm.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +35,8 @@ public class ScanScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Backend.server(app);
+        Backend.signIn(app, Backend.server(app), "钱七");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        PreferenceUtils.putString(app, "shopId", "S002");
-        PreferenceUtils.putString(app, "PREF_SHOPNAME", "西湖店");
         // The scan screen of an earlier test is still open and holds the scanner; Android would
         // have paused it.
         ScanManager.getInstance(app).stopDecoding();
@@ -63,8 +64,21 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void scannedEvoucherOpensItsVerificationForTheShop() throws Exception {
-        Activity scan = Robolectric.buildActivity(ScanEvoucherActivity.class).setup().visible().get();
+    public void scannedEvoucherOpensItsVerificationForTheChosenShop() throws Exception {
+        // The shop count is the device's state; nothing in the app writes it.
+        PreferenceUtils.putInt(app, "pref_evoucher_shopnum", 2);
+        ActivityController<ScanEvoucherActivity> screen = Robolectric.buildActivity(ScanEvoucherActivity.class).setup().visible();
+        Activity scan = screen.get();
+        scan.findViewById(R.id.top_title).performClick();
+        Intent choose = shadowOf(scan).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        Activity shops = Screens.open(choose);
+        ExpandableListView list = (ExpandableListView) shops.findViewById(R.id.expand_list);
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 1, false, null, list), 2, 0);
+        shadowOf(scan).receiveResult(choose, shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
+        screen.restart().start().resume();
+        assertEquals("西湖店", ((TextView) scan.findViewById(R.id.top_title)).getText().toString());
         Screens.showToCamera((SurfaceView) scan.findViewById(R.id.preview_view), "E123456");
         assertTrue(Backend.await(scan::isFinishing));
         String url = verifyPage();
@@ -72,14 +86,23 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void typedEvoucherOpensItsVerification() throws Exception {
-        Activity scan = Robolectric.buildActivity(ScanEvoucherActivity.class).setup().visible().get();
+    public void typedEvoucherOpensItsVerificationAndTheScannerGoesOnAfter() throws Exception {
+        PreferenceUtils.putString(app, "pref_evoucher_shopid", "S001");
+        ActivityController<ScanEvoucherActivity> screen = Robolectric.buildActivity(ScanEvoucherActivity.class).setup().visible();
+        Activity scan = screen.get();
         scan.findViewById(R.id.input_code).performClick();
+        screen.pause().stop();
         Activity input = Screens.open(shadowOf(app).getNextStartedActivity());
         assertFalse(input.findViewById(R.id.verify_code).isEnabled());
         ((EditText) input.findViewById(R.id.input_code)).setText(" E7788 ");
         input.findViewById(R.id.verify_code).performClick();
         String url = verifyPage();
-        assertTrue(url, url.contains("type=0&code=E7788&"));
+        assertTrue(url, url.contains("shopId=S001&") && url.contains("type=0&code=E7788&"));
+
+        screen.restart().start().resume();
+        assertFalse(scan.isFinishing());
+        Screens.showToCamera((SurfaceView) scan.findViewById(R.id.preview_view), "E99");
+        assertTrue(Backend.await(scan::isFinishing));
+        assertTrue(verifyPage().contains("code=E99"));
     }
 }
