@@ -1,10 +1,16 @@
 package com.yz.crossbm.upgrade;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.yz.crossbm.Backend;
+import com.yz.crossbm.R;
 import com.yz.crossbm.base.event.EventBus;
+import com.yz.crossbm.module.launch.model.AppVersion;
+import com.yz.crossbm.module.upgrade.DownLoadDialogActivity;
 import com.yz.crossbm.module.upgrade.NewAPKDownLoaderService;
 import com.yz.crossbm.service.APKDownLoaderService;
 
@@ -27,6 +33,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +90,29 @@ public class ApkDownloadTest {
         assertTrue(progress.contains(100));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), "temp.apk").toPath()));
+    }
+
+    @Test
+    public void upgradeScreenOffersTheVersionAndShowsTheDownloadsProgress() throws Exception {
+        AppVersion version = new AppVersion();
+        version.setVersion("2.0");
+        version.setForceUpdate("false");
+        version.setDescription("修复问题|提升速度");
+        Intent intent = new Intent(app, DownLoadDialogActivity.class).putExtra("appVersion", version)
+                .putExtra("url", "https://app.example/crossbm-2.apk").putExtra("autoLogin", "H5Bridge");
+        Activity screen = Robolectric.buildActivity(DownLoadDialogActivity.class, intent).setup().visible().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("2.0", ((TextView) screen.findViewById(R.id.versionCode)).getText().toString());
+        screen.findViewById(R.id.btn_ok).performClick();
+        Intent download = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            download = NewAPKDownLoaderService.class.getName().equals(i.getComponent().getClassName()) ? i : download;
+        }
+        assertEquals("https://app.example/crossbm-2.apk", download.getStringExtra("url"));
+        EventBus.getInstance().post("event_download_progress", 40);
+        Backend.await(() -> true);
+        assertEquals(40, ((ProgressBar) screen.findViewById(R.id.progress_horizontal)).getProgress());
+        assertEquals("40%", ((TextView) screen.findViewById(R.id.size)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.yz.crossbm.module.launch.model;
 
+import java.io.Serializable;
+
 /**
  * Version info from the device-login response. Every field is a String, including flags and sizes.
  * A non-empty address triggers a full update, and otherwise a non-empty hotfixAddress triggers a
  * patch.
  */
-public class AppVersion {
+public class AppVersion implements Serializable {
 
     String version;
     /**
