@@ -7,12 +7,14 @@ import android.content.Intent;
 
 import com.yz.crossbm.Backend;
 import com.yz.crossbm.PngBytes;
+import com.yz.crossbm.R;
 import com.yz.crossbm.Screens;
 import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.FileUtils2;
 import com.yz.crossbm.base.util.H5ModuleLoader;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.module.launch.model.H5Module;
+import com.yz.crossbm.photo.utils.TImageFiles;
 import com.yz.crossbm.service.PlayerMusicService;
 import com.yz.crossbm.webview.download.H5DownFileUtils;
 
@@ -30,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,8 +42,10 @@ import java.util.zip.ZipOutputStream;
 import rx.Subscription;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +144,45 @@ public class WebModulesTest {
 
         BridgePage other = open("H5BridgeOtherActivity");
         assertEquals("0", new JSONObject(other.call("getAppVersion", "")).getString("code"));
+    }
+
+    @Test
+    public void eachSelectedPictureReachesThePageAsItsOwnFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Router.startWebView(app, "vuepages/index.html");
+        Activity screen = Screens.openNext("H5BridgeActivity");
+        BridgePage page = new BridgePage(screen);
+        page.send("selectPicture", "{\"maxNum\":2}");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri first = android.net.Uri.parse("content://media/external/images/media/1");
+        android.net.Uri second = android.net.Uri.parse("content://media/external/images/media/2");
+        shadowOf(app.getContentResolver()).registerInputStream(first, new java.io.ByteArrayInputStream(new byte[]{1}));
+        shadowOf(app.getContentResolver()).registerInputStream(second, new java.io.ByteArrayInputStream(new byte[]{2}));
+        android.content.ClipData picked = android.content.ClipData.newRawUri("", first);
+        picked.addItem(new android.content.ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
+        assertTrue(Backend.await(() -> page.lastUrl().contains("selectPicture")));
+        java.util.regex.Matcher paths = java.util.regex.Pattern.compile("file://([^\"\\\\']+)").matcher(page.lastUrl().replace("\\\\/", "/"));
+        assertTrue(paths.find());
+        byte[] one = Files.readAllBytes(new File(paths.group(1)).toPath());
+        assertTrue(paths.find());
+        byte[] two = Files.readAllBytes(new File(paths.group(1)).toPath());
+        assertArrayEquals(new byte[]{1}, one);
+        assertArrayEquals(new byte[]{2}, two);
+        // Copies made within one millisecond get files of their own too.
+        assertNotEquals(TImageFiles.getTempFileUri(), TImageFiles.getTempFileUri());
+    }
+
+    @Test
+    public void viewedPicturesAnswerThePageWhenThePreviewCloses() throws Exception {
+        BridgePage page = open("H5BridgeActivity");
+        page.send("viewPicture", "{\"current\":0,\"files\":[\"" + server.url() + "files/p.png\"]}");
+        Activity preview = Screens.openNext("PhotoViewActivity");
+        assertFalse(page.lastUrl().contains("viewPicture"));
+        preview.findViewById(R.id.back).performClick();
+        assertTrue(Backend.await(() -> page.lastUrl().contains("viewPicture")));
     }
 
     @Test

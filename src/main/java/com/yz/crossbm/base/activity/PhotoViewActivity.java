@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.yz.crossbm.R;
+import com.yz.crossbm.base.entity.Response_Base;
+import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.photo.view.PhotoView;
 
 import java.util.ArrayList;
@@ -97,5 +99,18 @@ public class PhotoViewActivity extends BaseActivity {
         });
         // Called after setAdapter. ViewPager clamps an out-of-range index.
         pager.setCurrentItem(currentIndex);
+    }
+
+    /**
+     * The web page that asked for the preview (viewPicture) gets its reply when the preview closes.
+     */
+    @Override
+    public void finish() {
+        Response_Base base = new Response_Base();
+        base.setCode("0");
+        base.setMsg("查看图片结束");
+        base.setSuccess(true);
+        EventBus.getInstance().post("event_imagepreview_result", base);
+        super.finish();
     }
 }
