@@ -7,7 +7,8 @@ import android.os.IBinder;
 /**
  * A keep-alive work service. Each start asks the subclass whether the work should stop (a) and
  * whether it already runs (d); otherwise it starts the work (b). c stops it, a(Intent) is told
- * when the service is killed.
+ * when the service is killed. Unless its work was stopped, a_2 keeps it running: it is started and
+ * bound (started again when the binding drops), and started again when it is destroyed.
  */
 public abstract class AbsWorkService extends Service {
 
@@ -28,15 +29,22 @@ public abstract class AbsWorkService extends Service {
     /** The service is being destroyed. */
     public abstract void a(Intent intent);
 
+    /** Set when the subclass asked the work to stop, so it is not started again. */
+    private boolean stopped;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Boolean stop = a(intent, flags, startId);
-        if (Boolean.TRUE.equals(stop)) {
+        stopped = Boolean.TRUE.equals(stop);
+        if (stopped) {
             c(intent, flags, startId);
             stopSelf();
-        } else if (!Boolean.TRUE.equals(d(intent, flags, startId))) {
+            return START_STICKY;
+        }
+        if (!Boolean.TRUE.equals(d(intent, flags, startId))) {
             b(intent, flags, startId);
         }
+        a_2.a(getClass());
         return START_STICKY;
     }
 
@@ -47,7 +55,11 @@ public abstract class AbsWorkService extends Service {
 
     @Override
     public void onDestroy() {
-        a(new Intent(a_2.a != null ? a_2.a : this, getClass()));
+        Intent intent = new Intent(a_2.a != null ? a_2.a : this, getClass());
+        a(intent);
+        if (!stopped) {
+            a_2.a(intent);
+        }
         super.onDestroy();
     }
 }

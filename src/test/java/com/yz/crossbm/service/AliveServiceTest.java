@@ -1,6 +1,8 @@
 package com.yz.crossbm.service;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.com.taldarel.rainbowbridge.command.FileUtils;
 import com.yz.crossbm.Backend;
@@ -12,15 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliveServiceTest {
@@ -58,6 +64,24 @@ public class AliveServiceTest {
             hasLog |= e.getName().startsWith(".log/log");
         }
         assertTrue(hasLog);
+    }
+
+    @Test
+    public void serviceIsStartedAgainWhenItsBindingDropsOrItIsDestroyed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a_2 keeps the bindings of an earlier test's application; each test has a new one.
+        java.lang.reflect.Field bindings = com.obtevel.hellodaemon.a_2.class.getDeclaredField("d");
+        bindings.setAccessible(true);
+        ((java.util.Map<?, ?>) bindings.get(null)).clear();
+        ServiceController<AliveService> service = Robolectric.buildService(AliveService.class).create().startCommand(0, 1);
+        shadowOf(app).clearStartedServices();
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        assertEquals(1, bound.size());
+        bound.get(0).onServiceDisconnected(new ComponentName(app, AliveService.class));
+        assertEquals(AliveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        service.destroy();
+        assertEquals(AliveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static byte[] serverFile(StandInServer server, String name) throws Exception {
