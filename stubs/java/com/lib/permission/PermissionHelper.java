@@ -41,10 +41,17 @@ public class PermissionHelper {
         return true;
     }
 
-    /** Opens the system page of the app's settings, where permissions are granted. */
+    /**
+     * Opens the system page of the app's settings, where permissions are granted. An activity gets
+     * a result when the user comes back from it.
+     */
     public static void gotoPermissionSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

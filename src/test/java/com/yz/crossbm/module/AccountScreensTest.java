@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -124,6 +125,18 @@ public class AccountScreensTest {
         assertTrue(java.util.Arrays.asList(asked.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
                 .contains(Manifest.permission.READ_PHONE_STATE));
         assertEquals(logins, server.received("app/device/login.do").size());
+        // Refused: "去设置" opens the app's settings, and coming back with them granted goes on.
+        launch.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(launch).getNextStartedActivityForResult();
+        Intent settings = opened.intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        // Android sends a result back only to a request code of 0 or more.
+        assertTrue(opened.requestCode >= 0);
+        grantAll();
+        shadowOf(launch).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(Backend.await(() -> server.received("app/device/login.do").size() > logins));
     }
 
     @Test
