@@ -347,6 +347,12 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         });
         title = (TextView) findViewById(R.id.title);
         rightTextView = (TextView) findViewById(R.id.right);
+        rightTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                webview.loadUrl("javascript:AppUtil.trigger(AppUtil.EVENTS.OPTION_MENU_EVENT);");
+            }
+        });
         registerRxBusEvents();
         webview = (BridgeWebView) findViewById(R.id.webview);
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
@@ -855,7 +861,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                                 if ("local".equals(target)) {
                                     url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url + "?s=" + PreferenceUtils.getString(H5BridgeActivity.this, "sessionId")
                                             + "&statusBarHeight=" + 0 + "&android=4.1" + "&SDK=" + Build
-                                            .VERSION.SDK_INT + suffixParams + "&url=" + PreferenceUtils.getString
+                                            .VERSION.SDK_INT + "&url=" + PreferenceUtils.getString
                                             (H5BridgeActivity.this, "server_url", "https://app.example/");
                                 }
                                 if (!TextUtils.isEmpty(suffixParams)) {

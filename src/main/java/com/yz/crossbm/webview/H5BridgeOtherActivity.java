@@ -705,8 +705,6 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                         if (data.contains("newsPage")) {
                             EventBus.getInstance().post("event_backlog_change", "");
                         }
-                        Intent intent = new Intent(H5BridgeOtherActivity.this, HelpActivity.class);
-                        startActivity(intent);
                     }
                 }
         );
@@ -898,7 +896,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                                             url = "file://" + H5DownFileUtils._UPZIP_FOLDERPATH + url
                                                     + "?s=" + PreferenceUtils.getString(H5BridgeOtherActivity.this, "sessionId")
                                                     + "&statusBarHeight=0&android=4.1&SDK=" + Build.VERSION.SDK_INT
-                                                    + suffixParams + "&url=" + PreferenceUtils.getString(H5BridgeOtherActivity.this, "server_url", "https://app.server.example/");
+                                                    + "&url=" + PreferenceUtils.getString(H5BridgeOtherActivity.this, "server_url", "https://app.server.example/");
                                         }
                                         intent.putExtra("h5_web_url", TextUtils.isEmpty(suffixParams) ? url : url + "&" + suffixParams);
                                         H5BridgeOtherActivity.this.startActivity(intent);

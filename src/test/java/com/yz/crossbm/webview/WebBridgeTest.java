@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.os.Build;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -37,6 +38,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,8 @@ public class WebBridgeTest {
         page.send("setOptionMenu", "{\"title\":\"分享\"}");
         page.send("showOptionMenu", "");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.right).getVisibility());
+        screen.findViewById(R.id.right).performClick();
+        assertEquals("javascript:AppUtil.trigger(AppUtil.EVENTS.OPTION_MENU_EVENT);", page.lastUrl());
         page.send("hideOptionMenu", "");
         assertEquals(View.GONE, screen.findViewById(R.id.right).getVisibility());
         com.yz.crossbm.base.event.EventBus.getInstance().post("event_voice_broadcat", "");
@@ -101,11 +105,24 @@ public class WebBridgeTest {
         page.send("setBackOption", "{\"control\":true}");
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:AppUtil.trigger(AppUtil.EVENTS.BACK_EVENT);", page.lastUrl());
-        page.send("pushWindow", "{\"url\":\"vuepages/index.html#/detail\",\"target\":\"local\"}");
+        page.send("pushWindow", "{\"url\":\"vuepages/index.html#/detail\",\"target\":\"local\",\"suffixParams\":\"shopId=S002\"}");
         Intent other = nextStarted(H5BridgeOtherActivity.class.getName());
-        assertTrue(other.getStringExtra("h5_web_url").contains("vuepages/index.html#/detail"));
+        String url = other.getStringExtra("h5_web_url");
+        assertTrue(url, url.contains("vuepages/index.html#/detail") && url.contains("&SDK=" + Build.VERSION.SDK_INT + "&url=")
+                && url.endsWith("&shopId=S002"));
         page.send("popWindow", "");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void otherScreenPushesWithItsParamsOnceAndUpdatingANativePageOpensNothing() throws Exception {
+        Router.startNewWebView(app, "vuepages/index.html", "其他", false);
+        BridgePage page = new BridgePage(Screens.openNext("H5BridgeOtherActivity"));
+        page.send("updateNativePage", "{\"page\":\"newsPage\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        page.send("pushWindow", "{\"url\":\"vuepages/index.html#/detail\",\"target\":\"local\",\"suffixParams\":\"shopId=S002\"}");
+        String url = nextStarted(H5BridgeOtherActivity.class.getName()).getStringExtra("h5_web_url");
+        assertTrue(url, url.contains("&SDK=" + Build.VERSION.SDK_INT + "&url=") && url.endsWith("&shopId=S002"));
     }
 
     @Test
