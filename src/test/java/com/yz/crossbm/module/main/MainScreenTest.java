@@ -137,6 +137,14 @@ public class MainScreenTest {
     public void serviceAdjustmentIsAskedUntilConfirmed() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().visible();
         assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // The notice's agreement links open their pages of the offline module.
+        TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertFalse(notice.getText().toString().contains("<a"));
+        android.text.Spanned text = (android.text.Spanned) notice.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(3, links.length);
+        links[0].onClick(notice);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("vuepages/index.html#/ServiceAdjustmentAgreement?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(Backend.await(() -> !server.received("app/moveKoubei/confirm.do").isEmpty()));
         Robolectric.buildActivity(MainActivity.class).setup().visible();
