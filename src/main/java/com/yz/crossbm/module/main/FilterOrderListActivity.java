@@ -123,8 +123,8 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
         //收银员订单相关id
         cashierRefreshLayout = findViewById(R.id.srl_cashier_order);
         cashierExpandList = findViewById(R.id.cashier_order_expand_list);
-        // Sends the current title, order type and filters to FilterActivity, then finishes, so the
-        // filter screen replaces this one instead of returning a result.
+        // Sends the current title, order type and filters to FilterActivity, which answers with
+        // the chosen filters (result 2003).
         filterButton.setOnClickListener(new View.OnClickListener() {//点击筛选图标
             @Override
             public void onClick(View view) {
@@ -144,8 +144,7 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
                     data.putSerializable("filterParams", filterParams);
                 }
                 intent.putExtras(data);
-                startActivity(intent);
-                finish();
+                startActivityForResult(intent, 2003);
             }
 
         });
@@ -196,6 +195,26 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** The filters chosen in FilterActivity (result 2003) reload the list. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 2003) {
+            payType = data.getStringExtra("payType");
+            orderStatus = data.getStringExtra("orderStatus");
+            orderSource = data.getStringExtra("orderSource");
+            shopId = data.getStringExtra("shopId");
+            startTime = data.getStringExtra("startDate");
+            endTime = data.getStringExtra("endDate");
+            shopName = data.getStringExtra("shopName");
+            if ("收银订单".equals(pageTitle)) {
+                presenter.loadCashierOrderList(true, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, deviceId, operatorId);
+            } else {
+                presenter.loadOrderList(true, bizType, payType, orderStatus, orderSource, shopId, startTime, endTime, orderType, deviceId, operatorId);
+            }
+        }
     }
 
 

@@ -95,12 +95,21 @@ public class MainScreenTest {
     @Test
     public void olderOrderListShowsEitherListAndOpensTheOrder() throws Exception {
         server.addOrder(PHONE, "12.50", "2", "1", "S001");
+        server.addOrder(PHONE, "8.00", "2", "5", "S001");
         Intent intent = new Intent(app, FilterOrderListActivity.class).putExtra("isCashList", "订单明细").putExtra("orderType", "1");
         Activity screen = Robolectric.buildActivity(FilterOrderListActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.expand_list);
         assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1, 0);
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("&orderType=1&shopId=S001"));
+        // The filter screen's answer reloads the list with the chosen pay type.
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        screen.findViewById(R.id.filtrate).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(filter.intent, 2003, new Intent().putExtra("payType", "5"));
+        assertTrue(Backend.await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1));
+        assertFalse(screen.isFinishing());
 
         Activity cashier = Robolectric.buildActivity(FilterOrderListActivity.class, intent.putExtra("isCashList", "收银订单")).setup().get();
         ExpandableListView cashierList = (ExpandableListView) cashier.findViewById(R.id.cashier_order_expand_list);
