@@ -6,6 +6,7 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yz.crossbm.base.util.AppUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -22,10 +23,20 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 class Merchant {
+    /** An order's payment, in the codes queryPayStatus answers with (PaymentCodeActivity reads 2 and 3). */
     static final String PENDING = "1";
     static final String PAID = "2";
     static final String FAILED = "3";
     static final String CLOSED = "4";
+    /** An order's state as the app's order list reads it (OrderListAdapter). */
+    static final String RECEIVED = "1";
+    static final String REFUNDED = "2";
+    static final String CANCELLED = "5";
+    static final String PAY_FAILED = "6";
+    /** Pay types as the app reads them. */
+    static final String ALIPAY = "2";
+    static final String WECHAT = "5";
+    static final String UNIONPAY = "7";
 
     static class Account {
         String phone;
@@ -35,6 +46,7 @@ class Merchant {
         String aliUserId;
         String shopId = "S001";
         String shopName = "总店";
+        long created = System.currentTimeMillis();
     }
 
     static class Order {
@@ -44,11 +56,21 @@ class Merchant {
         String shopName;
         String amount;
         String payType;
-        String orderStatus;
+        String payStatus;
+        boolean refunded;
         String orderType = "1";
-        String orderSource = "1";
+        /** Orders made in this app come from the cashier software ("4" 收银软件). */
+        String orderSource = "4";
         Date time = new Date();
         String account;
+    }
+
+    /** The state the order list shows, or null for an order still waiting for its payment. */
+    static String state(Order o) {
+        if (PAID.equals(o.payStatus)) {
+            return o.refunded ? REFUNDED : RECEIVED;
+        }
+        return FAILED.equals(o.payStatus) ? PAY_FAILED : CLOSED.equals(o.payStatus) ? CANCELLED : null;
     }
 
     private final StandInServer server;
@@ -64,6 +86,8 @@ class Merchant {
     final Map<String, String> codes = new ConcurrentHashMap<>();
     final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
     final Map<String, String[]> shops = new LinkedHashMap<>();
+    /** The pay types each shop takes. */
+    final Map<String, int[]> payTypes = new LinkedHashMap<>();
     final Map<String, String> voice = new ConcurrentHashMap<>();
     volatile Object appVersion;
     final List<Object> h5Modules = Collections.synchronizedList(new ArrayList<Object>());
@@ -73,6 +97,9 @@ class Merchant {
         shops.put("S001", new String[]{"总店", "杭州"});
         shops.put("S002", new String[]{"西湖店", "杭州"});
         shops.put("S003", new String[]{"浦东店", "上海"});
+        payTypes.put("S001", new int[]{2, 5, 7});
+        payTypes.put("S002", new int[]{2, 5});
+        payTypes.put("S003", new int[]{5, 7});
         voice.put("status", "1");
         voice.put("cancelOrderStatus", "0");
     }
@@ -220,11 +247,43 @@ class Merchant {
         } else {
             result.put("autoLogin", "false");
         }
-        result.put("h5Module", new ArrayList<>(h5Modules));
+        // Each module is offered when the device reports an older version of it, or none.
+        JsonObject reported = body == null || !body.has("h5Module") || !body.get("h5Module").isJsonObject() ? new JsonObject()
+                : body.getAsJsonObject("h5Module");
+        List<Object> newer = new ArrayList<>();
+        for (Object module : snapshotModules()) {
+            Map<?, ?> m = (Map<?, ?>) module;
+            if (compareVersions(String.valueOf(m.get("ver")), str(reported, String.valueOf(m.get("model")))) > 0) {
+                newer.add(module);
+            }
+        }
+        result.put("h5Module", newer);
         if (appVersion != null) {
             result.put("appVersion", appVersion);
         }
         return StandInServer.ok(result);
+    }
+
+    private List<Object> snapshotModules() {
+        synchronized (h5Modules) {
+            return new ArrayList<>(h5Modules);
+        }
+    }
+
+    /** Compares dotted versions number by number; a missing version is the oldest. */
+    static int compareVersions(String a, String b) {
+        if (b == null || b.isEmpty()) {
+            return a == null || a.isEmpty() ? 0 : 1;
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private Object userLogin(JsonObject body, String session) {
@@ -304,13 +363,13 @@ class Merchant {
             case "app/order/getBossAccount.do": {
                 Map<String, String> info = new LinkedHashMap<>();
                 info.put("accountId", a.userId);
-                info.put("createTime", "2019-01-01");
+                info.put("createTime", String.valueOf(a.created));
                 return StandInServer.ok(info);
             }
             case "app/AppMsg/getCountForNewsCenter.do": {
                 int pending = 0;
                 for (Order o : snapshot()) {
-                    pending += PENDING.equals(o.orderStatus) && a.phone.equals(o.account) ? 1 : 0;
+                    pending += PENDING.equals(o.payStatus) && a.phone.equals(o.account) ? 1 : 0;
                 }
                 Map<String, Object> counts = new LinkedHashMap<>();
                 counts.put("totalCount", pending);
@@ -326,7 +385,8 @@ class Merchant {
                 voice.put("koubeiMoved", "1");
                 return StandInServer.ok(null);
             case "app/ads/lanhaiShowJudge.do":
-                return StandInServer.ok(Boolean.TRUE);
+                // The blue-sea banner is an Alipay campaign: shown to a merchant whose shop takes Alipay.
+                return StandInServer.ok(takes(a.shopId, ALIPAY));
             case "app/voice/status.do":
                 return StandInServer.ok(voiceStatus(a));
             case "app/voice/setting.do":
@@ -361,11 +421,13 @@ class Merchant {
 
     private Map<String, String> today(Account a) {
         BigDecimal paid = BigDecimal.ZERO;
+        BigDecimal refunded = BigDecimal.ZERO;
         int count = 0;
         String today = day(new Date());
         for (Order o : snapshot()) {
-            if (a.phone.equals(o.account) && PAID.equals(o.orderStatus) && today.equals(day(o.time))) {
+            if (a.phone.equals(o.account) && PAID.equals(o.payStatus) && today.equals(day(o.time))) {
                 paid = paid.add(new BigDecimal(o.amount));
+                refunded = o.refunded ? refunded.add(new BigDecimal(o.amount)) : refunded;
                 count++;
             }
         }
@@ -373,8 +435,8 @@ class Merchant {
         report.put("payAmt", paid.setScale(2).toPlainString());
         report.put("orderCnt", String.valueOf(count));
         report.put("orderAmt", paid.setScale(2).toPlainString());
-        report.put("income", paid.setScale(2).toPlainString());
-        report.put("refundMoney", "0.00");
+        report.put("income", paid.subtract(refunded).setScale(2).toPlainString());
+        report.put("refundMoney", refunded.setScale(2).toPlainString());
         report.put("newAddMemberAmount", "0");
         return report;
     }
@@ -383,8 +445,10 @@ class Merchant {
         TreeMap<String, List<Map<String, String>>> byDay = new TreeMap<>(Collections.<String>reverseOrder());
         for (Order o : snapshot()) {
             String d = day(o.time);
-            if (!a.phone.equals(o.account) || !matches(q.get("payType"), o.payType) || !matches(q.get("orderStatus"), o.orderStatus)
+            String state = state(o);
+            if (!a.phone.equals(o.account) || state == null || !matches(q.get("payType"), o.payType) || !matches(q.get("orderStatus"), state)
                     || !matches(q.get("orderSource"), o.orderSource) || !matches(q.get("shopId"), o.shopId)
+                    || !matches(q.get("orderType"), o.orderType) || !matches(q.get("operatorId"), operator(o))
                     || (q.get("startDate") != null && d.compareTo(q.get("startDate")) < 0)
                     || (q.get("endDate") != null && d.compareTo(q.get("endDate")) > 0)) {
                 continue;
@@ -394,7 +458,7 @@ class Merchant {
             row.put("orderType", o.orderType);
             row.put("shopId", o.shopId);
             row.put("shopName", o.shopName);
-            row.put("orderStatus", o.orderStatus);
+            row.put("orderStatus", state);
             row.put("payType", o.payType);
             row.put("receiveMoney", o.amount);
             row.put("tradeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(o.time));
@@ -429,6 +493,12 @@ class Merchant {
         return page;
     }
 
+    /** The user id of the account that took the order. */
+    private String operator(Order o) {
+        Account a = accounts.get(o.account);
+        return a == null ? null : a.userId;
+    }
+
     private static boolean matches(String wanted, String value) {
         return wanted == null || wanted.isEmpty() || wanted.equals(value);
     }
@@ -447,9 +517,9 @@ class Merchant {
 
     private Map<String, Object> conditions() {
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("payType", choices("1", "支付宝", "2", "微信", "3", "银联"));
-        c.put("orderState", choices(PENDING, "待支付", PAID, "支付成功", FAILED, "支付失败", CLOSED, "已关闭"));
-        c.put("orderSource", choices("1", "收银台", "2", "扫码点单"));
+        c.put("payType", choices(ALIPAY, "支付宝", WECHAT, "微信", UNIONPAY, "云闪付"));
+        c.put("orderState", choices(RECEIVED, "已收款", REFUNDED, "已退款", CANCELLED, "已撤销", PAY_FAILED, "收款失败"));
+        c.put("orderSource", choices("2", "手持POS", "4", "收银软件", "5", "快享付码"));
         return c;
     }
 
@@ -459,7 +529,7 @@ class Merchant {
             Map<String, Object> shop = new LinkedHashMap<>();
             shop.put("shopId", s.getKey());
             shop.put("shopName", s.getValue()[0]);
-            shop.put("payTypes", new int[]{1, 2, 3});
+            shop.put("payTypes", payTypes.get(s.getKey()));
             if (!byCity.containsKey(s.getValue()[1])) {
                 byCity.put(s.getValue()[1], new ArrayList<Map<String, Object>>());
             }
@@ -540,14 +610,25 @@ class Merchant {
         return null;
     }
 
-    /** Settles a pending order as paid, as the customer's confirmation would. */
-    boolean markPaid(String clientOrderId) {
+    /** Settles a pending order as paid with the customer's pay type, as their confirmation would. */
+    boolean markPaid(String clientOrderId, String payType) {
         Order o = order(clientOrderId);
-        if (o == null || !PENDING.equals(o.orderStatus)) {
+        if (o == null || !PENDING.equals(o.payStatus)) {
             return false;
         }
-        o.orderStatus = PAID;
+        o.payType = payType;
+        o.payStatus = PAID;
         return true;
+    }
+
+    /** Whether the shop takes the pay type. */
+    boolean takes(String shopId, String payType) {
+        for (int type : payTypes.containsKey(shopId) ? payTypes.get(shopId) : new int[0]) {
+            if (String.valueOf(type).equals(payType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Order newOrder(JsonObject body, Account a, String payType) {
@@ -558,7 +639,8 @@ class Merchant {
         o.shopName = shops.containsKey(o.shopId) ? shops.get(o.shopId)[0] : a.shopName;
         o.amount = new BigDecimal(str(body, "totalAmount")).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         o.payType = payType;
-        o.orderStatus = PENDING;
+        o.payStatus = PENDING;
+        o.orderType = str(body, "orderType") == null ? o.orderType : str(body, "orderType");
         o.account = a.phone;
         orders.add(o);
         return o;
@@ -568,14 +650,14 @@ class Merchant {
         Map<String, String> pay = new LinkedHashMap<>();
         pay.put("orderId", o.orderNo);
         pay.put("orderType", o.orderType);
-        pay.put("orderStatus", o.orderStatus);
-        pay.put("payStatus", o.orderStatus);
+        pay.put("orderStatus", state(o));
+        pay.put("payStatus", o.payStatus);
         pay.put("payType", o.payType);
         pay.put("totalAmount", o.amount);
         pay.put("receiptAmount", o.amount);
         pay.put("discountAmount", "0.00");
         pay.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(o.time));
-        if (FAILED.equals(o.orderStatus)) {
+        if (FAILED.equals(o.payStatus)) {
             pay.put("payStatusDesc", "余额不足");
         }
         return pay;
@@ -596,7 +678,8 @@ class Merchant {
                 if (str(body, "clientOrderId") == null || str(body, "totalAmount") == null) {
                     return StandInServer.fail("1", "订单信息不全");
                 }
-                Order o = newOrder(body, a, "0");
+                // The pay type is the customer's, known once they pay.
+                Order o = newOrder(body, a, "");
                 Map<String, String> qr = new LinkedHashMap<>();
                 qr.put("payQrCodeUrl", server.url() + "pay/" + o.clientOrderId);
                 qr.put("shopId", o.shopId);
@@ -608,9 +691,13 @@ class Merchant {
             }
             case "app/pay/scanPay.do": {
                 String code = str(body, "authCode");
-                String payType = code != null && code.startsWith("62") ? "3" : code != null && code.startsWith("1") ? "2" : "1";
+                String payType = AppUtils.isAliPayCode(code) ? ALIPAY : AppUtils.isWeChatPayCode(code) ? WECHAT
+                        : AppUtils.isUnionPayCode(code) ? UNIONPAY : null;
+                if (payType == null) {
+                    return StandInServer.fail("1", "无效的付款码");
+                }
                 Order o = newOrder(body, a, payType);
-                o.orderStatus = decide(code);
+                o.payStatus = decide(code);
                 return StandInServer.ok(payView(o));
             }
             case "app/pay/closeOrder.do": {
@@ -618,20 +705,21 @@ class Merchant {
                 if (o == null) {
                     return StandInServer.fail("1", "订单不存在");
                 }
-                if (PAID.equals(o.orderStatus)) {
+                if (PAID.equals(o.payStatus)) {
                     Map<String, Object> reply = StandInServer.fail("2502", "顾客已付款");
                     reply.put("resultObject", payView(o));
                     return reply;
                 }
-                if (PENDING.equals(o.orderStatus)) {
-                    o.orderStatus = CLOSED;
+                if (PENDING.equals(o.payStatus)) {
+                    o.payStatus = CLOSED;
                 }
                 return StandInServer.ok(payView(o));
             }
             case "app/shop/queryHuabei.do": {
                 Map<String, Object> service = new LinkedHashMap<>();
                 List<Map<String, String>> plans = new ArrayList<>();
-                for (String[] plan : new String[][]{{"3", "2.3"}, {"6", "4.5"}, {"12", "7.5"}}) {
+                // Fee rates as fractions of the amount, as the cashier multiplies by them.
+                for (String[] plan : new String[][]{{"3", "0.023"}, {"6", "0.045"}, {"12", "0.075"}}) {
                     Map<String, String> p = new LinkedHashMap<>();
                     p.put("hbfqNum", plan[0]);
                     p.put("feeRate", plan[1]);

@@ -199,18 +199,32 @@ public class StandInServer {
         return session;
     }
 
-    /** An order of the account: amount, state ("1" pending, "2" paid, "3" failed, "4" closed) and pay type. */
-    public void addOrder(String phone, String amount, String state, String payType, String shopId) {
+    /**
+     * An order of the account: amount, payment ("1" pending, "2" paid, "3" failed, "4" closed) and pay
+     * type; its client order id.
+     */
+    public String addOrder(String phone, String amount, String payStatus, String payType, String shopId) {
         Merchant.Order o = new Merchant.Order();
         o.orderNo = "O" + System.nanoTime();
         o.clientOrderId = "C" + o.orderNo;
         o.amount = amount;
-        o.orderStatus = state;
+        o.payStatus = payStatus;
         o.payType = payType;
         o.shopId = shopId;
         o.shopName = merchant.shops.containsKey(shopId) ? merchant.shops.get(shopId)[0] : shopId;
         o.account = phone;
         merchant.orders.add(o);
+        return o.clientOrderId;
+    }
+
+    /** The merchant refunds a paid order in full. */
+    public boolean refund(String clientOrderId) {
+        Merchant.Order o = merchant.order(clientOrderId);
+        if (o == null || !Merchant.PAID.equals(o.payStatus)) {
+            return false;
+        }
+        o.refunded = true;
+        return true;
     }
 
     /** The verification code sent to a phone last, as the SMS would carry it. */
@@ -224,15 +238,15 @@ public class StandInServer {
         return a == null ? null : a.password;
     }
 
-    /** The customer confirms the payment of a pending order. */
-    public boolean markPaid(String clientOrderId) {
-        return merchant.markPaid(clientOrderId);
+    /** The customer confirms the payment of a pending order with a pay type ("2" Alipay, "5" WeChat, "7" UnionPay). */
+    public boolean markPaid(String clientOrderId, String payType) {
+        return merchant.markPaid(clientOrderId, payType);
     }
 
-    /** The state of the order made for a client order id, or null. */
+    /** The payment of the order made for a client order id ("1" pending, "2" paid, "3" failed, "4" closed), or null. */
     public String orderStatus(String clientOrderId) {
         Merchant.Order o = merchant.order(clientOrderId);
-        return o == null ? null : o.orderStatus;
+        return o == null ? null : o.payStatus;
     }
 
     /** The client order id of the newest order, or null. */
@@ -303,6 +317,7 @@ public class StandInServer {
         auth.put("clientId", "dev-" + sn);
         auth.put("userName", sn);
         auth.put("password", Integer.toHexString(sn.hashCode()));
+        Broker.allow(auth.get("userName"), auth.get("password"));
         auth.put("keep_alive", "60");
         auth.put("connect_timeout", "10");
         auth.put("clean_session", "true");

@@ -18,6 +18,7 @@ import com.yz.crossbm.base.util.PreferenceUtils;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +80,10 @@ public class IotChannelTest {
 
         final List<String> beats = new CopyOnWriteArrayList<>();
         MqttClient peer = new MqttClient(Broker.shared(), "backend-peer", new MemoryPersistence());
-        peer.connect();
+        MqttConnectOptions backend = new MqttConnectOptions();
+        backend.setUserName(Broker.BACKEND);
+        backend.setPassword(Broker.BACKEND_PASSWORD.toCharArray());
+        peer.connect(backend);
         peer.subscribe("/app/guid-77/beat", (topic, message) -> beats.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
 
         final List<Event<?>> events = new CopyOnWriteArrayList<>();

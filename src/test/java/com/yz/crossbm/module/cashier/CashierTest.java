@@ -95,10 +95,13 @@ public class CashierTest {
         assertTrue(Backend.await(() -> code.findViewById(R.id.refresh_img).getVisibility() == View.GONE));
         String order = server.lastClientOrderId();
         assertEquals("1", server.orderStatus(order));
-        assertTrue(server.markPaid(order));
+        assertEquals("请顾客使用 云闪付、 微信、 支付宝扫描以上二维码完成支付",
+                ((TextView) code.findViewById(R.id.tv_desc_paytype)).getText().toString());
+        assertTrue(server.markPaid(order, "5"));
         Activity paid = Screens.openNext("PaySuccessActivity");
         assertNotNull(paid);
         assertEquals("收款成功", ((TextView) paid.findViewById(R.id.payresult_status)).getText().toString());
+        assertEquals("微信", ((TextView) paid.findViewById(R.id.detailvalue_paytype)).getText().toString());
         assertTrue(code.isFinishing());
         assertFalse(shopId.isEmpty());
     }
@@ -137,7 +140,8 @@ public class CashierTest {
         huabei.setChecked(true);
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.ll_huabei_item).getVisibility());
         String plan = ((TextView) cashier.findViewById(R.id.tv_huabei1)).getText().toString();
-        assertTrue(plan, plan.contains("×3期"));
+        // 150 in 3 periods at a 2.3% fee: 50.00 and a fee of 1.15 a period.
+        assertEquals("¥51.15/期×3期\n其中手续费¥1.15/期", plan);
         // A new amount closes the plans worked out for the old one.
         ((EditText) cashier.findViewById(R.id.input_total)).setText("160");
         assertFalse(huabei.isChecked());

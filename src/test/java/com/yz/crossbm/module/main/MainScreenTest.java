@@ -65,12 +65,14 @@ public class MainScreenTest {
 
     @Test
     public void homeShowsTodaysFiguresAndTheBadgeCountsPendingOrders() throws Exception {
-        server.addOrder(PHONE, "12.50", "2", "1", "S001");
-        server.addOrder(PHONE, "7.50", "2", "2", "S002");
-        server.addOrder(PHONE, "3.00", "1", "1", "S001");
+        server.addOrder(PHONE, "12.50", "2", "2", "S001");
+        server.addOrder(PHONE, "7.50", "2", "5", "S002");
+        server.addOrder(PHONE, "3.00", "1", "2", "S001");
+        server.refund(server.addOrder(PHONE, "5.00", "2", "5", "S001"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        assertTrue(Backend.await(() -> "20.00".equals(text(main, R.id.tv_receipt_today))));
+        assertTrue(Backend.await(() -> "25.00".equals(text(main, R.id.tv_receipt_today))));
         assertEquals("20.00", text(main, R.id.tv_receipt));
+        assertEquals("5.00", text(main, R.id.tv_refund));
         assertTrue(Backend.await(() -> main.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE));
         assertTrue(PreferenceUtils.getString(app, "order_condition", "").contains("支付宝"));
     }
@@ -94,7 +96,7 @@ public class MainScreenTest {
 
     @Test
     public void olderOrderListShowsEitherListAndOpensTheOrder() throws Exception {
-        server.addOrder(PHONE, "12.50", "2", "1", "S001");
+        server.addOrder(PHONE, "12.50", "2", "2", "S001");
         server.addOrder(PHONE, "8.00", "2", "5", "S001");
         Intent intent = new Intent(app, FilterOrderListActivity.class).putExtra("isCashList", "订单明细").putExtra("orderType", "1");
         Activity screen = Robolectric.buildActivity(FilterOrderListActivity.class, intent).setup().get();
@@ -176,8 +178,8 @@ public class MainScreenTest {
 
     @Test
     public void orderTabListsTheServersOrdersByDay() throws Exception {
-        server.addOrder(PHONE, "12.50", "2", "1", "S001");
-        server.addOrder(PHONE, "8.00", "3", "2", "S002");
+        server.addOrder(PHONE, "12.50", "2", "2", "S001");
+        server.addOrder(PHONE, "8.00", "3", "5", "S002");
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = screen.get();
         main.findViewById(R.id.tv_main_order).performClick();
@@ -185,6 +187,12 @@ public class MainScreenTest {
         ExpandableListView list = (ExpandableListView) orders.getView().findViewById(R.id.expand_list);
         assertTrue(Backend.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1));
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        java.util.Set<String> states = new java.util.HashSet<>();
+        for (int child = 0; child < 2; child++) {
+            states.add(((TextView) list.getExpandableListAdapter().getChildView(0, child, false, null, list)
+                    .findViewById(R.id.state_tv)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("已收款", "收款失败")), states);
         // The filter screen's answer narrows the list to one pay type.
         orders.getView().findViewById(R.id.filtrate).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
@@ -205,6 +213,10 @@ public class MainScreenTest {
         assertEquals("S002", result.getStringExtra("shopId"));
         assertEquals("西湖店", result.getStringExtra("shopName"));
         assertFalse(result.getStringExtra("startDate").isEmpty());
+        // The date picker starts at the account's creation, kept as epoch milliseconds.
+        assertTrue(Backend.await(() -> !PreferenceUtils.getString(app, "roleTime", "").isEmpty()));
+        long created = Long.parseLong(PreferenceUtils.getString(app, "roleTime", ""));
+        assertTrue(created <= System.currentTimeMillis() && created > System.currentTimeMillis() - 3600000L);
     }
 
     @Test

@@ -116,7 +116,7 @@ public class PaymentTest {
         qrShown(order(PaymentCodeActivity.class, "6.00"));
         Request_Pay pay = new Request_Pay();
         pay.setClientOrderId(server.lastClientOrderId());
-        server.markPaid(pay.getClientOrderId());
+        server.markPaid(pay.getClientOrderId(), "2");
         Activity close = Screens.open(new Intent(app, com.yz.crossbm.module.cashier.result.CloseOrderActivity.class).putExtra("request_pay", pay));
         assertTrue(Backend.await(() -> "继续收款".equals(((TextView) close.findViewById(R.id.btn_receipt)).getText().toString())
                 && !"等待交易结果超时".equals(((TextView) close.findViewById(R.id.tv_main_message)).getText().toString())));
@@ -139,6 +139,8 @@ public class PaymentTest {
         assertEquals(PaySuccessActivity.class, paid.getClass());
         assertEquals("2", server.orderStatus(server.lastClientOrderId()));
         assertEquals("15.00", ((Request_Pay) paid.getIntent().getSerializableExtra("intent_order_from")).getReceiptAmount());
+        // A WeChat code is paid by WeChat.
+        assertEquals("微信", ((TextView) paid.findViewById(R.id.detailvalue_paytype)).getText().toString());
     }
 
     @Test
@@ -154,7 +156,7 @@ public class PaymentTest {
         scanned("3.00", "6245678901234567888");
         assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.countdown) != null));
-        assertTrue(server.markPaid(server.lastClientOrderId()));
+        assertTrue(server.markPaid(server.lastClientOrderId(), "7"));
         assertNotNull(Screens.openNext("PaySuccessActivity"));
     }
 
