@@ -7,8 +7,8 @@ import android.os.IBinder;
 /**
  * A keep-alive work service. Each start asks the subclass whether the work should stop (a) and
  * whether it already runs (d); otherwise it starts the work (b). c stops it, a(Intent) is told
- * when the service is killed. Unless its work was stopped, a_2 keeps it running: it is started and
- * bound (started again when the binding drops), and started again when it is destroyed.
+ * when the service is killed. a_2 keeps it running: once created it is started and bound (started
+ * again when the binding drops), and unless its work was stopped it is started again when destroyed.
  */
 public abstract class AbsWorkService extends Service {
 
@@ -33,6 +33,12 @@ public abstract class AbsWorkService extends Service {
     private boolean stopped;
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        a_2.a(getClass());
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Boolean stop = a(intent, flags, startId);
         stopped = Boolean.TRUE.equals(stop);
@@ -44,7 +50,6 @@ public abstract class AbsWorkService extends Service {
         if (!Boolean.TRUE.equals(d(intent, flags, startId))) {
             b(intent, flags, startId);
         }
-        a_2.a(getClass());
         return START_STICKY;
     }
 

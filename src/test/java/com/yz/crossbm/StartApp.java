@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
@@ -58,12 +59,19 @@ public class StartApp {
         }
     }
 
+    /** The services running, by class: a start of a running one reaches that one, as on Android. */
+    private static final java.util.Map<String, ServiceController<? extends Service>> running = new java.util.HashMap<>();
+    private static int starts;
+
     @SuppressWarnings("unchecked")
     private static void runStartedServices(Application app) throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            System.out.println("service started: " + cls.getName());
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                System.out.println("service started: " + name);
+            }
+            running.get(name).withIntent(intent).startCommand(0, ++starts);
         }
     }
 }
