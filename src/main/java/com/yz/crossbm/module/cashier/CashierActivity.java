@@ -192,7 +192,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    String amount = inputTotal.getText().toString();//当前的金额
+                    String amount = DensityUtil.parseAmount(inputTotal.getText().toString());//当前的金额
                     if (!TextUtils.isEmpty(amount)) {
                         BigDecimal bigDecimal = new BigDecimal(amount);
                         // The amount is compared as a float. "100" enables installments and

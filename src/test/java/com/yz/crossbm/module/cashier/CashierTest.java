@@ -86,10 +86,13 @@ public class CashierTest {
         assertTrue(Backend.await(() -> !PreferenceUtils.getString(app, "pref_cash_paytypes", "").isEmpty()));
         String shopId = PreferenceUtils.getString(app, "pref_cash_shopid", "");
 
-        press(cashier, "12.5=");
+        press(cashier, "12.5+7.25");
+        assertEquals("12.5+7.25=19.75", ((TextView) cashier.findViewById(R.id.input_total)).getText().toString()
+                + ((TextView) cashier.findViewById(R.id.tv_count_num)).getText());
+        press(cashier, "=");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentCodeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("12.50", ((Request_Pay) next.getSerializableExtra("intent_order_from")).getTotalAmount());
+        assertEquals("19.75", ((Request_Pay) next.getSerializableExtra("intent_order_from")).getTotalAmount());
 
         Activity code = Screens.open(next);
         assertTrue(Backend.await(() -> code.findViewById(R.id.refresh_img).getVisibility() == View.GONE));
@@ -136,11 +139,11 @@ public class CashierTest {
         assertEquals("金额大于等于100元时可用", ShadowToast.getTextOfLatestToast());
         assertFalse(huabei.isChecked());
 
-        ((EditText) cashier.findViewById(R.id.input_total)).setText("150");
+        ((EditText) cashier.findViewById(R.id.input_total)).setText("100+50");
         huabei.setChecked(true);
         assertEquals(View.VISIBLE, cashier.findViewById(R.id.ll_huabei_item).getVisibility());
         String plan = ((TextView) cashier.findViewById(R.id.tv_huabei1)).getText().toString();
-        // 150 in 3 periods at a 2.3% fee: 50.00 and a fee of 1.15 a period.
+        // 100+50 = 150 in 3 periods at a 2.3% fee: 50.00 and a fee of 1.15 a period.
         assertEquals("¥51.15/期×3期\n其中手续费¥1.15/期", plan);
         // A new amount closes the plans worked out for the old one.
         ((EditText) cashier.findViewById(R.id.input_total)).setText("160");
