@@ -144,6 +144,8 @@ public class FilterOrderListActivity extends BaseActivity implements OrderListVi
                     data.putSerializable("filterParams", filterParams);
                 }
                 intent.putExtras(data);
+                intent.putExtra("payType", payType).putExtra("orderStatus", orderStatus).putExtra("orderSource", orderSource)
+                        .putExtra("startDate", startTime).putExtra("endDate", endTime).putExtra("shopId", shopId).putExtra("shopName", shopName);
                 startActivityForResult(intent, 2003);
             }
 
