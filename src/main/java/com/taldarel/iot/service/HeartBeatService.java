@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.taldarel.iot.auth.Auth;
 import com.taldarel.iot.mqtt.andmqtt.AndMqtt;
 import com.taldarel.iot.mqtt.andmqtt.MqttConnect;
@@ -62,7 +63,12 @@ public class HeartBeatService extends Service {
                 if (!TextUtils.isEmpty(msg)) {
 
                     Gson gson = new Gson();
-                    Payload payload = gson.fromJson(msg, Payload.class);
+                    Payload payload = null;
+                    try {
+                        payload = gson.fromJson(msg, Payload.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.i("MqttLog", "-messageArrived:->消息格式错误" + e.getMessage());
+                    }
 
                     if (payload != null) {
                         String type = payload.getType();

@@ -30,7 +30,7 @@ public class RetrofitClient {
 
     private static final int DEFAULT_TIMEOUT = 10;
 
-    private static OkHttpClient okHttpClient;
+    private static volatile OkHttpClient okHttpClient;
     private static ApiService apiObservable;
 
     private static final Converter.Factory gsonConverterFactory;
@@ -122,8 +122,8 @@ public class RetrofitClient {
             MediaType content_type = response.body().contentType();
             boolean need_deal = false;
             String str_body_rsp = "";
-            // A missing content type counts as text, so that body is read and logged too.
-            if (content_type != null && !isText(content_type)) {
+            // Only a text content type is read and logged; a body without one (a download) is left whole.
+            if (content_type == null || !isText(content_type)) {
                 str_body_rsp = "Respose Content-Type: " + content_type.toString();
             } else {
                 str_body_rsp = response.body().string();

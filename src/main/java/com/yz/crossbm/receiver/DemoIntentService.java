@@ -38,11 +38,10 @@ public class DemoIntentService extends GTIntentService {
             String msgStr = jObject.getString("msg");
             String payStatus = "";
             String ChineseChars = "";
-            // If payStatus is absent, the exception skips the ChineseChars read, so ChineseChars
-            // stays empty even when present.
+            // Each is read on its own, so one that is absent stays empty without losing the other.
             try {
-                payStatus = jObject.getString("payStatus");
-                ChineseChars = jObject.getString("ChineseChars");
+                payStatus = jObject.optString("payStatus");
+                ChineseChars = jObject.optString("ChineseChars");
             } catch (Exception e) {
                 // optional fields, keep the defaults
             }

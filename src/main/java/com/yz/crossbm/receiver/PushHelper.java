@@ -78,9 +78,8 @@ public class PushHelper {
         
        
         // 过滤掉重复的推送消息
-        if (pre_string_orders.contains(orderId)) {
-            // contains is a substring match on the comma-joined list, so "12" counts as seen when
-            // "312" is stored.
+        if (Arrays.asList(pre_string_orders.split(",")).contains(orderId)) {
+            // Whole ids are compared, so "12" is not seen when only "312" is stored.
             return;
         }
 

@@ -69,8 +69,10 @@ public class SpeechManager {
         engine.setParam(2001, 52); // 2001: 合成速度
         engine.setParam(2003, 99);
         engine.setParam(2013, 3);
-        engine.setParam(2030, offlineResource.getFrontendPath()); // 2030: 文字语言模型设置
-        engine.setParam(2031, offlineResource.getBackendPath()); // 2031: 语音声音模型设置
+        if (offlineResource != null) {
+            engine.setParam(2030, offlineResource.getFrontendPath()); // 2030: 文字语言模型设置
+            engine.setParam(2031, offlineResource.getBackendPath()); // 2031: 语音声音模型设置
+        }
         engine.setListener(new SpeechListener() {
 
             @Override
@@ -167,6 +169,13 @@ public class SpeechManager {
                 } catch (Exception e) {
                     LoggerHelper.error(e.toString());
                 }
+                if (audioManager != null) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+                }
+                speaking = false;
+                if (pendingOrders.size() > 0) {
+                    playPending();
+                }
             }
         });
         engine.init("");
@@ -190,6 +199,8 @@ public class SpeechManager {
         if (speaking || pendingOrders.size() <= 0) {
             return;
         }
+        // Set before speak, so an order queued before the engine's start callback waits its turn.
+        speaking = true;
         String mDeviceId = PreferenceUtils.getString(AppContextHolder.application, "STRING_GUID");
         boolean combineOrders = PreferenceUtils.getBoolean(AppContextHolder.application, "boolean_combine_order");
         ConnectivityManager connectMgr = (ConnectivityManager) AppContextHolder.application

@@ -148,10 +148,11 @@ public class ScanManager implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Repeated create callbacks open the camera only once until surfaceDestroyed clears the
-        // flag.
+        // flag, and only while a start is running.
         if (!surfaceReady) {
             surfaceReady = true;
-            initCamera(holder, oneShot);
+            if (running)
+                initCamera(holder, oneShot);
         }
     }
 

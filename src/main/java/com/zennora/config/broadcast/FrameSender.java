@@ -10,7 +10,7 @@ import com.zennora.config.broadcast.net.MulticastSender;
  * 发送器
  */
 public class FrameSender {
-    private boolean running;
+    private volatile boolean running;
 
     private Context context;
 
@@ -80,6 +80,7 @@ public class FrameSender {
                                 }
                             }
                         }
+                        multicastSender.close();
                     }
                 }).start();
             } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.igexin.sdk.PushManager;
 import com.yz.crossbm.Backend;
 import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.PreferenceUtils;
+import com.yz.crossbm.resource.SpeechManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,14 @@ public class PushHandlersTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = Backend.server(app);
+        // The speech manager outlives each test; orders of an earlier test that the looper never
+        // finished would still hold it.
+        java.lang.reflect.Field speaking = SpeechManager.class.getDeclaredField("speaking");
+        java.lang.reflect.Field pending = SpeechManager.class.getDeclaredField("pendingOrders");
+        speaking.setAccessible(true);
+        pending.setAccessible(true);
+        speaking.set(SpeechManager.getInstance(app), false);
+        ((List<?>) pending.get(SpeechManager.getInstance(app))).clear();
     }
 
     private void deliver(Intent intent) {
@@ -93,6 +102,43 @@ public class PushHandlersTest {
         assertTrue(Backend.await(() -> server.received("boss/push/batchCallBack.do").size() > before));
         String sent = server.received("boss/push/batchCallBack.do").get(before);
         assertTrue(sent, sent.contains("\"orderId\":\"90417\"") && sent.contains("\"broadcastResult\":2"));
+    }
+
+    @Test
+    public void ordersPushedTogetherAreSpokenInTurnAndEachReceipted() throws Exception {
+        PushHelper.queueVoiceOrder(app, "70001", "收款1元", 3, "1", "");
+        PushHelper.queueVoiceOrder(app, "70002", "收款2元", 3, "1", "");
+        assertEquals(java.util.Arrays.asList("70001:2", "70002:2"), receipts(2));
+        // An engine error (its model files gone) reports the order as failed and lets the next one play.
+        java.lang.reflect.Field resource = SpeechManager.class.getDeclaredField("offlineResource");
+        resource.setAccessible(true);
+        Object offline = resource.get(SpeechManager.getInstance(app));
+        for (String path : new String[]{"getFrontendPath", "getBackendPath"}) {
+            new java.io.File((String) offline.getClass().getMethod(path).invoke(offline)).delete();
+        }
+        PushHelper.queueVoiceOrder(app, "70003", "收款3元", 3, "1", "");
+        PushHelper.queueVoiceOrder(app, "70004", "收款4元", 3, "1", "");
+        assertEquals(java.util.Arrays.asList("70003:3", "70004:2"), receipts(2));
+    }
+
+    /** "orderId:broadcastResult" of each receipt sent to CallBackService, until there are count. */
+    private List<String> receipts(int count) throws Exception {
+        List<String> receipted = new ArrayList<>();
+        long end = System.currentTimeMillis() + 5000;
+        while (receipted.size() < count && System.currentTimeMillis() < end) {
+            Backend.await(() -> true);
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent().getClassName().equals(CallBackService.class.getName())) {
+                    @SuppressWarnings("unchecked")
+                    List<Request_CallBack> list = (List<Request_CallBack>) next.getSerializableExtra("speechCallbackList");
+                    for (Request_CallBack callBack : list) {
+                        com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(callBack).getAsJsonObject();
+                        receipted.add(json.get("orderId").getAsString() + ":" + json.get("broadcastResult").getAsInt());
+                    }
+                }
+            }
+        }
+        return receipted;
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.zxing.Result;
 import com.yz.crossbm.Backend;
 import com.yz.crossbm.Screens;
 import com.yz.crossbm.scan.encode.QrCodeBitmapUtil;
+import com.yz.crossbm.scan.focus.CameraManager;
 import com.yz.crossbm.scan.view.ViewfinderView;
 
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class ScanManagerTest {
         assertEquals("134567890123456789", results.get(0).getText());
         // One shot: the camera is closed after the result.
         assertTrue(shadowOf(camera).isReleased());
+        // A surface made again after the result opens no camera until the next start.
+        manager.surfaceDestroyed(surface.getHolder());
+        manager.surfaceCreated(surface.getHolder());
+        java.lang.reflect.Field open = CameraManager.class.getDeclaredField("camera");
+        open.setAccessible(true);
+        assertNull(open.get(CameraManager.get()));
         manager.stop();
     }
 

@@ -23,6 +23,7 @@ import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -231,7 +232,7 @@ public final class FileUtils {
      * 删除文件夹
      */
     public void deleteExternalFilesDir(Context context, String dirPath) throws Exception {
-        StringBuffer file = getExternalFilesDir(context, dirPath);
+        StringBuffer file = getRootDir().append(File.separator).append(getExternalFilesDir(context, dirPath));
         deleteExternalFilesDir(new File(file.toString()));
         LoggerHelper.debug("%s: %s", LOGTAG, "FileUtils deleteExternalFilesDir " + file.toString());
     }
@@ -581,16 +582,16 @@ public final class FileUtils {
         try {
             File file = new File(oldPath);
             if (file.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
                 // An existing target is overwritten. If the source does not exist, nothing is
                 // created.
-                FileOutputStream fs = new FileOutputStream(targetPath);
-                int byteread = 0;
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(targetPath)) {
+                    int byteread = 0;
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -797,12 +798,13 @@ public final class FileUtils {
         File file = new File(folderString + fileString);
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileString);
-            FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOutputSteam.write(buffer, 0, len);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
             }
             zipOutputSteam.closeEntry();
         } else {
@@ -863,6 +865,8 @@ public final class FileUtils {
         boolean rst = false;
 
         if (files != null) {
+            // Names hold their yyyy-MM-dd date, so sorted the first is the oldest.
+            Arrays.sort(files);
             if (files.length > maxNum) {  //超过上限则删除列表中的第一个文件
                 // Rebuilds the full name from the extracted date, so it only matches files named
                 // by writeFileToSDCard(Context, String). At most one file is removed per call,

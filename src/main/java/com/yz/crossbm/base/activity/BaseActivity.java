@@ -160,9 +160,12 @@ public class BaseActivity extends RxAppCompatActivity implements MessageView {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Drops the pending 3 s dismiss, so it cannot run after destroy.
+        // Drops the pending 3 s dismiss, so it cannot run after destroy, and closes the dialog now.
         if (toastHandler != null) {
             toastHandler.removeCallbacksAndMessages(null);
+        }
+        if (toastDialog != null) {
+            toastDialog.dismiss();
         }
 
         if (compositeSubscription != null) {
@@ -210,6 +213,9 @@ public class BaseActivity extends RxAppCompatActivity implements MessageView {
 
     @Override
     public void showLoading(String message) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(this, message);
         loadingDialog.show();
     }

@@ -85,7 +85,22 @@ public class BaseFragment extends RxFragment implements MessageView {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pending 3 s dismiss goes with the fragment, and the dialog is closed now.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (toastDialog != null) {
+            toastDialog.dismiss();
+        }
+    }
+
+    @Override
     public void showLoading(String message) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(getContext(), message);
         loadingDialog.show();
     }

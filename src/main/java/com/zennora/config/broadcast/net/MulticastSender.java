@@ -34,4 +34,8 @@ public class MulticastSender {
             e2.printStackTrace();
         }
     }
+
+    public void close() {
+        this.socket.close();
+    }
 }

@@ -49,6 +49,12 @@ public class BaseScreenTest {
         assertTrue(dialog.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(dialog.isShowing());
+        // Leaving the screen closes a dialog still shown.
+        ActivityController<PhotoViewActivity> left = open();
+        left.get().showToastDialog("已保存");
+        ToastDialog shown = (ToastDialog) ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        assertFalse(shown.isShowing());
     }
 
     @Test
@@ -63,6 +69,12 @@ public class BaseScreenTest {
         LoadingDialog cancelable = (LoadingDialog) ShadowDialog.getLatestDialog();
         cancelable.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(cancelable.isShowing());
+        // A second loading replaces the first, so one dismiss closes both.
+        screen.showLoading("加载中");
+        LoadingDialog first = (LoadingDialog) ShadowDialog.getLatestDialog();
+        screen.showLoading("加载中");
+        screen.dismissLoading();
+        assertFalse(first.isShowing());
     }
 
     @Test
