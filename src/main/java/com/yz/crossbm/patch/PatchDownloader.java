@@ -89,7 +89,7 @@ public class PatchDownloader {
 				fos.write(buffer, 0, r);
 				currDownProgressSize += r;
 				Message message = new Message();
-				int percent = (int) (100 * currDownProgressSize / totalSize); // 计算当前的下载百分比
+				int percent = totalSize > 0 ? (int) (100 * currDownProgressSize / totalSize) : 0; // 计算当前的下载百分比（无长度时为0）
 				message.getData().putInt("progress", percent);
 				message.getData().putInt("currSize", (int) (currDownProgressSize / 1024)); // 当前已经下载的大小
 				message.getData().putInt("totalSize", totalSize / 1024); // 下载总的大小

@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.yz.crossbm.R;
+import com.yz.crossbm.base.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +89,11 @@ public class APKDownLoaderService extends Service {
             in = httpConnection.getInputStream();
             String dirPath = null;
             boolean useExternal = false;
-            if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
+            // From 7.0 the installer reads the package through the FileProvider, so it stays in the
+            // app's own folder, where no other app can replace it; before 7.0 the installer can only
+            // read it from shared storage.
+            if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                    && Build.VERSION.SDK_INT < 24) {
                 dirPath = Environment.getExternalStorageDirectory().getPath();
                 useExternal = true;
             } else {
@@ -114,7 +119,8 @@ public class APKDownLoaderService extends Service {
             while ((i = in.read(temp)) > 0 && !cancelled) {
                 out.write(temp, 0, i);
                 total += i;
-                if (tempProgress == 0 || (int) (100L * total / length) - 5 > tempProgress) {
+                // Without a content length there is no percentage to report.
+                if (length > 0 && (tempProgress == 0 || (int) (100L * total / length) - 5 > tempProgress)) {
                     tempProgress += 5;
 
                     Message message = new Message();
@@ -135,6 +141,9 @@ public class APKDownLoaderService extends Service {
             }
         } catch (Exception e) {
             handler.sendEmptyMessage(-1);
+        } finally {
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(in);
         }
 
     }

@@ -484,8 +484,8 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         });
 
         webview.getSettings().setAllowFileAccess(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowFileAccessFromFileURLs(false);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭webview中缓存
         webview.getSettings().setDefaultTextEncodingName("utf-8");
         webview.getSettings().setDomStorageEnabled(true);
@@ -575,7 +575,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                     JsonObject req_data = HostJsScope.Json2JsonObject(data);
                     if (req_data != null && req_data.get("url") != null) {
                         String url = "" + req_data.get("url").getAsString();
-                        if (!TextUtils.isEmpty(url)) {
+                        if (!TextUtils.isEmpty(url) && HostJsScope.isServerAddress(H5BridgeActivity.this, url)) {
                             FetchUtil.downLoadH5zip(url);
                         }
                     }
@@ -897,7 +897,8 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
             public void handler(String data, CallBackFunction function) {
                 Response_upgrade response = (Response_upgrade) JsonUtils.fromJson2(data, Response_upgrade.class);
                 Log.e("data", data);
-                if (response != null && response.getAppVersion() != null) {
+                if (response != null && response.getAppVersion() != null
+                        && HostJsScope.isServerAddress(H5BridgeActivity.this, response.getAppVersion().getAddress())) {
                     AppVersion appVersion = response.getAppVersion();
                     String url = appVersion.getAddress();
                     showVersionUpdate(appVersion, url);
@@ -1121,8 +1122,8 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                         Crop crop = photo.getCrop();
                         if (crop != null) {
                             LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + photo.getFormat());
-                            CropOptions options = new CropOptions.Builder().setOutputX(crop.getWidthRatio())
-                                    .setOutputY(crop.getHeightRatio()).setFormat(photo.getFormat()).create();
+                            CropOptions options = new CropOptions.Builder().setAspectX(crop.getWidthRatio())
+                                    .setAspectY(crop.getHeightRatio()).setFormat(photo.getFormat()).create();
                             takePhoto.onPickFromGalleryWithCrop(imageUri, options);
                         } else {
                             takePhoto.onPickFromGallery();

@@ -483,8 +483,8 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webview.getSettings().setLoadWithOverviewMode(true);//缩放至屏幕的大小
         webview.getSettings().setAllowFileAccess(true);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowFileAccessFromFileURLs(false);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview.getSettings().setDomStorageEnabled(true);//设置适应Html5 重点是这个设置
         webview.getSettings().setUseWideViewPort(true);//设置webview推荐使用的窗口，使html界面自适应屏幕
@@ -577,7 +577,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                             JsonObject jo = HostJsScope.Json2JsonObject(data);
                             if (jo != null && jo.get("url") != null) {
                                 str = "" + jo.get("url").getAsString();
-                                if (!TextUtils.isEmpty(str)) {
+                                if (!TextUtils.isEmpty(str) && HostJsScope.isServerAddress(H5BridgeOtherActivity.this, str)) {
                                     FetchUtil.downLoadH5zip(str);
                                 }
                             }
@@ -931,7 +931,8 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                     public void handler(String data, CallBackFunction function) {
                         Log.e("data", data);
                         Response_upgrade entity = (Response_upgrade) JsonUtils.fromJson2(data, Response_upgrade.class);
-                        if (entity != null && entity.getAppVersion() != null) {
+                        if (entity != null && entity.getAppVersion() != null
+                                && HostJsScope.isServerAddress(H5BridgeOtherActivity.this, entity.getAppVersion().getAddress())) {
                             AppVersion appVersion = entity.getAppVersion();
                             String url = appVersion.getAddress();
                             showVersionUpdate(appVersion, url);
@@ -1158,7 +1159,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                         if (crop != null) {//裁剪
                             LoggerHelper.debug(" crop one picture with width: " + crop.getWidthRatio() + " height:" + crop.getHeightRatio() + " format:" + p.getFormat());
                             CropOptions.Builder builder = new CropOptions.Builder();
-                            builder.setOutputX(crop.getWidthRatio()).setOutputY(crop.getHeightRatio());
+                            builder.setAspectX(crop.getWidthRatio()).setAspectY(crop.getHeightRatio());
                             builder.setFormat(p.getFormat());
                             CropOptions cropOpt = builder.create();
                             takePhoto.onPickFromGalleryWithCrop(imageUri, cropOpt);

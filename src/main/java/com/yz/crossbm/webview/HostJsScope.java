@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.smtt.sdk.WebView;
 import com.yz.crossbm.base.entity.Response_Base;
+import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.network.ApiCallback;
 import com.yz.crossbm.photo.compress.CompressOptions;
 import com.yz.crossbm.photo.model.CropOptions;
@@ -27,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import okhttp3.HttpUrl;
 
 public class HostJsScope {
 
@@ -50,6 +53,16 @@ public class HostJsScope {
       ((Activity) webView.getContext()).finish();
   }
 
+  /**
+   * True when the address is on the host of the app's server (server_url): a page may have the
+   * app fetch modules and packages from there only.
+   */
+  public static boolean isServerAddress(Context context, String url){
+    HttpUrl server = HttpUrl.parse(PreferenceUtils.getString(context, "server_url", "https://app.example/"));
+    HttpUrl target = url == null ? null : HttpUrl.parse(url);
+    return server != null && target != null && server.host().equals(target.host());
+  }
+
   public static CropOptions configCropOptions(int outputX,int aspectY){
     CropOptions options = new CropOptions.Builder()
             .setOutputX(outputX)//输出宽度
@@ -66,7 +79,7 @@ public class HostJsScope {
       compressOptions = builder.setMaxSize(maxsize)//KB
               .create();
     }else if ("m".equalsIgnoreCase(unit)){
-      compressOptions = builder.setMaxSize(maxsize/1024)
+      compressOptions = builder.setMaxSize(maxsize*1024)
               .create();
     }else{
       compressOptions = builder.setMaxSize(maxsize)
@@ -99,7 +112,7 @@ public class HostJsScope {
       JsonObject jsonRoot = Json2JsonObject(p);
       String data = jsonRoot.get("data").getAsString();
       Map<String, Object> headers = new HashMap<>();
-      if (jsonRoot.get("header")!=null && !"".equals(jsonRoot.get("header"))){
+      if (jsonRoot.get("header")!=null && jsonRoot.get("header").isJsonObject()){
         headers = toMap(jsonRoot.get("header").getAsJsonObject());
       }
       String type = jsonRoot.get("type").getAsString();
@@ -144,6 +157,7 @@ public class HostJsScope {
       }
     }catch (Exception e){
       e.printStackTrace();
+      h5PostLocalCallBack(webView,"-1","参数错误",false,apiName,null,function);
     }
 
   }

@@ -2,6 +2,7 @@ package com.yz.crossbm.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.yz.crossbm.base.MyApplication;
@@ -151,7 +152,7 @@ public class Router {
 
   public static void startPersonInfo(Context context,String affiliationName,String code,String mobile,String name,String roleName){
     Intent intent = new Intent(context, H5BridgeActivity.class);
-    String id = "vuepages/index.html#/myDetail?affiliationName="+affiliationName+"&code="+code+"&mobile="+mobile+"&name="+name+"&roleName="+roleName;
+    String id = "vuepages/index.html#/myDetail?affiliationName="+Uri.encode(affiliationName)+"&code="+Uri.encode(code)+"&mobile="+Uri.encode(mobile)+"&name="+Uri.encode(name)+"&roleName="+Uri.encode(roleName);
     String serverUrl = PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.vendor.example/");
     intent.putExtra("h5_web_url", "file://"+ H5DownFileUtils._UPZIP_FOLDERPATH+id+"&s="+ PreferenceUtils.getString(context,"sessionId")+"&statusBarHeight=0&android=4.1&SDK="+Build.VERSION.SDK_INT+"&url="+serverUrl+"&close=true");
     context.startActivity(intent);

@@ -30,7 +30,7 @@ public class UpdateDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setCanceledOnTouchOutside(true);
+		setCanceledOnTouchOutside(cancelable);
 
 		LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.CENTER;
@@ -99,6 +99,7 @@ public class UpdateDialog extends Dialog {
 
 	@Override
 	public void setCancelable(boolean flag) {
+		super.setCancelable(flag);
 		this.cancelable = flag;
 	}
 

@@ -176,6 +176,26 @@ public class WebModulesTest {
     }
 
     @Test
+    public void aSelectedPictureIsCroppedToThePagesRatio() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Router.startWebView(app, "vuepages/index.html");
+        Activity screen = Screens.openNext("H5BridgeActivity");
+        BridgePage page = new BridgePage(screen);
+        page.send("selectPicture", "{\"maxNum\":1,\"crop\":{\"widthRatio\":1,\"heightRatio\":1}}");
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/3");
+        shadowOf(app.getContentResolver()).registerInputStream(picked,
+                new java.io.ByteArrayInputStream(com.yz.crossbm.PngBytes.solid(90, 30, 0xFF00AA00)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(Backend.await(() -> page.lastUrl().contains("selectPicture")));
+        java.util.regex.Matcher path = java.util.regex.Pattern.compile("file://([^\"\\\\']+)").matcher(page.lastUrl().replace("\\\\/", "/"));
+        assertTrue(path.find());
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(path.group(1));
+        assertEquals(30, cropped.getWidth());
+        assertEquals(30, cropped.getHeight());
+    }
+
+    @Test
     public void viewedPicturesAnswerThePageWhenThePreviewCloses() throws Exception {
         BridgePage page = open("H5BridgeActivity");
         page.send("viewPicture", "{\"current\":0,\"files\":[\"" + server.url() + "files/p.png\"]}");

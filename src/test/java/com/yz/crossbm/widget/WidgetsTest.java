@@ -61,6 +61,12 @@ public class WidgetsTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertEquals(2, clicks.size());
         assertEquals(1, ((TextView) dialog.findViewById(R.id.content)).getUrls().length);
+        // A dialog that may not be cancelled stays when the user taps outside it.
+        UpdateDialog forced = new UpdateDialog(activity);
+        forced.setCancelable(false);
+        forced.show();
+        forced.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, -100, -100, 0));
+        assertTrue(forced.isShowing());
     }
 
     @Test

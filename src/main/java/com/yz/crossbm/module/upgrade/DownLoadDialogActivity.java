@@ -370,6 +370,7 @@ public class DownLoadDialogActivity extends BaseActivity {
                         {
                             startLoginActivity();
                         }
+                        finish();
                     }
                 }
             }

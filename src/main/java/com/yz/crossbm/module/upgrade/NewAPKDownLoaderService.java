@@ -84,8 +84,11 @@ public class NewAPKDownLoaderService extends Service {
             List<Request> requests = new ArrayList<>();
 
             String rootFold;
+            // From 7.0 the installer reads the package through the FileProvider, so it stays in the
+            // app's own folder, where no other app can replace it; before 7.0 the installer can only
+            // read it from shared storage.
             if ((android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
-                    .getExternalStorageState()))) {
+                    .getExternalStorageState())) && Build.VERSION.SDK_INT < 24) {
                 rootFold = android.os.Environment.getExternalStorageDirectory()
                         .getPath();
             } else {
@@ -182,7 +185,11 @@ public class NewAPKDownLoaderService extends Service {
                     .setAutoCancel(true);
             notification = notificationBuilder.build();
             notificationManager.notify(1, notification);
-
+            if (fetch != null && !fetch.isClosed()) {
+                fetch.removeListener(fetchListener);
+                fetch.close();
+            }
+            NewAPKDownLoaderService.this.stopSelf();
         }
 
         @Override

@@ -58,6 +58,10 @@ public class TUtils {
         body.addFormDataPart("file", picture.getName(), RequestBody.create(MediaType.parse("image/*"), picture));
         HttpUrl base = HttpUrl.parse(PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.example/"));
         HttpUrl target = base == null ? HttpUrl.parse(url) : base.resolve(url);
+        // Pictures go to the app's own server only.
+        if (base == null || target == null || !base.host().equals(target.host())) {
+            return "";
+        }
         Request request = new Request.Builder().url(target).post(body.build()).build();
         try (Response response = RetrofitClient.getOkHttpClient().newCall(request).execute()) {
             return response.isSuccessful() ? response.body().string() : "";

@@ -58,11 +58,20 @@ public class FetchUtil {
             @Override
             public void onCompleted(Download download) {
                 super.onCompleted(download);
+                fetch.removeListener(this);
+                fetch.close();
                 Log.e("lkf",""+filePath);
                 boolean isSuccess = H5DownFileUtils.upZipFile(new File(filePath),H5DownFileUtils.DEFAULT_FOLDERPATH+"/","");
                 if(isSuccess){
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
+            }
+
+            @Override
+            public void onError(Download download, Error error, Throwable throwable) {
+                super.onError(download, error, throwable);
+                fetch.removeListener(this);
+                fetch.close();
             }
         });
     }

@@ -4,7 +4,7 @@ import com.yz.crossbm.network.RetrofitClient;
 
 class H5NetWorkHelper extends RetrofitClient {
 
-    private static H5RequestInterface requestInterface;
+    private static volatile H5RequestInterface requestInterface;
 
     public static H5RequestInterface getRequestInterface(){
         if( requestInterface==null){
