@@ -187,6 +187,8 @@ public class AccountScreensTest {
         type(reg, R.id.edit_verification_code, server.issuedCode("13900000003"));
         reg.findViewById(R.id.btn_register).performClick();
         assertNotNull(Screens.openNext("MainActivity"));
+        // Opened without a login screen to close, it still closes itself.
+        assertTrue(reg.isFinishing());
         assertEquals("newpass3", server.password("13900000003"));
     }
 
@@ -218,6 +220,10 @@ public class AccountScreensTest {
         type(sms, R.id.edit_phone, "13800000005");
         sms.findViewById(R.id.tv_get_code).performClick();
         assertTrue(Backend.await(() -> server.issuedCode("13800000005") != null));
+        // A wrong code is told, and the screen stays.
+        type(sms, R.id.edit_verification_code, "000000".equals(server.issuedCode("13800000005")) ? "111111" : "000000");
+        sms.findViewById(R.id.btn_login).performClick();
+        assertTrue(Backend.await(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         type(sms, R.id.edit_verification_code, server.issuedCode("13800000005"));
         sms.findViewById(R.id.btn_login).performClick();
         assertTrue(Backend.await(() -> "赵六".equals(PreferenceUtils.getString(app, "PREF_USERNAME", ""))));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -298,6 +299,10 @@ public class FilterActivity extends BaseActivity {
             // and the lower bound stays at the current time.
             Date date = new Date(Long.parseLong(accountCreateTime));
             selectedDate.setTime(date);
+            // The end may be no earlier than the start just chosen.
+            if (!"开始时间".equals(title) && !TextUtils.isEmpty(startDate)) {
+                selectedDate.setTime(currentFormat.parse(startDate));
+            }
         } catch (Exception e) {
             LoggerHelper.info(e.toString() + "///devuser");
         }

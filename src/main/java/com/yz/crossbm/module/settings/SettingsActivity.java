@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         voiceSpeedSeekBar = findViewById(R.id.seekbar_voice_speed);
         voiceSpeedSeekBar.setOnSeekChangeListener(this);
         //设置默认值
-        int voiceSpeed = PreferenceUtils.getInt(AppContextHolder.application, "int_voice_speed", 0);
+        voiceSpeed = PreferenceUtils.getInt(AppContextHolder.application, "int_voice_speed", 0);
         voiceSpeedSeekBar.setProgress(voiceSpeed * 50);
         question = findViewById(R.id.question);
         question.setOnClickListener(this);

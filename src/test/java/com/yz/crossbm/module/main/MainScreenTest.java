@@ -78,6 +78,37 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homeMenuAndBannersFollowTheModuleConfig() throws Exception {
+        java.io.File config = new java.io.File(com.yz.crossbm.webview.download.H5DownFileUtils._UPZIP_FOLDERPATH
+                + "vuepages/static/routerConfig.json");
+        config.getParentFile().mkdirs();
+        byte[] before = config.exists() ? java.nio.file.Files.readAllBytes(config.toPath()) : null;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(config)) {
+            out.write(("{\"moduleMenu\":[{\"title\":\"新品\",\"router\":\"vuepages/index.html#/new\"}],\"adList\":"
+                    + "[{\"imgUrl\":\"file:///android_asset/banner_image_1.png?ad\",\"router\":\"https://ad.example/a\",\"title\":\"\"}]}")
+                    .getBytes("UTF-8"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View home = shown(main, com.yz.crossbm.module.main.fragment.HomeFragment.class).getView();
+        // A row handed back for an entry with no description or icon shows none of the last one's.
+        android.widget.ListAdapter menu = ((android.widget.GridView) home.findViewById(R.id.gridview)).getAdapter();
+        View row = menu.getView(0, null, new android.widget.FrameLayout(app));
+        row = menu.getView(2, row, new android.widget.FrameLayout(app));
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_des)).getText().toString());
+        assertEquals(null, row.findViewById(R.id.img).getBackground());
+        // An ad without a title still opens its page.
+        android.view.ViewGroup pager = (android.view.ViewGroup) ((android.view.ViewGroup) home.findViewById(R.id.banner_blue_sea)).getChildAt(0);
+        assertTrue(Backend.await(() -> pager.getChildCount() == 2));
+        pager.getChildAt(1).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").startsWith("https://ad.example/a?"));
+        if (before == null) {
+            config.delete();
+        } else {
+            java.nio.file.Files.write(config.toPath(), before);
+        }
+    }
+
+    @Test
     public void messageTabShowsTheToDoCountUpTo99() throws Exception {
         server.addOrder(PHONE, "3.00", "1", "1", "S001");
         server.addOrder(PHONE, "4.00", "1", "1", "S001");

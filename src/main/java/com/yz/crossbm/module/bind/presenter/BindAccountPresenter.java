@@ -50,7 +50,7 @@ public class BindAccountPresenter {
         // number fails.
         Matcher matcher = Pattern.compile("^1\\d{10}$").matcher(phone);
         // Disabled before the check, so every later path re-enables it: the invalid branch,
-        // onSuccess and onFail.
+        // onSuccess, onNeedLogin and onFail.
         view.disableVerifyButton();
         if (!matcher.matches()) {
             view.enableVerifyButton();
@@ -79,6 +79,7 @@ public class BindAccountPresenter {
 
             @Override
             public void onNeedLogin(String msg) {
+                view.enableVerifyButton();
             }
 
             @Override
@@ -110,7 +111,7 @@ public class BindAccountPresenter {
             return;
         }
 
-        // Both onSuccess and onFail dismiss this loading dialog.
+        // onSuccess, onNeedLogin and onFail each dismiss this loading dialog.
         view.showLoading("正在绑定");
         loginRequest = new Request_UserLogin();
         loginRequest.setAliUserId(aliUserId);
@@ -147,6 +148,7 @@ public class BindAccountPresenter {
 
             @Override
             public void onNeedLogin(String msg) {
+                view.dismissLoading();
             }
 
             @Override

@@ -168,7 +168,10 @@ public class LoginActvity extends BaseActivity {
 
             @Override
             public void onFail(Response_Base response_base) {
-
+                dismissLoading();
+                if (!TextUtils.isEmpty(response_base.getMsg())) {
+                    Toast.makeText(LoginActvity.this, response_base.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

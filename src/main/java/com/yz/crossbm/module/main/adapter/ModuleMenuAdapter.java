@@ -63,6 +63,9 @@ public class ModuleMenuAdapter extends BaseAdapter {
         viewHolder.titleText.setText(items.get(i).getTitle());
         if (!com.qiniu.android.utils.StringUtils.isNullOrEmpty(items.get(i).getDesc())){
             viewHolder.descText.setText(items.get(i).getDesc());
+        } else {
+            // A recycled row keeps no text of the item it showed before.
+            viewHolder.descText.setText("");
         }
         if (!com.qiniu.android.utils.StringUtils.isNullOrEmpty(items.get(i).getAndroidIcon())){
             // The icon is looked up by resource name among mipmaps of package com.yz.crossbm.
@@ -70,6 +73,8 @@ public class ModuleMenuAdapter extends BaseAdapter {
             // clears the background.
             int id = context.getResources().getIdentifier(items.get(i).getAndroidIcon(), "mipmap", "com.yz.crossbm");
             viewHolder.iconView.setBackgroundResource(id);
+        } else {
+            viewHolder.iconView.setBackgroundResource(0);
         }
         // The switch key is a fixed value, so none of the menu titles below match it
         switch ("123"){

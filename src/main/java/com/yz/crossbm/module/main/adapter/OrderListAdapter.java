@@ -68,7 +68,8 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, which move when the orders reload.
+        return false;
     }
 
     @Override

@@ -384,7 +384,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } else {
                     // Index 0 is the router and index 1 the title, in the order joined above.
-                    String[] urlsplit = bannerRoutes.get(imageUrls.get(position)).split(routeSeparator);
+                    // The limit -1 keeps an empty title as the second part.
+                    String[] urlsplit = bannerRoutes.get(imageUrls.get(position)).split(routeSeparator, -1);
                     Router.startNewWebView(context, urlsplit[0], urlsplit[1], true);
                 }
             }

@@ -131,9 +131,9 @@ public class OrderListPresenter implements OrderListContract.Presenter, OrderLis
                             // Pages are grouped by date. When the new page's first group has the
                             // same date as the last shown group, its orders join that group, so a
                             // day split across pages appears once. An empty orders list or an
-                            // empty page throws here; the catch only logs it and leaves the view
-                            // unchanged.
-                            if (orders.get(orders.size() - 1).getDate().equals(resOrderList.getResultObject().getPageData().get(0).getDate())) {
+                            // empty page has nothing to join and is added as it is.
+                            if (orders.size() > 0 && resOrderList.getResultObject().getPageData().size() > 0
+                                    && orders.get(orders.size() - 1).getDate().equals(resOrderList.getResultObject().getPageData().get(0).getDate())) {
                                 orders.get(orders.size() - 1).getOrderList().addAll(resOrderList.getResultObject().getPageData().get(0).getOrderList());
                                 resOrderList.getResultObject().getPageData().remove(0);//相当于跳过前面一条
                                 orders.addAll(resOrderList.getResultObject().getPageData());

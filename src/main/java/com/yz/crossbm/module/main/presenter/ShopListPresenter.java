@@ -69,7 +69,10 @@ public class ShopListPresenter implements ShopListContract.Presenter {
         try {
             // The old check is cleared before the new one is set, so choosing the same shop again
             // leaves it checked.
-            shopGroups.get(selectedGroup).getShops().get(selectedShop).setCheck(false);
+            // The stored indexes may point past the loaded shops (a first group without shops).
+            if (selectedGroup < shopGroups.size() && selectedShop < shopGroups.get(selectedGroup).getShops().size()) {
+                shopGroups.get(selectedGroup).getShops().get(selectedShop).setCheck(false);
+            }
             shopGroups.get(i).getShops().get(j).setCheck(true);
             selectedGroup = i;
             selectedShop = j;
@@ -129,7 +132,9 @@ public class ShopListPresenter implements ShopListContract.Presenter {
                 if (obj.getResultObject() != null) {
                     String contentStr =  new Gson().toJson(obj);
                     ShopListItem shopListItem = new Gson().fromJson(contentStr, ShopListItem.class);//先转为对应JSON类型
-                    shopGroups = shopListItem.getResultObject().getPageData();
+                    // Filled in place, so an adapter made earlier shows the loaded shops.
+                    shopGroups.clear();
+                    shopGroups.addAll(shopListItem.getResultObject().getPageData());
                     if (!StringUtil.isBlank(shopId)) {
                         for (int i = 0; i < shopGroups.size(); i++) {
                             for (int j = 0; j < shopGroups.get(i).getShops().size(); j++) {

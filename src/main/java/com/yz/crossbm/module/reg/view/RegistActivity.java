@@ -105,7 +105,7 @@ public class RegistActivity extends BaseActivity {
 
     /**
      * Static so that launch can hand over the caller before this instance exists. It is cleared on
-     * back and after a successful register.
+     * back, after a successful register and when the screen finishes.
      */
     private static LoginView loginView;
     private CountdownHandler timerHandler = new CountdownHandler(this);
@@ -315,7 +315,10 @@ public class RegistActivity extends BaseActivity {
                     openMain();
                     // Closes the LoginActivity passed to launch, so pressing back from main does
                     // not return to it.
-                    loginView.finishLogin();
+                    // None is held when the screen was made again without launch.
+                    if (loginView != null) {
+                        loginView.finishLogin();
+                    }
                     loginView = null;
                     finish();
                 }
@@ -364,6 +367,16 @@ public class RegistActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(edit_phone.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown goes with the screen; onResume rebuilds it from sendVerify_time.
+        timerHandler.removeCallbacksAndMessages(null);
+        if (isFinishing()) {
+            loginView = null;
         }
     }
 
