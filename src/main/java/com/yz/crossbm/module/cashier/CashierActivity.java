@@ -418,8 +418,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
             if (!TextUtils.isEmpty(disInputText)) {
                 if (disInputText.contains(".")) {
-                    // Going through Float drops trailing zeros, so "5.50" is sent as "5.5".
-                    orderRequest.setUndiscountableAmount(String.valueOf(Float.valueOf(disInputText)));//不参与优惠金额
+                    // Trailing zeros are dropped, so "5.50" is sent as "5.5"; the digits stay exact.
+                    orderRequest.setUndiscountableAmount(new BigDecimal(disInputText).stripTrailingZeros().toPlainString());//不参与优惠金额
                 } else {
                     orderRequest.setUndiscountableAmount(disInputText);
                 }
@@ -459,6 +459,11 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         huabeiTip2.setTextColor(Color.parseColor("#333333"));
         huabeiTip3.setTextColor(Color.parseColor("#333333"));
         huabeiTip4.setTextColor(Color.parseColor("#333333"));
+        // Tips past this shop's plans stay hidden, whatever an earlier shop showed.
+        huabeiTip1.setVisibility(View.GONE);
+        huabeiTip2.setVisibility(View.GONE);
+        huabeiTip3.setVisibility(View.GONE);
+        huabeiTip4.setVisibility(View.GONE);
 
         if (huabeiList.size() >= 1) {
             huabeiTip1.setVisibility(View.VISIBLE);
@@ -865,9 +870,10 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {//清空花呗分期
         // Every return to this screen, for example from PaymentCodeActivity, removes the earlier
-        // installment choice from the request.
+        // installment choice from the request, and turns the switch off so the plans shown match.
         if (null != orderRequest && !TextUtils.isEmpty(orderRequest.getHbfqNum())) {
             orderRequest.setHbfqNum("");//清空以前的
+            huabeiSwitch.setCheckedImmediately(false);
         }
         super.onResume();
     }

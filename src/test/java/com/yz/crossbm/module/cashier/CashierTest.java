@@ -131,7 +131,9 @@ public class CashierTest {
     @Test
     public void huabeiPlansShowForAmountsOf100AndMore() throws Exception {
         PreferenceUtils.putString(app, "pref_cash_shopid", "S001");
-        Activity cashier = Robolectric.buildActivity(CashierActivity.class).setup().visible().get();
+        org.robolectric.android.controller.ActivityController<CashierActivity> screen =
+                Robolectric.buildActivity(CashierActivity.class).setup().visible();
+        Activity cashier = screen.get();
         assertTrue(Backend.await(() -> cashier.findViewById(R.id.rl_huabei_switch).getVisibility() == View.VISIBLE));
         SwitchButton huabei = (SwitchButton) cashier.findViewById(R.id.switch_huabei);
         press(cashier, "99.99");
@@ -145,6 +147,11 @@ public class CashierTest {
         String plan = ((TextView) cashier.findViewById(R.id.tv_huabei1)).getText().toString();
         // 100+50 = 150 in 3 periods at a 2.3% fee: 50.00 and a fee of 1.15 a period.
         assertEquals("¥51.15/期×3期\n其中手续费¥1.15/期", plan);
+        // Back from the payment screen the plan is dropped, and so are the switch and the plans.
+        screen.pause().resume();
+        assertFalse(huabei.isChecked());
+        assertEquals(View.GONE, cashier.findViewById(R.id.ll_huabei_item).getVisibility());
+        huabei.setChecked(true);
         // A new amount closes the plans worked out for the old one.
         ((EditText) cashier.findViewById(R.id.input_total)).setText("160");
         assertFalse(huabei.isChecked());

@@ -106,10 +106,10 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
                 detailKeyText.setText("申请退款金额");
                 detailValueText.setText("¥" + payRequest.getRefundMoney());
 
-                // 播报退款受理失败
+                // 播报退款状态（退款中或退款受理失败）
                 if (SpeechManager.getInstance(this) != null) {
                     SpeechOrder message = new SpeechOrder();
-                    message.setPlayText("退款受理失败");
+                    message.setPlayText(statusText.getText().toString());
                     SpeechManager.getInstance(this).playWithMode(message, SpeechManager.PlayMode.QUEUED);
                 }
             } else if ("1".equals(orderType) || "5".equals(orderType)) {

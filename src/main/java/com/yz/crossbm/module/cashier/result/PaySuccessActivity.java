@@ -327,9 +327,9 @@ public class PaySuccessActivity extends BaseActivity
             // attached.
             try {
                 if (SpeechManager.getInstance(getApplicationContext()) != null) {
-                    // Order type "4" and refunds get no amount announcement. The refund branch
-                    // above has already queued its own message.
-                    if (!"4".equals(orderType) && !"refund".equals(orderFrom)) {
+                    // Order type "4", refunds and a page without an order get no amount
+                    // announcement. The refund branch above has already queued its own message.
+                    if (payRequest != null && !"4".equals(orderType) && !"refund".equals(orderFrom)) {
                         String msg = "";
                         // Only totalAmount strings that are exactly "1" or "0.1" get fixed
                         // wording. A value such as "1.00" goes to the general branch.
@@ -378,7 +378,7 @@ public class PaySuccessActivity extends BaseActivity
             // detail is opening.
             handler.removeCallbacks(countdownTask);
             Router.startOrderDetail(PaySuccessActivity.this, orderId,
-                    orderType, payRequest.getShopId(), "0");
+                    orderType, payRequest == null ? "" : payRequest.getShopId(), "0");
         }
     }
 
@@ -403,7 +403,7 @@ public class PaySuccessActivity extends BaseActivity
         if (!"refund".equals(orderFrom)) {
             EventBus.getInstance().post("pay_complete_to_close", "pay_complete_to_close");
             // Order type "5" only closes this page and opens nothing else.
-            if ("5".equals(payRequest.getOrderType())) {
+            if ("5".equals(orderType)) {
             } else {
                 if (isOpenQuickScan) {
                     startFixedScanPay();

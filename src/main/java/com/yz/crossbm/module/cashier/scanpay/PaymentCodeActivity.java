@@ -158,7 +158,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Every call generates a new client order id, so a refreshed code belongs to a new order and
-     * status queries follow only the newest id. With no stored shop id, no request is sent.
+     * status queries follow only the newest id. With no stored shop id, no request is sent and the
+     * loading indicator is closed again.
      */
     private void requestPayQrCode() {
         showLoading("加载中,请稍候...");
@@ -188,8 +189,9 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                                 public void call(Object o) {
                                     Bitmap bitmap = (Bitmap) o;
                                     // Polling and the expiry timer start only once a code is
-                                    // actually shown. 300000 ms is five minutes.
-                                    if (bitmap != null) {
+                                    // actually shown, and not after the screen is gone.
+                                    // 300000 ms is five minutes.
+                                    if (bitmap != null && !isDestroyed()) {
                                         qrImage.setImageBitmap(bitmap);
                                         startPolling();
                                         failureTime(300000);
@@ -213,6 +215,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
+        } else {
+            dismissLoading();
         }
     }
 

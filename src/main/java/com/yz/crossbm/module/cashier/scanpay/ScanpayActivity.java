@@ -447,6 +447,8 @@ public class ScanpayActivity extends BaseActivity implements View.OnClickListene
                             mediaPlayer.start();
                         } catch (Exception e) {
                             LoggerHelper.debug(e.toString());
+                            // No beep plays, so no completion comes to put the volume back.
+                            completionListener.onCompletion(mediaPlayer);
                         }
                         // Only codes that AppUtils recognises go to the presenter. Anything else
                         // shows a toast and restarts the scanner with scanEnabled still true.

@@ -34,6 +34,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,18 @@ public class PaymentTest {
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("9.00", again.getStringExtra("intent_order_repay"));
+    }
+
+    @Test
+    public void leavingBeforeTheCodeArrivesStartsNoPolling() throws Exception {
+        int asked = server.received("app/pay/getPayQrCode.do").size();
+        // The code's answer is run only when the looper next runs, after the screen is gone.
+        Robolectric.buildActivity(PaymentCodeActivity.class, order(PaymentCodeActivity.class, "4.00")).create().destroy();
+        assertTrue(Backend.await(() -> server.received("app/pay/getPayQrCode.do").size() > asked));
+        String id = server.lastClientOrderId();
+        long until = System.currentTimeMillis() + 1500;
+        Backend.await(() -> System.currentTimeMillis() > until);
+        assertFalse(server.received("app/pay/queryPayStatus.do").stream().anyMatch(body -> body.contains(id)));
     }
 
     @Test
@@ -198,6 +211,13 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(again.isFinishing());
         assertEquals(CashierActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Opened without an order it shows the cancellation, and its buttons still work.
+        Activity cancelled = Screens.open(new Intent(app, PaySuccessActivity.class));
+        cancelled.findViewById(R.id.btn_detail).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("h5_web_url").contains("orderDetails?orderId=&"));
+        cancelled.findViewById(R.id.pay_btn_complete).performClick();
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test
