@@ -11,6 +11,7 @@ import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.network.RetrofitClient;
+import com.yz.crossbm.webview.HostJsScope;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class TUtils {
         HttpUrl base = HttpUrl.parse(PreferenceUtils.getString(MyApplication.application, "server_url", "https://app.example/"));
         HttpUrl target = base == null ? HttpUrl.parse(url) : base.resolve(url);
         // Pictures go to the app's own server only.
-        if (base == null || target == null || !base.host().equals(target.host())) {
+        if (target == null || !HostJsScope.isServerAddress(MyApplication.application, target.toString())) {
             return "";
         }
         Request request = new Request.Builder().url(target).post(body.build()).build();
