@@ -137,6 +137,8 @@ public class SelectCodeActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+                // The count follows the codes actually checked in the list.
+                setSelectSize(payQrCodes);
             }
             SelectCodeAdapter adapter = new SelectCodeAdapter(this, payQrCodes);
             codeList.setAdapter(adapter);

@@ -155,6 +155,8 @@ public class SelectDeviceActivity extends BaseActivity {
                     selectedSns=new ArrayList<>();
                     selectedSns.addAll(limitationCodes);
                     confirmButton.setText("确定(" + selectedSns.size() + ")");
+                    // Only the codes that matched a device of this shop stay selected and counted.
+                    setSelectSize(devices);
                 }
             } else {
                 emptyView.setVisibility(View.VISIBLE);
