@@ -55,7 +55,7 @@ public class HostJsScope {
 
   /**
    * True when the address is on the host of the app's server (server_url): a page may have the
-   * app fetch modules and packages from there only.
+   * app fetch modules and packages from there, and send pictures there, only.
    */
   public static boolean isServerAddress(Context context, String url){
     HttpUrl server = HttpUrl.parse(PreferenceUtils.getString(context, "server_url", "https://app.example/"));

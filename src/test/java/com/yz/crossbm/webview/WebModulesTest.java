@@ -70,6 +70,13 @@ public class WebModulesTest {
         return bytes.toByteArray();
     }
 
+    /** The main web screen, allowed to read and write storage. */
+    private Activity pictureScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Router.startWebView(app, "vuepages/index.html");
+        return Screens.openNext("H5BridgeActivity");
+    }
+
     private BridgePage open(String screenName) throws Exception {
         if ("H5BridgeActivity".equals(screenName)) {
             Router.startWebView(app, "vuepages/index.html");
@@ -148,9 +155,7 @@ public class WebModulesTest {
 
     @Test
     public void eachSelectedPictureReachesThePageAsItsOwnFile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Router.startWebView(app, "vuepages/index.html");
-        Activity screen = Screens.openNext("H5BridgeActivity");
+        Activity screen = pictureScreen();
         BridgePage page = new BridgePage(screen);
         page.send("selectPicture", "{\"maxNum\":2}");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -177,9 +182,7 @@ public class WebModulesTest {
 
     @Test
     public void aSelectedPictureIsCroppedToThePagesRatio() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Router.startWebView(app, "vuepages/index.html");
-        Activity screen = Screens.openNext("H5BridgeActivity");
+        Activity screen = pictureScreen();
         BridgePage page = new BridgePage(screen);
         page.send("selectPicture", "{\"maxNum\":1,\"crop\":{\"widthRatio\":1,\"heightRatio\":1}}");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
