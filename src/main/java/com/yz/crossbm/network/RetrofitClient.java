@@ -124,7 +124,7 @@ public class RetrofitClient {
             String str_body_rsp = "";
             // Only a text content type is read and logged; a body without one (a download) is left whole.
             if (content_type == null || !isText(content_type)) {
-                str_body_rsp = "Respose Content-Type: " + content_type.toString();
+                str_body_rsp = "Respose Content-Type: " + content_type;
             } else {
                 str_body_rsp = response.body().string();
                 need_deal = true;

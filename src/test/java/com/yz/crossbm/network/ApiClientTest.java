@@ -12,13 +12,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.ResponseBody;
+import rx.exceptions.Exceptions;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +81,33 @@ public class ApiClientTest {
         assertEquals("success:0", recorder.calls.get(3));
         assertEquals("fail:null:response is null exception", recorder.calls.get(4));
         assertEquals("fail:-1:网络忙,请稍后重试...", recorder.calls.get(5));
+    }
+
+    @Test
+    public void aDownloadWithoutAContentTypeComesBackWhole() throws Exception {
+        final byte[] file = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xC3, 0x28};
+        HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+        });
+        files.start();
+        try {
+            Backend.server(RuntimeEnvironment.getApplication());
+            // Read while the call is open, as a subscriber's onNext would; completion cancels it.
+            Object got = ApiRequest.downloadFile("http://127.0.0.1:" + files.getAddress().getPort() + "/a.png").map(body -> {
+                assertNull(((ResponseBody) body).contentType());
+                try {
+                    return ((ResponseBody) body).bytes();
+                } catch (IOException e) {
+                    throw Exceptions.propagate(e);
+                }
+            }).toBlocking().single();
+            assertArrayEquals(file, (byte[]) got);
+        } finally {
+            files.stop(0);
+        }
     }
 
     private static Response_Base<Object> reply(String code, boolean success, String msg) {
