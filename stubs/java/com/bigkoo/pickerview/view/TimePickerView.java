@@ -27,24 +27,24 @@ public class TimePickerView {
 
     public TimePickerView(PickerOptions options) {
         this.options = options;
-        dialog = new Dialog(options.E);
-        root = LayoutInflater.from(options.E).inflate(options.B, null);
+        dialog = new Dialog(options.context);
+        root = LayoutInflater.from(options.context).inflate(options.layoutRes, null);
         ViewGroup container = (ViewGroup) root.findViewById(R.id.timepicker);
-        Calendar start = options.j;
-        Calendar end = options.k;
-        Calendar initial = options.i != null ? options.i : Calendar.getInstance();
+        Calendar start = options.startDate;
+        Calendar end = options.endDate;
+        Calendar initial = options.date != null ? options.date : Calendar.getInstance();
         year = wheel(container, start == null ? 1900 : start.get(Calendar.YEAR),
-                end == null ? 2100 : end.get(Calendar.YEAR), initial.get(Calendar.YEAR), options.h[0]);
-        month = wheel(container, 1, 12, initial.get(Calendar.MONTH) + 1, options.h[1]);
-        day = wheel(container, 1, 31, initial.get(Calendar.DAY_OF_MONTH), options.h[2]);
-        if (options.c != null) {
-            options.c.customLayout(root);
+                end == null ? 2100 : end.get(Calendar.YEAR), initial.get(Calendar.YEAR), options.type[0]);
+        month = wheel(container, 1, 12, initial.get(Calendar.MONTH) + 1, options.type[1]);
+        day = wheel(container, 1, 31, initial.get(Calendar.DAY_OF_MONTH), options.type[2]);
+        if (options.customListener != null) {
+            options.customListener.customLayout(root);
         }
         dialog.setContentView(root);
     }
 
     private NumberPicker wheel(ViewGroup container, int min, int max, int value, boolean shown) {
-        NumberPicker picker = new NumberPicker(options.E);
+        NumberPicker picker = new NumberPicker(options.context);
         picker.setMinValue(min);
         picker.setMaxValue(Math.max(min, max));
         picker.setValue(Math.max(min, Math.min(max, value)));
@@ -80,14 +80,14 @@ public class TimePickerView {
         chosen.clear();
         chosen.set(year.getValue(), month.getValue() - 1, 1);
         chosen.set(Calendar.DAY_OF_MONTH, Math.min(day.getValue(), chosen.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        if (options.j != null && chosen.before(options.j)) {
-            chosen = (Calendar) options.j.clone();
+        if (options.startDate != null && chosen.before(options.startDate)) {
+            chosen = (Calendar) options.startDate.clone();
         }
-        if (options.k != null && chosen.after(options.k)) {
-            chosen = (Calendar) options.k.clone();
+        if (options.endDate != null && chosen.after(options.endDate)) {
+            chosen = (Calendar) options.endDate.clone();
         }
-        if (options.a != null) {
-            options.a.onTimeSelect(chosen.getTime(), root);
+        if (options.timeSelectListener != null) {
+            options.timeSelectListener.onTimeSelect(chosen.getTime(), root);
         }
     }
 }

@@ -14,67 +14,67 @@ import java.util.Calendar;
  */
 public class TimePickerBuilder {
 
-    private PickerOptions a;
+    private PickerOptions options;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
-        a = new PickerOptions(2);
-        a.E = context;
-        a.a = listener;
+        options = new PickerOptions(2);
+        options.context = context;
+        options.timeSelectListener = listener;
     }
 
     public TimePickerBuilder setType(boolean[] type) {
-        a.h = type;
+        options.type = type;
         return this;
     }
 
     public TimePickerBuilder setContentTextSize(int textSize) {
-        a.P = textSize;
+        options.textSizeContent = textSize;
         return this;
     }
 
-    public TimePickerBuilder setDate(Calendar startDate) {
-        this.a.i = startDate;
+    public TimePickerBuilder setDate(Calendar date) {
+        options.date = date;
         return this;
     }
 
     public TimePickerBuilder setLayoutRes(int layoutRes, CustomListener listener) {
-        a.B = layoutRes;
-        a.c = listener;
+        options.layoutRes = layoutRes;
+        options.customListener = listener;
         return this;
     }
 
     public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        a.j = startDate;
-        a.k = endDate;
+        options.startDate = startDate;
+        options.endDate = endDate;
         return this;
     }
 
     public TimePickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
-        a.U = lineSpacingMultiplier;
+        options.lineSpacingMultiplier = lineSpacingMultiplier;
         return this;
     }
 
     public TimePickerBuilder setDividerColor(int dividerColor) {
-        a.S = dividerColor;
+        options.dividerColor = dividerColor;
         return this;
     }
 
-    public TimePickerBuilder setTextXOffset(int xOffsetYear, int xOffsetMonth, int xOffsetDay, int xOffsetHours, int xOffsetMinutes, int gravity) {
-        a.v = xOffsetYear;
-        a.w = xOffsetMonth;
-        a.x = xOffsetDay;
-        a.y = xOffsetHours;
-        a.z = xOffsetMinutes;
-        a.A = gravity;
+    public TimePickerBuilder setTextXOffset(int xOffsetYear, int xOffsetMonth, int xOffsetDay, int xOffsetHours, int xOffsetMinutes, int xOffsetSeconds) {
+        options.xOffsetYear = xOffsetYear;
+        options.xOffsetMonth = xOffsetMonth;
+        options.xOffsetDay = xOffsetDay;
+        options.xOffsetHours = xOffsetHours;
+        options.xOffsetMinutes = xOffsetMinutes;
+        options.xOffsetSeconds = xOffsetSeconds;
         return this;
     }
 
-    public TimePickerBuilder isCenterLabel(boolean isTranslucent) {
-        this.a.X = isTranslucent;
+    public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
+        options.isCenterLabel = isCenterLabel;
         return this;
     }
 
     public TimePickerView build() {
-        return new TimePickerView(a);
+        return new TimePickerView(options);
     }
 }

@@ -13,16 +13,16 @@ import com.contrarywind.view.WheelView;
 import java.util.Calendar;
 
 public class PickerOptions {
-    public OnTimeSelectChangeListener b;
-    public OnTimeSelectListener a;
-    public ViewGroup C;
-    public Context E;
-    public String F;
-    public String G;
-    public String H;
+    public OnTimeSelectChangeListener timeSelectChangeListener;
+    public OnTimeSelectListener timeSelectListener;
+    public ViewGroup decorView;
+    public Context context;
+    public String textContentConfirm;
+    public String textContentCancel;
+    public String textContentTitle;
     // 布局资源
-    public int B;
-    public CustomListener c;
+    public int layoutRes;
+    public CustomListener customListener;
 
     /**
      * Any pickerType other than 1, including 0 or negative values, selects the time layout; only 1
@@ -30,57 +30,57 @@ public class PickerOptions {
      */
     public PickerOptions(int pickerType) {
         if (pickerType == 1) {
-            B = R.layout.pickerview_options;
+            layoutRes = R.layout.pickerview_options;
         } else {
-            B = R.layout.pickerview_time;
+            layoutRes = R.layout.pickerview_time;
         }
 
     }
 
-    public Calendar i;
-    public Calendar j;
-    public Calendar k;
-    public int l;
-    public int m;
-    public boolean d = false;
-    public boolean e = false;
-    public boolean f = false;
-    public boolean g = false;
+    public Calendar date;
+    public Calendar startDate;
+    public Calendar endDate;
+    public int startYear;
+    public int endYear;
+    public boolean cyclic1 = false;
+    public boolean cyclic2 = false;
+    public boolean cyclic3 = false;
+    public boolean isRestoreItem = false;
     /**
      * Six flags; by default the first three are on and the last three off.
      */
-    public boolean[] h = new boolean[]{true, true, true, false, false, false};
-    public boolean n = false;
-    public boolean o = false;
-    public int A;
-    public String p;
-    public String q;
-    public String r;
-    public String s;
-    public String t;
-    public String u;
-    public int v;
-    public int w;
-    public int x;
-    public int y;
-    public int z;
-    public float U = 1.6F; //条目间距倍数 默认1.6f
-    public int D = 17;
-    public int I = -16417281;
-    public int J = -16417281;
-    public int K = -16777216;
-    public int L = -1;
-    public int M = -657931;
-    public int N = 17;
-    public int O = 18;
-    public int P = 18;
-    public int Q = -5723992;
-    public int R_2 = -14013910;
-    public int S = -2763307;
-    public int T = -1;
-    public boolean V;
-    public boolean W = true;
-    public boolean X = false;
-    public Typeface Y = Typeface.MONOSPACE; //字体样式
-    public WheelView.DividerType Z = WheelView.DividerType.FILL;
+    public boolean[] type = new boolean[]{true, true, true, false, false, false};
+    public boolean cyclic = false;
+    public boolean isLunarCalendar = false;
+    public int xOffsetSeconds;
+    public String labelYear;
+    public String labelMonth;
+    public String labelDay;
+    public String labelHours;
+    public String labelMinutes;
+    public String labelSeconds;
+    public int xOffsetYear;
+    public int xOffsetMonth;
+    public int xOffsetDay;
+    public int xOffsetHours;
+    public int xOffsetMinutes;
+    public float lineSpacingMultiplier = 1.6F; //条目间距倍数 默认1.6f
+    public int textGravity = 17;
+    public int textColorConfirm = -16417281;
+    public int textColorCancel = -16417281;
+    public int textColorTitle = -16777216;
+    public int bgColorWheel = -1;
+    public int bgColorTitle = -657931;
+    public int textSizeSubmitCancel = 17;
+    public int textSizeTitle = 18;
+    public int textSizeContent = 18;
+    public int textColorOut = -5723992;
+    public int textColorCenter = -14013910;
+    public int dividerColor = -2763307;
+    public int outSideColor = -1;
+    public boolean isDialog;
+    public boolean cancelable = true;
+    public boolean isCenterLabel = false;
+    public Typeface font = Typeface.MONOSPACE; //字体样式
+    public WheelView.DividerType dividerType = WheelView.DividerType.FILL;
 }
