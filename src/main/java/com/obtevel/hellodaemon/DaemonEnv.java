@@ -12,61 +12,61 @@ import android.support.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class DaemonEnv {
 
-    static Context a;
-    static Class<? extends AbsWorkService> b;
-    static boolean c;
+    static Context sApp;
+    static Class<? extends AbsWorkService> sServiceClass;
+    static boolean sInitialized;
 
-    static final Map<Class<? extends Service>, ServiceConnection> d = new HashMap<>();
+    static final Map<Class<? extends Service>, ServiceConnection> BIND_STATE_MAP = new HashMap<>();
 
-    private static int e = 360000;
+    private static int sDefaultWakeUpInterval = 360000;
 
-    public static void a(@NonNull Context context, @NonNull Class<? extends AbsWorkService> workService, @Nullable Integer intervalMillis) {
-        a = context;
-        b = workService;
+    public static void initialize(@NonNull Context context, @NonNull Class<? extends AbsWorkService> workService, @Nullable Integer intervalMillis) {
+        sApp = context;
+        sServiceClass = workService;
         if (intervalMillis != null) {
-            e = intervalMillis;
+            sDefaultWakeUpInterval = intervalMillis;
         }
-        c = true;
+        sInitialized = true;
     }
 
     /**
      * 启动并绑定服务，断开后重新启动并绑定
      */
-    public static void a(@NonNull final Class<? extends Service> serviceClass) {
-        if (!c) return;
-        final Intent intent = new Intent(a, serviceClass);
-        a(intent);
-        if (d.get(serviceClass) == null) {
-            a.bindService(intent, new ServiceConnection() {
+    public static void startServiceMayBind(@NonNull final Class<? extends Service> serviceClass) {
+        if (!sInitialized) return;
+        final Intent intent = new Intent(sApp, serviceClass);
+        startServiceSafely(intent);
+        if (BIND_STATE_MAP.get(serviceClass) == null) {
+            sApp.bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    d.put(serviceClass, this);
+                    BIND_STATE_MAP.put(serviceClass, this);
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
-                    d.remove(serviceClass);
-                    a(intent);
-                    if (c) a.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                    BIND_STATE_MAP.remove(serviceClass);
+                    startServiceSafely(intent);
+                    if (sInitialized) sApp.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 }
             }, Context.BIND_AUTO_CREATE);
         }
     }
 
-    static void a(Intent intent) {
-        if (!c) return;
+    static void startServiceSafely(Intent intent) {
+        if (!sInitialized) return;
         try {
-            a.startService(intent);
+            sApp.startService(intent);
         } catch (Exception ignored) {}
     }
 
     /**
      * 间隔最小为 3 分钟
      */
-    static int a() {
-        return Math.max(e, 3 * 60 * 1000);
+    static int getWakeUpInterval() {
+        return Math.max(sDefaultWakeUpInterval, 3 * 60 * 1000);
     }
 
 }

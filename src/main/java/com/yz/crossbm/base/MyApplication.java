@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.com.taldarel.rainbowbridge.exception.CrashHandler;
 import com.tencent.smtt.sdk.QbSdk;
-import com.obtevel.hellodaemon.a_2;
+import com.obtevel.hellodaemon.DaemonEnv;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.receiver.PushHelper;
@@ -63,7 +63,7 @@ public class MyApplication extends Application {
             PushHelper.uploadPushInfo(this);
         }
 
-        a_2.a(this, AliveService.class, 10000);
+        DaemonEnv.initialize(this, AliveService.class, 10000);
         startService(new Intent(this, AliveService.class));
 
         LoggerHelper.initLogger();

@@ -69,8 +69,8 @@ public class AliveServiceTest {
     @Test
     public void serviceIsStartedAgainWhenItsBindingDropsOrItIsDestroyed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a_2 keeps the bindings of an earlier test's application; each test has a new one.
-        java.lang.reflect.Field bindings = com.obtevel.hellodaemon.a_2.class.getDeclaredField("d");
+        // DaemonEnv keeps the bindings of an earlier test's application; each test has a new one.
+        java.lang.reflect.Field bindings = com.obtevel.hellodaemon.DaemonEnv.class.getDeclaredField("BIND_STATE_MAP");
         bindings.setAccessible(true);
         ((java.util.Map<?, ?>) bindings.get(null)).clear();
         ServiceController<AliveService> service = Robolectric.buildService(AliveService.class).create().startCommand(0, 1);
