@@ -43,7 +43,7 @@ public class DeviceConfigTest {
         shadowOf(info).setSSID("shop");
         shadowOf(wifi).setConnectionInfo(info);
 
-        assertTrue(WifiScanner.isWifiEnabled2(app));
+        assertTrue(WifiScanner.isWifiEnabled(app));
         List<ScanResult> list = WifiScanner.removeDuplicateSsids(WifiScanner.prioritizeConnected(app));
         assertEquals(2, list.size());
         assertEquals("shop", list.get(0).SSID);

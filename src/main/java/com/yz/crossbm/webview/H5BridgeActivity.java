@@ -53,7 +53,7 @@ import com.yz.crossbm.base.entity.Image;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.event.Event;
 import com.yz.crossbm.base.util.AuthResult;
-import com.yz.crossbm.base.util.FileUtils2;
+import com.yz.crossbm.base.util.FileUtils;
 import com.yz.crossbm.base.util.JsonUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.NetworkUtils;
@@ -615,7 +615,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
                             return;
                         }
 
-                        if (WifiScanner.isWifiEnabled2(H5BridgeActivity.this)) {
+                        if (WifiScanner.isWifiEnabled(H5BridgeActivity.this)) {
                             List<ScanResult> results = WifiScanner.prioritizeConnected(H5BridgeActivity.this);
                             results = WifiScanner.removeDuplicateSsids(results);
                             if (null != results) {
@@ -1298,7 +1298,7 @@ public class H5BridgeActivity extends BaseActivity implements TakePhoto.TakeResu
         @Override
         public void run() {
             super.run();
-            String path = FileUtils2.downloadToCamera(url);
+            String path = FileUtils.downloadToCamera(url);
             Response_Base base = new Response_Base();
             base.setResultObject(null);
             if (!TextUtils.isEmpty(path)) {

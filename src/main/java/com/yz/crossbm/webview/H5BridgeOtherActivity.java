@@ -52,7 +52,7 @@ import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.event.Event;
 import com.yz.crossbm.base.event.EventBus;
 import com.yz.crossbm.base.util.AuthResult;
-import com.yz.crossbm.base.util.FileUtils2;
+import com.yz.crossbm.base.util.FileUtils;
 import com.yz.crossbm.base.util.JsonUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.base.util.NetworkUtils;
@@ -597,7 +597,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                             @Override
                             public void hasPermission(List<String> allPermissions, boolean isAllGranted) {
                                 if (isAllGranted) {
-                                    boolean enabled = WifiScanner.isWifiEnabled2(H5BridgeOtherActivity.this);
+                                    boolean enabled = WifiScanner.isWifiEnabled(H5BridgeOtherActivity.this);
                                     if (!enabled) {
                                         final UpdateDialog publicDialog = new UpdateDialog(H5BridgeOtherActivity.this);
                                         publicDialog.setContent("请先开启手机Wi-Fi功能");
@@ -1503,7 +1503,7 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
         public void run() {
             super.run();
 
-            String path = FileUtils2.downloadToCamera(url);
+            String path = FileUtils.downloadToCamera(url);
             Response_Base<String> response_base = new Response_Base<String>();
             response_base.setResultObject(null);
             if (!TextUtils.isEmpty(path)) {

@@ -31,7 +31,7 @@ class FrameEncoder {
     int channel;
     byte[] header;
     int frameLength;
-    Integer token;
+    int token;
     private int dataLength;
 
     public FrameEncoder(Context context, String ssid, String pwd) throws Exception {
@@ -54,24 +54,24 @@ class FrameEncoder {
         this.dataLength = this.encryptedSsid.length + this.encryptedPassword.length;
         this.frameLength = (this.dataLength + (this.dataLength % 2)) + 2 + 4;
         this.frame = new byte[this.frameLength];
-        this.token = Integer.valueOf((int) (Math.random() * 256.0d));
-        this.token = Integer.valueOf(((this.token.intValue() % 95) + 32) / 2);
-        this.token = Integer.valueOf(this.token.intValue() * 2);
+        this.token = (int) (Math.random() * 256.0d);
+        this.token = ((this.token % 95) + 32) / 2;
+        this.token = this.token * 2;
         if (getSecurityType(ssid) == 1) {
-            this.token = Integer.valueOf(this.token.intValue() + 1);
+            this.token = this.token + 1;
         }
         this.header = new byte[4];
         this.header[0] = (byte) (this.channel & 255);
         this.header[1] = (byte) (this.dataLength & 255);
         this.header[2] = (byte) (this.encryptedPassword.length & 255);
-        this.header[3] = (byte) (this.token.byteValue() & 255);
+        this.header[3] = (byte) (this.token & 255);
         this.addressCount = this.dataLength + 2;
         this.addressCount = (this.addressCount / 2) + (this.addressCount % 2) + 4;
         for (int i = 0; i < 4; i++) {
             this.frame[i] = this.header[i];
         }
-        for (int i2 = 4; i2 < this.encryptedPassword.length + 4; i2++) {
-            this.frame[i2] = (byte) (this.encryptedPassword[i2 - 4] & 255);
+        for (int i = 4; i < this.encryptedPassword.length + 4; i++) {
+            this.frame[i] = (byte) (this.encryptedPassword[i - 4] & 255);
         }
         for (int length = this.encryptedPassword.length + 4; length < (this.frameLength - 2) - (this.dataLength % 2); length++) {
             this.frame[length] = (byte) (this.encryptedSsid[(length - this.encryptedPassword.length) - 4] & 255);
@@ -89,9 +89,9 @@ class FrameEncoder {
         int securityType = -1;
         for (ScanResult scanResult : this.wifiManager.getScanResults()) {
             if (!TextUtils.isEmpty(scanResult.SSID) && scanResult.SSID.equals(ssid)) {
-                String str = scanResult.capabilities;
-                if (!TextUtils.isEmpty(str)) {
-                    securityType = (!str.contains("") && !str.contains("")) ? ((!str.contains("") && !str.contains("")) ? 2 : 1) : 0;
+                String capabilities = scanResult.capabilities;
+                if (!TextUtils.isEmpty(capabilities)) {
+                    securityType = (!capabilities.contains("") && !capabilities.contains("")) ? ((!capabilities.contains("") && !capabilities.contains("")) ? 2 : 1) : 0;
                     return securityType;
                 }
             }

@@ -37,7 +37,7 @@ public class FrameSender {
                             if (currentNo < 4) {
                                 dataAddresses[shift] = (byte) seqNo;
                                 dataAddresses[shift + 1] = (byte) (encoder.frame[currentNo] & 255);
-                                dataAddresses[shift + 2] = (byte) Crc8Checksum.checksum(new byte[]{(byte) (encoder.frame[currentNo] & 255)});
+                                dataAddresses[shift + 2] = Crc8Checksum.checksum(new byte[]{(byte) (encoder.frame[currentNo] & 255)});
                                 currentNo++;
                             } else {
                                 dataAddresses[shift] = (byte) seqNo;
@@ -48,34 +48,31 @@ public class FrameSender {
                             seqNo++;
                             shift += 3;
                         }
-                        String[] data = new String[3];
-                        String[] dataAddresses2 = new String[encoder.addressCount];
+                        String[] octets = new String[3];
+                        String[] groupAddresses = new String[encoder.addressCount];
                         for (seqNo = 0; seqNo < dataAddresses.length / 3; seqNo++) {
                             for (currentNo = seqNo * 3; currentNo < (seqNo * 3) + 3; currentNo += 3) {
-                                data[0] = String.valueOf(dataAddresses[currentNo] & 255);
-                                data[1] = String.valueOf(dataAddresses[currentNo + 1] & 255);
-                                data[2] = String.valueOf(dataAddresses[currentNo + 2] & 255);
+                                octets[0] = String.valueOf(dataAddresses[currentNo] & 255);
+                                octets[1] = String.valueOf(dataAddresses[currentNo + 1] & 255);
+                                octets[2] = String.valueOf(dataAddresses[currentNo + 2] & 255);
                             }
-                            dataAddresses2[seqNo] = "239." + data[0] + "." + data[1] + "." + data[2];
-                        }
-                        for (int i = 0; i < dataAddresses.length; i++) {
+                            groupAddresses[seqNo] = "239." + octets[0] + "." + octets[1] + "." + octets[2];
                         }
                         while (FrameSender.this.running) {
 
-                            byte[] data2 = new byte[1];
-                            for (int i2 = 0; i2 < 3; i2++) {
-                                int index;
-                                for (index = 0; index < 4; index++) {
-                                    multicastSender.sendPacket(data2, dataAddresses2[index]);
+                            byte[] payload = new byte[1];
+                            for (int round = 0; round < 3; round++) {
+                                for (int index = 0; index < 4; index++) {
+                                    multicastSender.sendPacket(payload, groupAddresses[index]);
                                     SystemClock.sleep(10);
                                 }
                             }
 
-                            for (int index2 = 4; index2 < dataAddresses2.length; index2++) {
-                                multicastSender.sendPacket(data2, dataAddresses2[index2]);
+                            for (int index = 4; index < groupAddresses.length; index++) {
+                                multicastSender.sendPacket(payload, groupAddresses[index]);
                                 SystemClock.sleep(10);
-                                if (index2 % 5 == 0) {
-                                    multicastSender.sendPacket(data2, dataAddresses2[0]);
+                                if (index % 5 == 0) {
+                                    multicastSender.sendPacket(payload, groupAddresses[0]);
                                     SystemClock.sleep(10);
                                 }
                             }

@@ -38,7 +38,7 @@ public class Crc8Checksum implements Checksum {
 
     @Override
     public long getValue() {
-        return (long) (this.crc & 255);
+        return this.crc & 255;
     }
 
     @Override

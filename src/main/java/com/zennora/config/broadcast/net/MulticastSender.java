@@ -30,8 +30,8 @@ public class MulticastSender {
             this.socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(multicastAddr), 9999));
         } catch (UnknownHostException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
