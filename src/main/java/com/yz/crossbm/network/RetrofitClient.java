@@ -115,8 +115,7 @@ public class RetrofitClient {
             LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s",
                     request.url(), chain.connection(), headers, body_msg));
 
-            Request newRequest = request;
-            Response response = chain.proceed(newRequest);
+            Response response = chain.proceed(request);
             long t2 = System.nanoTime();
             //这里是对response进行解析
             MediaType content_type = response.body().contentType();

@@ -34,10 +34,10 @@ public class Bridge_RetrofitUtils {
         return apiObservable;
     }
 
-    private static Retrofit getRetrofit(String str) {
+    private static Retrofit getRetrofit(String baseUrl) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout((long) DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         builder.addInterceptor(new LogInterceptor());
-        return new Retrofit.Builder().client(builder.build()).baseUrl(str).addConverterFactory(gsonConverterFactory).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
+        return new Retrofit.Builder().client(builder.build()).baseUrl(baseUrl).addConverterFactory(gsonConverterFactory).addCallAdapterFactory(rxJavaCallAdapterFactory).build();
     }
 }

@@ -25,27 +25,27 @@ public class LogInterceptor implements Interceptor {
 
     private static String bodyToString(Request request) {
         // Logged as the body if writing it out throws IOException; the call itself still goes on.
-        String str = "did not work";
+        String body = "did not work";
         try {
             Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            str = buffer.readUtf8();
+            body = buffer.readUtf8();
         } catch (IOException e) {
         }
-        return str;
+        return body;
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         String sessionId = PreferenceUtils.getString(AppContextHolder.application, "sessionId", "");
         Request request = chain.request().newBuilder().addHeader("sessionId", sessionId).build();
-        long nanoTime = System.nanoTime();
+        long startNanos = System.nanoTime();
         String method = request.method();
-        String str = "";
+        String body = "";
         // Only POST bodies are logged; the comparison ignores case.
         if (method.compareToIgnoreCase("post") == 0) {
-            str = bodyToString(request);
+            body = bodyToString(request);
         }
         // 日志中不输出 sessionId 的值
         String headers = request.headers().toString();
@@ -54,25 +54,25 @@ public class LogInterceptor implements Interceptor {
         if (sessionId != null && !sessionId.isEmpty()) {
             headers = headers.replace(sessionId, "***");
         }
-        LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s", new Object[]{request.url(), chain.connection(), headers, str}));
-        Response proceed = chain.proceed(request);
-        long nanoTime2 = System.nanoTime();
+        LoggerHelper.debug(" request\n" + String.format("url: %s on %s %nheaders:%n%s %nbody:%n%s", request.url(), chain.connection(), headers, body));
+        Response response = chain.proceed(request);
+        long endNanos = System.nanoTime();
         boolean textBody = true;
         // A null value here keeps textBody true, so such a response is read and rebuilt as well.
-        if (proceed.body().contentType() != null && !isText(proceed.body().contentType())) {
+        if (response.body().contentType() != null && !isText(response.body().contentType())) {
             textBody = false;
         }
         if (textBody) {
-            str = proceed.body().string();
+            body = response.body().string();
         } else {
-            str = "Respose Content-Type: " + proceed.body().contentType().toString();
+            body = "Respose Content-Type: " + response.body().contentType().toString();
         }
         // Elapsed nanoseconds divided by 1e6 give milliseconds, e.g. 1,234,000 ns prints as 1.2ms.
-        LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", new Object[]{proceed.request().url(), Double.valueOf(((double) (nanoTime2 - nanoTime)) / 1000000.0d), proceed.protocol().name(), proceed.headers(), str}));
+        LoggerHelper.debug(" response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", response.request().url(), (endNanos - startNanos) / 1e6d, response.protocol().name(), response.headers(), body));
         if (!textBody) {
-            return proceed;
+            return response;
         }
         // 响应体已被读取，需重新构建
-        return proceed.newBuilder().body(ResponseBody.create(proceed.body().contentType(), str)).build();
+        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
     }
 }
