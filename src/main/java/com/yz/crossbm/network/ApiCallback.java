@@ -2,7 +2,7 @@ package com.yz.crossbm.network;
 
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.base.util.LoggerHelper;
-import com.yz.crossbm.base.util.StringUtil2;
+import com.yz.crossbm.base.util.StringUtil;
 
 import rx.Subscriber;
 
@@ -52,7 +52,7 @@ public abstract class ApiCallback<T> extends Subscriber {
             } else {
                 if ("302".equals(data.getCode())) {
                     //需要重新登录
-                    String msg = StringUtil2.cleanMessage(data.getMsg());
+                    String msg = StringUtil.cleanMessage(data.getMsg());
                     onNeedLogin(msg);
                 } else if ("1502".equals(data.getCode())) {
                     // onSuccess handlers therefore can't assume that success() is true.

@@ -1,7 +1,8 @@
 package com.yz.crossbm.network;
 
 /**
- * The callback of the cashier's OrderApi calls; it routes replies as ApiCallback does.
+ * The callback of OrderApi calls (the cashier's, the settings' and SMS login's); it routes replies
+ * as ApiCallback does.
  */
 public abstract class ResponseCallback<T> extends ApiCallback<T> {
 }

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
 import com.yz.crossbm.base.event.EventBus;
-import com.yz.crossbm.base.util.StringUtil2;
+import com.yz.crossbm.base.util.StringUtil;
 import com.yz.crossbm.widget.DownloadProgressDialog;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class PatchDownloader {
 		switch(msg.what){
 		case -1:
             //下载失败
-            StringUtil2.showMessage(context, "", 3);
+            StringUtil.showMessage(context, "", 3);
 				if (progressDialog!=null)progressDialog.dismiss();
 				EventBus.getInstance().post("event_check_patch_faile",savedPath);
 			break;

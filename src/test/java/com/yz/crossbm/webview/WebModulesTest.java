@@ -10,7 +10,7 @@ import com.yz.crossbm.PngBytes;
 import com.yz.crossbm.R;
 import com.yz.crossbm.Screens;
 import com.yz.crossbm.base.event.EventBus;
-import com.yz.crossbm.base.util.FileUtils2;
+import com.yz.crossbm.base.util.FileUtils;
 import com.yz.crossbm.base.util.H5ModuleLoader;
 import com.yz.crossbm.base.util.PreferenceUtils;
 import com.yz.crossbm.module.launch.model.H5Module;
@@ -89,13 +89,13 @@ public class WebModulesTest {
     @Test
     public void bundledModuleIsCopiedAndAPagesZipIsFetchedUnpackedAndTheAppRestarted() throws Exception {
         H5DownFileUtils.copyAssetsFile(app);
-        assertTrue(FileUtils2.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/static/routerConfig.json").contains("moduleMenu"));
+        assertTrue(FileUtils.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/static/routerConfig.json").contains("moduleMenu"));
         String url = server.putFile("h5-v2.zip", zip("h5/vuepages/v2.html", "<p>v2</p>"));
         BridgePage page = open("H5BridgeActivity");
         page.send("downLoadH5Source", "{\"url\":\"" + url + "\"}");
         File v2 = new File(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/v2.html");
         assertTrue(Backend.await(() -> v2.isFile() && ShadowProcess.wasKilled(android.os.Process.myPid())));
-        assertEquals("<p>v2</p>", FileUtils2.readFileToString(v2.getPath()));
+        assertEquals("<p>v2</p>", FileUtils.readFileToString(v2.getPath()));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class WebModulesTest {
         sub.unsubscribe();
         assertTrue(PreferenceUtils.getBoolean(app, "boolean_h5module"));
         assertTrue(PreferenceUtils.getString(app, "h5Module", "").contains("\"vuepages\":\"3.0.0\""));
-        assertEquals("<p>v3</p>", FileUtils2.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/v3.html"));
+        assertEquals("<p>v3</p>", FileUtils.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/v3.html"));
     }
 
     @Test

@@ -39,7 +39,7 @@ import com.yz.crossbm.module.main.entity.HUABEIAMORTIZEBean;
 import com.yz.crossbm.module.main.entity.HuabeiService;
 import com.yz.crossbm.module.main.entity.ShopListItem;
 import com.yz.crossbm.network.OrderApi;
-import com.yz.crossbm.network.ResponseCallback2;
+import com.yz.crossbm.network.ResponseCallback;
 import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.network.request.Request_SetShopPay;
 import com.yz.crossbm.widget.UpdateDialog;
@@ -551,7 +551,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(shopId)) {
             Map<String, String> params = new HashMap<>(1);
             params.put("shopId", shopId);
-            OrderApi.queryShopHuabei(params, new ResponseCallback2() {
+            OrderApi.queryShopHuabei(params, new ResponseCallback() {
 
                 @Override
                 public void onSuccess(Response_Base resp) {
@@ -597,7 +597,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             Request_SetShopPay request = new Request_SetShopPay();
             request.setShopId(shopId);
             request.setType("app_pay");
-            OrderApi.setShopPay(request, new ResponseCallback2() {
+            OrderApi.setShopPay(request, new ResponseCallback() {
                 @Override
                 public void onSuccess(Response_Base resp) {
                     dismissLoading();

@@ -20,7 +20,7 @@ import com.yz.crossbm.module.settings.model.DeviceEntity;
 import com.yz.crossbm.module.settings.model.DeviceEntity.DeviceList;
 import com.yz.crossbm.module.settings.model.Limitation;
 import com.yz.crossbm.network.OrderApi;
-import com.yz.crossbm.network.ResponseCallback2;
+import com.yz.crossbm.network.ResponseCallback;
 import com.yz.crossbm.network.request.Request_deviceQuery;
 import com.yz.crossbm.network.request.Request_switchLimitationSetting;
 
@@ -94,7 +94,7 @@ public class SelectDeviceActivity extends BaseActivity {
             Request_deviceQuery deviceQuery = new Request_deviceQuery();
             deviceQuery.deviceType = deviceType;
             deviceQuery.shopIdList = new String[]{shopId};
-            OrderApi.queryDevices(deviceQuery, new ResponseCallback2() {
+            OrderApi.queryDevices(deviceQuery, new ResponseCallback() {
                 @Override
                 public void onSuccess(Response_Base response) {
 
@@ -185,7 +185,7 @@ public class SelectDeviceActivity extends BaseActivity {
         }
         switchLimitationSetting.setCodeList(selectedSns);
 
-        OrderApi.switchLimitationSetting(switchLimitationSetting, new ResponseCallback2() {
+        OrderApi.switchLimitationSetting(switchLimitationSetting, new ResponseCallback() {
             @Override
             public void onSuccess(Response_Base response) {
 

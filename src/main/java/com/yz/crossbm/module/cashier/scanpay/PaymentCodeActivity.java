@@ -36,7 +36,6 @@ import com.yz.crossbm.module.cashier.scanpay.helper.QrPayRequestBuilder;
 import com.yz.crossbm.module.settings.model.PayQrCode;
 import com.yz.crossbm.network.OrderApi;
 import com.yz.crossbm.network.ResponseCallback;
-import com.yz.crossbm.network.ResponseCallback2;
 import com.yz.crossbm.network.request.Request_Pay;
 import com.yz.crossbm.network.request.Request_PayStatus;
 import com.yz.crossbm.network.response.Response_Pay;
@@ -168,7 +167,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(shopid)) {
             payRequest.setShopId(shopid);
             payRequest.setClientOrderId(clientOrderId);
-            OrderApi.getPayQrCode(new QrPayRequestBuilder(activity).build(payRequest), new ResponseCallback2() {
+            OrderApi.getPayQrCode(new QrPayRequestBuilder(activity).build(payRequest), new ResponseCallback() {
                 @Override
                 public void onSuccess(Response_Base response) {
                     dismissLoading();

@@ -21,7 +21,7 @@ import com.yz.crossbm.base.activity.BaseActivity;
 import com.yz.crossbm.base.entity.Response_Base;
 import com.yz.crossbm.module.main.MainActivity;
 import com.yz.crossbm.network.OrderApi;
-import com.yz.crossbm.network.ResponseCallback2;
+import com.yz.crossbm.network.ResponseCallback;
 import com.yz.crossbm.network.request.Request_UserLogin;
 import com.yz.crossbm.network.response.Response_UserLogin;
 import com.yz.crossbm.widget.TimerButton;
@@ -84,7 +84,7 @@ public class LoginActvity extends BaseActivity {
         // The code is requested for the account passed in, not for the number typed into
         // editPhone.
         params.put("mm", account);
-        OrderApi.sendVerifyCode(params, new ResponseCallback2() {
+        OrderApi.sendVerifyCode(params, new ResponseCallback() {
             @Override
             public void onSuccess(Response_Base response_Base) {
                 dismissLoading();
@@ -119,7 +119,7 @@ public class LoginActvity extends BaseActivity {
         request.setAccount(phone);
         request.setVerifyCode(verificationCode);
 
-        OrderApi.userLogin(request, new ResponseCallback2() {
+        OrderApi.userLogin(request, new ResponseCallback() {
             @Override
             public void onSuccess(Response_Base response_base) {
                 dismissLoading();

@@ -24,7 +24,7 @@ import com.youth.banner.listener.OnBannerListener;
 import com.yz.crossbm.R;
 import com.yz.crossbm.base.activity.BaseFragment;
 import com.yz.crossbm.base.entity.Response_Base;
-import com.yz.crossbm.base.util.FileUtils2;
+import com.yz.crossbm.base.util.FileUtils;
 import com.yz.crossbm.base.util.JsonUtils;
 import com.yz.crossbm.base.util.LoggerHelper;
 import com.yz.crossbm.module.main.MainActivity;
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         routerConfigs.add(new RouterConfigBean.ConfigBean("经营分析", "vuepages/index.html#/businessAnalysis", "商家数据分析", "jyfx"));
 
         //读取资讯配置内容
-        String newsJson = FileUtils2.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/static/routerConfig.json");
+        String newsJson = FileUtils.readFileToString(H5DownFileUtils._UPZIP_FOLDERPATH + "vuepages/static/routerConfig.json");
         LoggerHelper.info("======= newsJson =======");
         LoggerHelper.info(newsJson);
         if (!TextUtils.isEmpty(newsJson)) {

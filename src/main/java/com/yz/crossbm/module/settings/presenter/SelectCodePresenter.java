@@ -5,7 +5,7 @@ import com.yz.crossbm.module.settings.model.PayQrCode;
 import com.yz.crossbm.module.settings.model.VoiceConfig;
 import com.yz.crossbm.module.settings.view.SelectCodeView;
 import com.yz.crossbm.network.OrderApi;
-import com.yz.crossbm.network.ResponseCallback2;
+import com.yz.crossbm.network.ResponseCallback;
 import com.yz.crossbm.network.request.Request_switchLimitationSetting;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class SelectCodePresenter {
         view.showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("shopId", shopId);
-        OrderApi.queryQrCodes(params, new ResponseCallback2<ArrayList<PayQrCode>>() {
+        OrderApi.queryQrCodes(params, new ResponseCallback<ArrayList<PayQrCode>>() {
             @Override
             public void onSuccess(Response_Base<ArrayList<PayQrCode>> response) {
                 view.hidenLoading();
@@ -62,7 +62,7 @@ public class SelectCodePresenter {
         request.setSwitchType(VoiceConfig.VoiceType.QRCODE_VOICE);
         request.setCodeList(selected);
         view.showLoading();
-        OrderApi.switchLimitationSetting(request, new ResponseCallback2() {
+        OrderApi.switchLimitationSetting(request, new ResponseCallback() {
             @Override
             public void onSuccess(Response_Base response) {
                 view.hidenLoading();

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class FileUtils2 {
+public class FileUtils {
 
     /** The file's text (UTF-8), or null when it can't be read. */
     public static String readFileToString(String path) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Text helpers for server messages.
  */
-public class StringUtil2 {
+public class StringUtil {
 
     /**
      * The message shown to the user: null becomes "", and surrounding blanks are dropped.
