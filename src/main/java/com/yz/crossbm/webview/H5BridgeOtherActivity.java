@@ -612,10 +612,10 @@ public class H5BridgeOtherActivity extends BaseActivity implements TakePhoto.Tak
                                         publicDialog.show();
                                     } else {
                                         List<ScanResult> scans = WifiScanner.prioritizeConnected(H5BridgeOtherActivity.this);
-                                        List<ScanResult> scans1 = WifiScanner.removeDuplicateSsids(scans);
-                                        if (scans1 != null) {
+                                        List<ScanResult> distinctScans = WifiScanner.removeDuplicateSsids(scans);
+                                        if (distinctScans != null) {
                                             List<String> ssids = new ArrayList<String>();
-                                            for (ScanResult scan : scans1) {
+                                            for (ScanResult scan : distinctScans) {
                                                 ssids.add(scan.SSID);
                                             }
                                             if (ssids.size() > 0) {

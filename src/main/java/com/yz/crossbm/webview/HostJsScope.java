@@ -106,10 +106,9 @@ public class HostJsScope {
    * @param function
    */
   public void resultCallBack(final WebView webView,final String apiName,String param, final CallBackFunction function){
-    final String p = param;
-    Log.i("lkf","callback param:"+p);
+    Log.i("lkf","callback param:"+param);
     try {
-      JsonObject jsonRoot = Json2JsonObject(p);
+      JsonObject jsonRoot = Json2JsonObject(param);
       String data = jsonRoot.get("data").getAsString();
       Map<String, Object> headers = new HashMap<>();
       if (jsonRoot.get("header")!=null && jsonRoot.get("header").isJsonObject()){

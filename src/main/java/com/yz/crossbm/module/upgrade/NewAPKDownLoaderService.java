@@ -126,7 +126,7 @@ public class NewAPKDownLoaderService extends Service {
 
     private void initNotification() {
         notificationManager = (NotificationManager) MyApplication.application.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(MyApplication.application, createNotificationChannel2(MyApplication.application));
+        notificationBuilder = new NotificationCompat.Builder(MyApplication.application, createNotificationChannel(MyApplication.application));
         notificationBuilder.setContentTitle("正在更新...")
                 .setSmallIcon(R.mipmap.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(MyApplication.application.getResources(), R.mipmap.icon))
@@ -139,7 +139,7 @@ public class NewAPKDownLoaderService extends Service {
 
     }
 
-    public static String createNotificationChannel2(Context context) {
+    public static String createNotificationChannel(Context context) {
         String channelId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = "channelId";

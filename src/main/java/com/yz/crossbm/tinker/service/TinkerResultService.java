@@ -26,11 +26,11 @@ public class TinkerResultService extends DefaultTinkerResultService {
         if (aResult == null) {
             TinkerLog.e("Tinker.TinkerResultService", "TinkerResultService received null result!!!!");
         } else {
-            TinkerLog.i("Tinker.TinkerResultService", "TinkerResultService receive result: %s", new Object[]{aResult.toString()});
+            TinkerLog.i("Tinker.TinkerResultService", "TinkerResultService receive result: %s", aResult.toString());
 
-            TinkerServiceInternals.killTinkerPatchServiceProcess(this.getApplicationContext());
+            TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
-            (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     if (aResult.isSuccess) {
                         Intent intent = new Intent("com.yz.crossbm.killapp");
@@ -48,16 +48,16 @@ public class TinkerResultService extends DefaultTinkerResultService {
             });
 
             if (aResult.isSuccess) {
-                this.deleteRawPatchFile(new File(aResult.rawPatchFilePath));
-                if (this.checkIfNeedKill(aResult)) {
+                deleteRawPatchFile(new File(aResult.rawPatchFilePath));
+                if (checkIfNeedKill(aResult)) {
                     if (LoadFlag.isEnabled()) {
                         TinkerLog.i("Tinker.TinkerResultService", "it is in background, just restart process");
-                        this.killProcessNow();
+                        killProcessNow();
                         return;
                     }
 
                     TinkerLog.i("Tinker.TinkerResultService", "tinker wait screen to restart process");
-                    new ScreenOffWaiter(this.getApplicationContext(), new ScreenOffWaiter.ScreenOffCallback() {
+                    new ScreenOffWaiter(getApplicationContext(), new ScreenOffWaiter.ScreenOffCallback() {
                         public void onScreenOff() {
                             killProcessNow();
                         }
@@ -76,7 +76,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
     }
 
     static class ScreenOffWaiter {
-        ScreenOffWaiter(Context context, TinkerResultService.ScreenOffWaiter.ScreenOffCallback callback) {
+        ScreenOffWaiter(Context context, ScreenOffCallback callback) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.SCREEN_OFF");
             context.registerReceiver(new BroadcastReceiver() {
@@ -86,7 +86,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
                         action = intent.getAction();
                     }
 
-                    TinkerLog.i("Tinker.TinkerResultService", "ScreenReceiver action [%s] ", new Object[]{action});
+                    TinkerLog.i("Tinker.TinkerResultService", "ScreenReceiver action [%s] ", action);
                     if ("android.intent.action.SCREEN_OFF".equals(action)) {
                         context.unregisterReceiver(this);
                         if (callback != null) {
