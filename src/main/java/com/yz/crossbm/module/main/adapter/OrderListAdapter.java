@@ -39,31 +39,31 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // getOrderList() must be non-null for every group. An empty list gives a group with no
         // children.
-        return groups.get(i).getOrderList().size();
+        return groups.get(groupPosition).getOrderList().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return groups.get(i).getOrderList().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getOrderList().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Group and child ids are plain positions, so child ids repeat across groups.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         OrderGroupViewHolder viewHolder = null;
         if (view == null){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_list_partent, viewGroup, false);
@@ -84,13 +84,13 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         }else {
             viewHolder = (OrderGroupViewHolder) view.getTag();
         }
-        viewHolder.dateText.setText(groups.get(i).getDate());
-        viewHolder.countText.setText("统计笔数:"+groups.get(i).getCount());
+        viewHolder.dateText.setText(groups.get(groupPosition).getDate());
+        viewHolder.countText.setText("统计笔数:"+groups.get(groupPosition).getCount());
         return view;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         OrderChildViewHolder viewHolder = null;
         if (view == null){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_list, viewGroup, false);
@@ -105,16 +105,16 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         }else {
             viewHolder = (OrderChildViewHolder) view.getTag();
         }
-        viewHolder.shopNameText.setText(groups.get(i).getOrderList().get(i1).getShopName());
-        viewHolder.timeText.setText(groups.get(i).getOrderList().get(i1).getTradeDate());
+        viewHolder.shopNameText.setText(groups.get(groupPosition).getOrderList().get(childPosition).getShopName());
+        viewHolder.timeText.setText(groups.get(groupPosition).getOrderList().get(childPosition).getTradeDate());
         // The amount gets a yen sign and a space in front, so 12.50 is shown as "¥ 12.50".
-        viewHolder.moneyText.setText("¥ "+groups.get(i).getOrderList().get(i1).getReceiveMoney());
+        viewHolder.moneyText.setText("¥ "+groups.get(groupPosition).getOrderList().get(childPosition).getReceiveMoney());
         // Status codes "1" to "7" map to display labels. Any other code leaves the label empty
         // rather than keeping a recycled row's text.
         String state = "";
         // Switching on a null String throws NullPointerException, so getOrderStatus() must never
         // return null. The same holds for getPayType() below.
-        switch (groups.get(i).getOrderList().get(i1).getOrderStatus()){
+        switch (groups.get(groupPosition).getOrderList().get(childPosition).getOrderStatus()){
             case "1":
                 state = "已收款";
                 break;
@@ -140,13 +140,13 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
         viewHolder.stateText.setText(state);
         // The divider under the last child of a group is hidden. The else branch restores it,
         // because rows are recycled across positions.
-        if (groups.get(i).getOrderList().size()-1 == i1){
+        if (groups.get(groupPosition).getOrderList().size()-1 == childPosition){
             viewHolder.lineView.setVisibility(View.GONE);
         }else {
             viewHolder.lineView.setVisibility(View.VISIBLE);
         }
         // Pay type codes "0" and "5" both show the wx icon.
-        switch (groups.get(i).getOrderList().get(i1).getPayType()){
+        switch (groups.get(groupPosition).getOrderList().get(childPosition).getPayType()){
             case "1":
                 viewHolder.payIcon.setBackgroundResource(R.mipmap.pay_xianjin);
                 break;
@@ -167,12 +167,10 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                 break;
         }
         if (layoutClickListener != null) {
-            final int group = i;
-            final int child = i1;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    layoutClickListener.layoutOnClick(false, group, child);
+                    layoutClickListener.layoutOnClick(false, groupPosition, childPosition);
                 }
             });
         }
@@ -180,7 +178,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -40,29 +40,29 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // getShops() must be non-null for every city.
-        return groups.get(i).getShops().size();
+        return groups.get(groupPosition).getShops().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return groups.get(i).getShops().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getShops().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         ShopGroupViewHolder groupViewHolder = null;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shop_list_partent, viewGroup, false);
@@ -85,14 +85,14 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
         // isShow ends up true when at least one shop in the city is not hidden. The city header is
         // hidden when every shop is hidden or the city has no shops.
         boolean isShow = false;
-        for (int j = 0; j < groups.get(i).getShops().size(); j++) {
-            if (!groups.get(i).getShops().get(j).isShow()) {
+        for (int j = 0; j < groups.get(groupPosition).getShops().size(); j++) {
+            if (!groups.get(groupPosition).getShops().get(j).isShow()) {
                 isShow = true;
                 break;
             }
         }
         if (isShow) {
-            groupViewHolder.cityText.setText(groups.get(i).getCityName());
+            groupViewHolder.cityText.setText(groups.get(groupPosition).getCityName());
             groupViewHolder.cityText.setVisibility(View.VISIBLE);
         }else {
             groupViewHolder.cityText.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ShopChildViewHolder childViewHolder = null;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shop_list, viewGroup, false);
@@ -114,10 +114,10 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ShopChildViewHolder) view.getTag();
         }
-        childViewHolder.shopNameText.setText(groups.get(i).getShops().get(i1).getShopName());
+        childViewHolder.shopNameText.setText(groups.get(groupPosition).getShops().get(childPosition).getShopName());
         // Checked shops get blue text and, unless hideSelectIcon is set, the check icon. Unchecked
         // shops always hide the icon.
-        if (groups.get(i).getShops().get(i1).isCheck()) {
+        if (groups.get(groupPosition).getShops().get(childPosition).isCheck()) {
             if(!hideSelectIcon){
                 childViewHolder.selectIcon.setVisibility(View.VISIBLE);
             }
@@ -127,7 +127,7 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
             childViewHolder.shopNameText.setTextColor(Color.parseColor("#000000"));
         }
         // A hidden shop collapses both its row layout and its divider.
-        if (groups.get(i).getShops().get(i1).isShow()) {
+        if (groups.get(groupPosition).getShops().get(childPosition).isShow()) {
             childViewHolder.shopLayout.setVisibility(View.GONE);
             childViewHolder.lineView.setVisibility(View.GONE);
         } else {
@@ -136,14 +136,14 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
         }
         // This must run after the isShow block, which would otherwise make the last shop's divider
         // visible again.
-        if (i1 + 1 == groups.get(i).getShops().size()) {
+        if (childPosition + 1 == groups.get(groupPosition).getShops().size()) {
             childViewHolder.lineView.setVisibility(View.GONE);
         }
         return view;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
