@@ -260,7 +260,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             titleNav.setOnClickListener(this);//有权限的门店大于0时才展示下拉箭头
         }
 
-        boolean isShowNoDisBtn = Boolean.valueOf(PreferenceUtils.getBoolean(this, "boolean_pos_no_discount", true));
+        boolean isShowNoDisBtn = PreferenceUtils.getBoolean(this, "boolean_pos_no_discount", true);
         if (isShowNoDisBtn) {
             llNoDiscount.setVisibility(View.VISIBLE);
         } else {

@@ -183,10 +183,9 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                                     // screen density; on a 3x screen that is 540 x 540 px.
                                     return QrCodeBitmapUtil.createQrCodeBitmap(urlStr, DensityUtil.dp2px(activity, 180.0F), DensityUtil.dp2px(activity, 180.0F), null);
                                 }
-                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
                                 @Override
-                                public void call(Object o) {
-                                    Bitmap bitmap = (Bitmap) o;
+                                public void call(Bitmap bitmap) {
                                     // Polling and the expiry timer start only once a code is
                                     // actually shown, and not after the screen is gone.
                                     // 300000 ms is five minutes.
@@ -224,11 +223,10 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      */
     private void startPolling() {
         unsubscribePeriod();
-        pollSubscription = pollTimer.subscribe(new Action1() {
+        pollSubscription = pollTimer.subscribe(new Action1<Long>() {
             @Override
-            public void call(Object o) {
-                Long i = (Long) o;
-                onPollTick(i);
+            public void call(Long tick) {
+                onPollTick(tick);
             }
 
             public void onPollTick(Long tick) {
