@@ -96,10 +96,10 @@ public class DownLoadDialogActivity extends BaseActivity {
         EventBus.forActivity(this)
                 .withKey("event_download_progress")
                 .untilEvent(ActivityEvent.DESTROY)
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        handleDownloadEvent((Event<?>) o);
+                    public void call(Event<?> event) {
+                        handleDownloadEvent(event);
                     }
 
                     public void handleDownloadEvent(final Event<?> event) {
