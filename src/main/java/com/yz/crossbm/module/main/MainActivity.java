@@ -350,10 +350,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // posted to the UI thread.
         EventBus.forActivity(MainActivity.this)
                 .withKey("event_voice_broadcat")
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        onEvent((Event) o);
+                    public void call(Event<?> event) {
+                        onEvent(event);
                     }
 
                     public void onEvent(Event<?> event) {
@@ -383,10 +383,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.forActivity(MainActivity.this)
                 .withKey("event_backlog_change")
                 .untilEvent(ActivityEvent.DESTROY)
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        onEvent((Event) o);
+                    public void call(Event<?> event) {
+                        onEvent(event);
                     }
 
                     public void onEvent(Event<?> event) {

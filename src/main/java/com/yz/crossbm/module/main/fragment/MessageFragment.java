@@ -62,10 +62,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // so. The subscription ends on DESTROY.
         EventBus.forFragment(MessageFragment.this).withKey("event_backlog_responese")
                 .untilEvent(ActivityEvent.DESTROY)
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        Event<?> event = (Event<?>) o;
+                    public void call(Event<?> event) {
                         // The event value must be an Integer.
                         int count = (Integer) event.getValue();
                         if (count > 0) {
