@@ -335,10 +335,10 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         // 支付完成后关闭页面
         EventBus.forActivity(this).withKey("pay_complete_to_close")
                 .untilEvent(ActivityEvent.DESTROY)
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        onEvent((Event) o);
+                    public void call(Event<?> event) {
+                        onEvent(event);
                     }
 
                     public void onEvent(Event event) {

@@ -122,10 +122,10 @@ public class PaySuccessActivity extends BaseActivity
         // closes the others too, including this one. The subscription ends with DESTROY.
         EventBus.forActivity(this).withKey("pay_complete_to_close")
                 .untilEvent(ActivityEvent.DESTROY)
-                .onNext(new Action1() {
+                .onNext(new Action1<Event<?>>() {
                     @Override
-                    public void call(Object o) {
-                        onBusEvent((Event) o);
+                    public void call(Event<?> event) {
+                        onBusEvent(event);
                     }
 
                     private void onBusEvent(Event<?> event) {

@@ -432,10 +432,10 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
      */
     void registerEvents() {
         EventBus.forActivity(this).withKey("pay_complete_to_close")
-                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1() {
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
-            public void call(Object o) {
-                onEvent((Event) o);
+            public void call(Event<?> event) {
+                onEvent(event);
             }
 
             public void onEvent(Event<?> event) {
@@ -446,10 +446,10 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
             }
         }).subscribe();
         EventBus.forActivity(this).withKey("event_qrcode_pay")
-                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1() {
+                .untilEvent(ActivityEvent.DESTROY).onNext(new Action1<Event<?>>() {
             @Override
-            public void call(Object o) {
-                onEvent((Event) o);
+            public void call(Event<?> event) {
+                onEvent(event);
             }
 
             public void onEvent(Event<?> event) {
