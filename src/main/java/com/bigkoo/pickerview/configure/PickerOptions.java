@@ -1,7 +1,9 @@
 package com.bigkoo.pickerview.configure;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.R;
@@ -65,11 +67,11 @@ public class PickerOptions {
     public int xOffsetHours;
     public int xOffsetMinutes;
     public float lineSpacingMultiplier = 1.6F; //条目间距倍数 默认1.6f
-    public int textGravity = 17;
+    public int textGravity = Gravity.CENTER;
     public int textColorConfirm = -16417281;
     public int textColorCancel = -16417281;
-    public int textColorTitle = -16777216;
-    public int bgColorWheel = -1;
+    public int textColorTitle = Color.BLACK;
+    public int bgColorWheel = Color.WHITE;
     public int bgColorTitle = -657931;
     public int textSizeSubmitCancel = 17;
     public int textSizeTitle = 18;

@@ -123,7 +123,7 @@ public class ScanManager implements SurfaceHolder.Callback {
             // Without a ready surface, camera setup waits for surfaceCreated.
             surfaceHolder.addCallback(this);
             // Camera preview surfaces need push buffers below API 11.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
     }
