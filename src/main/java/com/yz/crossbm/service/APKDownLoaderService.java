@@ -93,7 +93,7 @@ public class APKDownLoaderService extends Service {
             // app's own folder, where no other app can replace it; before 7.0 the installer can only
             // read it from shared storage.
             if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
-                    && Build.VERSION.SDK_INT < 24) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 dirPath = Environment.getExternalStorageDirectory().getPath();
                 useExternal = true;
             } else {
@@ -181,7 +181,7 @@ public class APKDownLoaderService extends Service {
                     final File apkFile = new File(apkPath);
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 
-                    if(Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                         Uri apkUri = FileProvider.getUriForFile(APKDownLoaderService.this.context, "com.yz.crossbm.provider", apkFile);//在AndroidManifest中的android:authorities值
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

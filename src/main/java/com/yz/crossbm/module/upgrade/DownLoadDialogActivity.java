@@ -141,7 +141,7 @@ public class DownLoadDialogActivity extends BaseActivity {
                                     // 执行的数据类型
                                     intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
                                     // 适配Android 7.0，当手机系统为android 7.0或以上的时候，对目标文件路径做处理。
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         Uri apkUri = FileProvider.getUriForFile(DownLoadDialogActivity.this, "com.yz.crossbm.provider", apkfile);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         //授予对该uri的读写权限

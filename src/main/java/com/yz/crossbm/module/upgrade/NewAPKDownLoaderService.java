@@ -88,7 +88,7 @@ public class NewAPKDownLoaderService extends Service {
             // app's own folder, where no other app can replace it; before 7.0 the installer can only
             // read it from shared storage.
             if ((android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment
-                    .getExternalStorageState())) && Build.VERSION.SDK_INT < 24) {
+                    .getExternalStorageState())) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 rootFold = android.os.Environment.getExternalStorageDirectory()
                         .getPath();
             } else {
@@ -207,7 +207,7 @@ public class NewAPKDownLoaderService extends Service {
             Intent intent1 = new Intent();
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.setAction("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             } else {
                 intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
