@@ -150,7 +150,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             //Android 6.0为sdk23
             //Android 7.0为sdk24
             //Android 8.0为sdk26
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 //传入最多播放音频数量,
                 builder.setMaxStreams(10);

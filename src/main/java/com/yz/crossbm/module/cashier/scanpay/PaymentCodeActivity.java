@@ -248,7 +248,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(Response_Base response) {
                     Response_Pay pay = (Response_Pay) response.getResultObject();
-                    if ("2".equals(pay.getPayStatus())) {
+                    if (ScanpayPresenter.PAID.equals(pay.getPayStatus())) {
                         // The flag and both cancellations come before leaving, so later ticks and
                         // queries already in flight cannot open a second result screen.
                         payFinished = true;
@@ -274,7 +274,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                         finish();
 
                     }
-                    if ("3".equals(pay.getPayStatus())) {
+                    if (ScanpayPresenter.FAILED.equals(pay.getPayStatus())) {
                         payFinished = true;
                         unsubscribePeriod();
                         unsubscribeStatus();
@@ -473,7 +473,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                     payRequest.setPayType(pay.getPayType());
                     // Status "3" or "6" ends in failure with an empty code and the status
                     // description as the message.
-                    if ("3".equals(pay.getPayStatus()) || "6".equals(pay.getPayStatus())) {
+                    if (ScanpayPresenter.FAILED.equals(pay.getPayStatus()) || "6".equals(pay.getPayStatus())) {
                         payFinished = true;
                         unsubscribePeriod();
                         unsubscribeStatus();
