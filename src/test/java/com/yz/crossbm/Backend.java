@@ -19,7 +19,16 @@ public final class Backend {
         PreferenceUtils.putString(context, "server_url", server.url());
         PreferenceUtils.putString(context, "bridge_url", server.url());
         forgetFileProviderRoots();
+        forgetCachedApi(com.yz.crossbm.network.RetrofitClient.class);
+        forgetCachedApi(com.com.taldarel.rainbowbridge.network.Bridge_RetrofitUtils.class);
         return server;
+    }
+
+    /** The API clients keep the base URL of their first call, which an earlier test may have made. */
+    private static void forgetCachedApi(Class<?> client) throws Exception {
+        java.lang.reflect.Field api = client.getDeclaredField("apiObservable");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
     /** A new account on the server, signed in on this device as the login would leave it; its phone. */

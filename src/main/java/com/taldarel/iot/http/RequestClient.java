@@ -20,21 +20,21 @@ public class RequestClient {
     private static final int DEFAULT_TIMEOUT = 15;
     private static Retrofit retrofit;
     private static OkHttpClient okHttpClient;
-    private static RequestClient retrofitClient;
+    private static RequestClient instance;
 
     /**
      * The second null check inside the lock stops two threads that both passed the first check
      * from each creating an instance.
      */
     public static RequestClient getInstance() {
-        if (retrofitClient == null) {
+        if (instance == null) {
             synchronized (RequestClient.class) {
-                if (retrofitClient == null) {
-                    retrofitClient = new RequestClient();
+                if (instance == null) {
+                    instance = new RequestClient();
                 }
             }
         }
-        return retrofitClient;
+        return instance;
     }
 
     /**

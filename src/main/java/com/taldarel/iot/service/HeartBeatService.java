@@ -151,7 +151,7 @@ public class HeartBeatService extends Service {
                         .setKeepAlive(Integer.parseInt(auth.getKeep_alive()))
                         .setTimeout(Integer.parseInt(auth.getConnect_timeout()))
                         .setAutoReconnect(false)
-                        .setCleanSession("true".equals(auth.getClean_session()) ? true : false)
+                        .setCleanSession("true".equals(auth.getClean_session()))
                         .setServer(auth.getUrl());
 
                 doMqttConnect(auth);
