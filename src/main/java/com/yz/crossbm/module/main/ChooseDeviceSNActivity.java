@@ -99,13 +99,13 @@ public class ChooseDeviceSNActivity extends BaseActivity {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         Bundle b = new Bundle();
                         Intent intent = new Intent();
-                        // arg2 is the position in the adapter's list, which is filteredQrcodes.
-                        intent.putExtra("id", filteredQrcodes.get(arg2).getQrcodeId());
-                        intent.putExtra("name", filteredQrcodes.get(arg2).getQrcodeName());
+                        // position is in the adapter's list, which is filteredQrcodes.
+                        intent.putExtra("id", filteredQrcodes.get(position).getQrcodeId());
+                        intent.putExtra("name", filteredQrcodes.get(position).getQrcodeName());
                         intent.putExtras(b);
                         setResult(2005, intent);
                         finish();

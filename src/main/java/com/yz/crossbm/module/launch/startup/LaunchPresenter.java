@@ -327,7 +327,7 @@ public class LaunchPresenter {
                 }
 
                 @Override
-                public void onNeedLogin(String arg0) {
+                public void onNeedLogin(String message) {
                     view.dismissLoading();
 
                 }
