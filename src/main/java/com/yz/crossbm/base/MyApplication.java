@@ -77,9 +77,9 @@ public class MyApplication extends Application {
             //初始化腾讯的 X5 WebView SDK
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean isX5Core) {
                     // x5内核初始化完成的回调
-                    LoggerHelper.debug(" onViewInitFinished is " + arg0);
+                    LoggerHelper.debug(" onViewInitFinished is " + isX5Core);
                 }
 
                 @Override
